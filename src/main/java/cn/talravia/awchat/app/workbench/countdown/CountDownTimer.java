@@ -1,0 +1,64 @@
+package cn.talravia.awchat.app.workbench.countdown;
+
+import android.os.Handler;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import h.c.a.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs all registered callbacks once per second while the owner is resumed.
+ */
+class CountDownTimer implements Runnable, LifecycleEventObserver {
+    /**
+     * A Handler built without a Looper attaches to the constructing thread's looper. All ticks
+     * then run on that thread.
+     */
+    Handler handler = new Handler();
+    Map<Long, Runnable> callbacks = new HashMap<>();
+
+    public CountDownTimer(LifecycleOwner owner) {
+        owner.getLifecycle().addObserver(this);
+    }
+
+    public void register(Long id, @d_2 Runnable callback) {
+        callbacks.put(id, callback);
+    }
+
+    public void unregister(Long id) {
+        callbacks.remove(id);
+    }
+
+    @Override
+    public void onStateChanged(@NonNull @d_2 LifecycleOwner source, @NonNull @d_2 Lifecycle.Event event) {
+        // Resume starts the loop and stop cancels the pending tick. Pause is not handled, so ticks
+        // continue until stop.
+        if (event == Lifecycle.Event.ON_RESUME) {
+            handler.post(this);
+        } else if (event == Lifecycle.Event.ON_STOP) {
+            handler.removeCallbacks(this);
+        } else if (event == Lifecycle.Event.ON_DESTROY) {
+            handler = null;
+        }
+    }
+
+    @Override
+    public void run() {
+        if (!callbacks.isEmpty()) {
+            // Callbacks must not register or unregister while this loop runs, or the HashMap
+            // iteration fails.
+            for (Runnable runnable:callbacks.values()) {
+                runnable.run();
+            }
+        }
+        // Each tick schedules the next one 1000 ms after it finishes, so timing drifts by each
+        // tick's run time.
+        handler.postDelayed(this, 1000);
+    }
+}

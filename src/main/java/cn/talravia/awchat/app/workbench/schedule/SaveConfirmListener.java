@@ -1,0 +1,26 @@
+package cn.talravia.awchat.app.workbench.schedule;
+
+import com.talravia.common.common.BaseDialog;
+import com.talravia.common.listener.DialogListener;
+
+/**
+ * Handles the exit prompt: confirm calls save(), which keeps the screen open if validation fails;
+ * cancel closes without saving.
+ */
+class SaveConfirmListener implements DialogListener.OnConfirmListener {
+    final ScheduleAddActivity activity;
+    SaveConfirmListener(ScheduleAddActivity a) {
+        activity=a;
+    }
+
+    @Override
+    public void onConfirm(BaseDialog dialog, Object data) {
+        activity.save();
+    }
+
+    @Override
+    public void onCancel(BaseDialog dialog) {
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,63 @@
+package cn.talravia.awchat.app.workbench.schedule;
+
+import android.content.Intent;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.BindView;
+
+import cn.talravia.awchat.R;
+import cn.talravia.kit.WfcBaseActivity;
+import cn.talravia.kit.contact.ContactListFragment;
+import cn.talravia.kit.contact.pick.PickUserViewModel;
+
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
+
+/**
+ * Shows the contact list under the "日程权限设置" title.
+ */
+public class ScheduleFriendActivity extends WfcBaseActivity {
+    @BindView(R.id.title_bar)
+    TitleBar titleBar;
+
+    PickUserViewModel pickViewModel;
+
+    @Override
+    protected void afterViews() {
+        super.afterViews();
+        titleBar.setTitle("日程权限设置")
+                .setOnTitleBarListener(new OnTitleBarListener() {
+            @Override
+            public void a(TitleBar titleBar) {
+                finish();
+            }
+
+            @Override
+            public void b(TitleBar titleBar) {
+                Intent intent = new Intent(ScheduleFriendActivity.this, SchedulePermissionActivity.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void c(TitleBar titleBar) {
+                OnTitleBarListener.super.c(titleBar);
+            }
+        });
+
+        // The view model is scoped to this activity.
+        pickViewModel = ViewModelProviders.of(this).get(PickUserViewModel.class);
+
+        // The contact list replaces whatever is in containerFrameLayout of
+        // fragment_container_activity_2.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.containerFrameLayout, ContactListFragment.newInstance(true,true))
+                .commit();
+    }
+
+    @Override
+    protected int contentLayout() {
+        return R.layout.fragment_container_activity_2;
+    }
+}
