@@ -51,6 +51,9 @@ public class PrepareAndroid {
         }
         Collections.sort(aars);
         for (Path aar : aars) {
+            if (classesOut.endsWith("test-classes") && Files.exists(target.resolve("deps").resolve(aar.getFileName()))) {
+                continue; // also a main library: unpacked once, into target/classes
+            }
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = target.resolve("aar").resolve(name);
             Path done = dir.resolve(".done");
