@@ -74,7 +74,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
                         // Position is read at click time, not bind time, because the holder may
                         // have shifted since it was bound.
                         int position = holder.getAbsoluteAdapterPosition();
-                        listener.onClick(v, getItem(position), holder, position);
+                        listener.onChildClick(v, getItem(position), holder, position);
                     }
                 };
                 holder.setOnClickListener(viewId, clickListener);
@@ -82,7 +82,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
                     @Override
                     public boolean onLongClick(View v) {
                         int position = holder.getAbsoluteAdapterPosition();
-                        return listener.onLongClick(v, getItem(position), holder, position);
+                        return listener.onChildLongClick(v, getItem(position), holder, position);
                     }
                 };
                 holder.setOnLongClickListener(viewId, longClickListener);
