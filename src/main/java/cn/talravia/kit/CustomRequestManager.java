@@ -14,9 +14,9 @@ import androidx.annotation.RawRes;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.manager.h_2;
-import com.bumptech.glide.manager.m;
-import com.bumptech.glide.v.g_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.net.URL;
@@ -27,8 +27,8 @@ import java.net.URL;
  */
 public class CustomRequestManager extends RequestManager {
 
-    public CustomRequestManager(@NonNull Glide glide, @NonNull h_2 treeNode, @NonNull m factory, @NonNull Context context) {
-        super(glide, treeNode, factory, context);
+    public CustomRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     /**
@@ -36,114 +36,114 @@ public class CustomRequestManager extends RequestManager {
      * superclass call here always receives a GlideOptions.
      */
     @Override
-    protected void K(@NonNull g_2 requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof GlideOptions) {
-            super.K(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.K(new GlideOptions().a(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 
     @NonNull
     @Override
-    public CustomRequestManager f(@NonNull g_2 requestOptions) {
+    public CustomRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         // Narrows the return type; this throws ClassCastException if the superclass returns
         // anything but a CustomRequestManager.
-        return (CustomRequestManager) super.f(requestOptions);
+        return (CustomRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> ResourceRequestBuilder<ResourceType> j(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> ResourceRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Creates a ResourceRequestBuilder bound to this manager and the requested resource class.
-        return new ResourceRequestBuilder<>(a, this, resourceClass, b);
+        return new ResourceRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Bitmap> k() {
+    public ResourceRequestBuilder<Bitmap> asBitmap() {
         // This and the casts below narrow the builder type; each throws ClassCastException if the
         // superclass returns another builder class.
-        return (ResourceRequestBuilder<Bitmap>) super.k();
+        return (ResourceRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> l() {
-        return (ResourceRequestBuilder<Drawable>) super.l();
+    public ResourceRequestBuilder<Drawable> asDrawable() {
+        return (ResourceRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<File> m() {
-        return (ResourceRequestBuilder<File>) super.m();
+    public ResourceRequestBuilder<File> asFile() {
+        return (ResourceRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<GifDrawable> n() {
-        return (ResourceRequestBuilder<GifDrawable>) super.n();
+    public ResourceRequestBuilder<GifDrawable> asGif() {
+        return (ResourceRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<File> q(@Nullable Object model) {
-        return (ResourceRequestBuilder<File>) super.q(model);
+    public ResourceRequestBuilder<File> download(@Nullable Object model) {
+        return (ResourceRequestBuilder<File>) super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<File> r() {
-        return (ResourceRequestBuilder<File>) super.r();
+    public ResourceRequestBuilder<File> downloadOnly() {
+        return (ResourceRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> g(@Nullable Bitmap bitmap) {
-        return (ResourceRequestBuilder<Drawable>) super.g(bitmap);
+    public ResourceRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (ResourceRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> e(@Nullable Drawable drawable) {
-        return (ResourceRequestBuilder<Drawable>) super.e(drawable);
+    public ResourceRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (ResourceRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> b(@Nullable Uri uri) {
-        return (ResourceRequestBuilder<Drawable>) super.b(uri);
+    public ResourceRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (ResourceRequestBuilder<Drawable>) super.load(uri);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> d(@Nullable File file) {
-        return (ResourceRequestBuilder<Drawable>) super.d(file);
+    public ResourceRequestBuilder<Drawable> load(@Nullable File file) {
+        return (ResourceRequestBuilder<Drawable>) super.load(file);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> i(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (ResourceRequestBuilder<Drawable>) super.i(resourceId);
+    public ResourceRequestBuilder<Drawable> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (ResourceRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> h(@Nullable Object model) {
-        return (ResourceRequestBuilder<Drawable>) super.h(model);
+    public ResourceRequestBuilder<Drawable> load(@Nullable Object model) {
+        return (ResourceRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull
@@ -156,21 +156,21 @@ public class CustomRequestManager extends RequestManager {
     @CheckResult
     @Deprecated
     @Override
-    public ResourceRequestBuilder<Drawable> a(@Nullable URL url) {
-        return (ResourceRequestBuilder<Drawable>) super.a(url);
+    public ResourceRequestBuilder<Drawable> load(@Nullable URL url) {
+        return (ResourceRequestBuilder<Drawable>) super.load(url);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public ResourceRequestBuilder<Drawable> c(@Nullable byte[] bytes) {
-        return (ResourceRequestBuilder<Drawable>) super.c(bytes);
+    public ResourceRequestBuilder<Drawable> load(@Nullable byte[] bytes) {
+        return (ResourceRequestBuilder<Drawable>) super.load(bytes);
     }
 
     @NonNull
     @Override
-    public CustomRequestManager J(@NonNull g_2 requestOptions) {
+    public CustomRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         // Same narrowing as f; the cast requires the superclass to return a CustomRequestManager.
-        return (CustomRequestManager) super.J(requestOptions);
+        return (CustomRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
@@ -30,38 +30,38 @@ public final class ImageLoader {
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.d(context);
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return Glide.k(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getCacheFile(@NonNull Context context, @NonNull String subfolder) {
-        return Glide.l(context, subfolder);
+        return Glide.getPhotoCacheDir(context, subfolder);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void init(@NonNull Context context, @NonNull g_2 builder) {
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
         // init, initWith and shutdown are marked for tests only; the lint suppression lets them be
         // declared here.
-        Glide.p(context, builder);
+        Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void initWith(Glide glide) {
-        Glide.q(glide);
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void shutdown() {
-        Glide.x();
+        Glide.tearDown();
     }
 
     // ── Lifecycle entry points ─────────────────────────────────────────────────
@@ -70,7 +70,7 @@ public final class ImageLoader {
     public static CustomRequestManager with(@NonNull Activity activity) {
         // Each with overload casts Glide's result; this throws ClassCastException unless that
         // manager is a CustomRequestManager.
-        return (CustomRequestManager) Glide.B(activity);
+        return (CustomRequestManager) Glide.with(activity);
     }
 
     @Deprecated
@@ -78,28 +78,28 @@ public final class ImageLoader {
     public static CustomRequestManager with(@NonNull Fragment fragment) {
         // Takes the platform android.app.Fragment; the androidx Fragment overload below is the
         // non-deprecated form.
-        return (CustomRequestManager) Glide.C(fragment);
+        return (CustomRequestManager) Glide.with(fragment);
     }
 
     @NonNull
     public static CustomRequestManager with(@NonNull Context context) {
-        return (CustomRequestManager) Glide.D(context);
+        return (CustomRequestManager) Glide.with(context);
     }
 
     @NonNull
     public static CustomRequestManager with(@NonNull View view) {
         // The View overload sits beside the Activity, Fragment and Context overloads; overload
         // resolution picks one by the static argument type.
-        return (CustomRequestManager) Glide.E(view);
+        return (CustomRequestManager) Glide.with(view);
     }
 
     @NonNull
     public static CustomRequestManager with(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (CustomRequestManager) Glide.F(fragment);
+        return (CustomRequestManager) Glide.with(fragment);
     }
 
     @NonNull
     public static CustomRequestManager with(@NonNull FragmentActivity activity) {
-        return (CustomRequestManager) Glide.G(activity);
+        return (CustomRequestManager) Glide.with(activity);
     }
 }

@@ -1,9 +1,12 @@
 package cn.talravia.kit;
 
-import com.bumptech.glide.module.a;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Declares no members of its own and only extends a.
+ * The app's AppGlideModule. Glide finds it through com.bumptech.glide.GeneratedAppGlideModuleImpl,
+ * whose request managers are {@link CustomRequestManager}s.
  */
-public final class KitGlideModule extends a {
+@GlideModule
+public final class KitGlideModule extends AppGlideModule {
 }
