@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import cn.talravia.kit.R;
 
-import com.talravia.common.callback.Callbacks;
 import com.talravia.common.common.BaseDialog;
 import com.talravia.common.dialog.DialogUI;
+import com.talravia.common.listener.dialog.DialogItemListener;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.common.util.ScreenUtils;
 
 /**
@@ -52,7 +53,7 @@ public class CustomDialog {
                 rightView.setEnabled(!TextUtils.isEmpty(s));
             }
         };
-        private Callbacks.DialogCallback<String> callback;
+        private DialogListener<String> callback;
         private ImageView iconView;
         private TextView rightView;
         private TextView titleView;
@@ -74,7 +75,7 @@ public class CustomDialog {
             setAnimStyle(R.style.BottomAnimStyle);
             setFullScreen(true);
             setCancelable(true);
-            setFocusViewId(R.id.et_content);
+            setFocusView(R.id.et_content);
             titleView = (TextView) findViewById(R.id.tv_title);
             rightView = (TextView) findViewById(R.id.tv_right);
             iconView = (ImageView) findViewById(R.id.iv_right);
@@ -162,7 +163,7 @@ public class CustomDialog {
             return this;
         }
 
-        public FullScreenInputDialogBuilder setCallback(Callbacks.DialogCallback<String> callback2) {
+        public FullScreenInputDialogBuilder setCallback(DialogListener<String> callback2) {
             callback = callback2;
             return this;
         }
@@ -205,7 +206,7 @@ public class CustomDialog {
      * then dismisses.
      */
     public static class MessageBuilder extends BaseDialog.BaseBuilder<MessageBuilder> {
-        private Callbacks.DialogCallback callback;
+        private DialogListener callback;
         public TextView contentView;
 
         public MessageBuilder(Context context) {
@@ -277,7 +278,7 @@ public class CustomDialog {
             return this;
         }
 
-        public MessageBuilder setCallback(Callbacks.DialogCallback dialogCallback) {
+        public MessageBuilder setCallback(DialogListener dialogCallback) {
             callback = dialogCallback;
             return this;
         }
@@ -331,7 +332,7 @@ public class CustomDialog {
 
 
     public static class SimpleListBuilder extends DialogUI.ListBuilder<SimpleListBuilder, String, DialogUI.SimpleListBuilder.SimpleListAdapter> {
-        private Callbacks.OnListItemListener<String> itemCallback;
+        private DialogItemListener<String> itemCallback;
 
         public SimpleListBuilder(Context context) {
             super(context);
@@ -344,7 +345,7 @@ public class CustomDialog {
             addItemDecoration2(new DividerItemDecoration(context, 1));
         }
 
-        public SimpleListBuilder setItemCallback(Callbacks.OnListItemListener<String> itemCallback) {
+        public SimpleListBuilder setItemCallback(DialogItemListener<String> itemCallback) {
             this.itemCallback = itemCallback;
             // Kept in this builder and also passed to the list as its item listener.
             setItemListener(itemCallback);
