@@ -16,6 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.talravia.kit.util.ActivityCollector;
+
 import com.talravia.common.common.BaseDialog;
 import com.talravia.common.dialog.DialogUI;
 
@@ -33,6 +35,7 @@ public abstract class WfcBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        ActivityCollector.getInstance().attach(getApplication());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wfc_base_activity);
         toolbar = findViewById(R.id.wfc_toolbar);
