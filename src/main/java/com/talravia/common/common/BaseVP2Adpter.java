@@ -25,7 +25,7 @@ public class BaseVP2Adpter<F extends Fragment> extends FragmentStateAdapter {
 
     public void addFragment(F fragment) {
         fragments.add(fragment);
-        notifyItemChanged(fragments.size() - 1);
+        notifyItemInserted(fragments.size() - 1);
     }
     @NonNull
     @Override

@@ -4,8 +4,9 @@ import com.talravia.common.download.DownloadApi;
 
 import io.reactivex.Observable;
 
-import j.u;
-import j.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ public class RetrofitManager {
      * Both caches hold weak references. An entry can be cleared once no caller keeps the instance,
      * and the next request for that url builds a fresh one.
      */
-    private static Map<String, WeakReference<u>> loggingClients;
-    private static Map<String, WeakReference<u>> clients;
+    private static Map<String, WeakReference<Retrofit>> loggingClients;
+    private static Map<String, WeakReference<Retrofit>> clients;
     private static List<Interceptor> interceptors;
     private static boolean debug;
 
@@ -48,12 +49,12 @@ public class RetrofitManager {
     //创建专门下载api
     public static Observable<ResponseBody> download(String url){
         // Every download goes through the single cached entry for this fixed base url.
-        return instance.createRetrofit("http://www.test.com/").g(DownloadApi.class).download(url);
+        return instance.createRetrofit("http://www.test.com/").create(DownloadApi.class).download(url);
     }
 
 
-    private u createLoggingRetrofit(String url) {
-        WeakReference<u> client = loggingClients.get(url);
+    private Retrofit createLoggingRetrofit(String url) {
+        WeakReference<Retrofit> client = loggingClients.get(url);
         if (client != null && client.get() != null) {
             return client.get();
         } else {
@@ -69,12 +70,12 @@ public class RetrofitManager {
                 builder.addInterceptor(new RequestInterceptor());
             }
 
-            u retrofit = new u.b()
-                    .a(h_2.d())
-                    .b(j.a0.a.a.f())
-                    .j(builder.build())
-                    .c(url)
-                    .f();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(builder.build())
+                    .baseUrl(url)
+                    .build();
 
 
             loggingClients.put(url, new WeakReference<>(retrofit));
@@ -82,8 +83,8 @@ public class RetrofitManager {
         }
     }
 
-    private u createRetrofit(String url) {
-        WeakReference<u> client = clients.get(url);
+    private Retrofit createRetrofit(String url) {
+        WeakReference<Retrofit> client = clients.get(url);
         if (client != null && client.get() != null) {
             return client.get();
         } else {
@@ -95,12 +96,12 @@ public class RetrofitManager {
                 builder.addInterceptor(new RequestInterceptor());
             }
 
-            u retrofit = new u.b()
-                    .a(h_2.d())
-                    .b(j.a0.a.a.f())
-                    .j(builder.build())
-                    .c(url)
-                    .f();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(builder.build())
+                    .baseUrl(url)
+                    .build();
 
             clients.put(url, new WeakReference<>(retrofit));
             return retrofit;
@@ -121,7 +122,7 @@ public class RetrofitManager {
     }
 
     public static <T> T createService(String url, Class<T> service) {
-        return instance.createLoggingRetrofit(url).g(service);
+        return instance.createLoggingRetrofit(url).create(service);
     }
 
     /**

@@ -200,7 +200,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         // dividing keeps integer rounding small.
         outRect.set(col * builder.dividerWidth / spanCount, 0,
                 builder.dividerWidth - (col + 1) * builder.dividerWidth / spanCount,
-                isLastRow2(parent, index, spanCount, childCount) && !builder.hideLastRowDivider ? 0
+                isLastRow2(parent, index, spanCount, childCount) && builder.hideLastRowDivider ? 0
                         : builder.dividerHeight);
         // applySpacing adds to the offsets set above, so it must run after outRect.set.
         applySpacing(outRect, spanCount, index);
