@@ -286,9 +286,9 @@ public class MyApp extends BaseApp {
         // 替换掉框架中原有的FooterView
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // 标题栏统一主题风格
-        TitleBar.setDefaultStyle(new com.hjq.bar.g.b() {
+        TitleBar.setDefaultStyle(new com.hjq.bar.TitleBarStyle() {
             @Override
-            public ColorStateList K(Context context) {
+            public ColorStateList getTitleColor(Context context) {
                 return ColorStateList.valueOf(0xFF333333);
             }
         });
