@@ -123,7 +123,7 @@ public class MyApp extends BaseApp {
         }
         thirdPartySdkInitialized = true;
 
-        com.talravia.umeng.UmengHelper.init(getInstance());
+        com.talravia.umeng.UmengLogin.init(getInstance());
         PushService.init(getInstance(), "cn.talravia.awchat");
         NSFWHelper.INSTANCE.initHelper(instance, null, true, 4);
         getInstance().initAnalytics();

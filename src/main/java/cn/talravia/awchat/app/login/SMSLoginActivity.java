@@ -35,7 +35,7 @@ import cn.talravia.kit.util.StatusBarUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.RegexUtils;
-import com.talravia.umeng.Platform;
+import com.talravia.umeng.LoginPlatform;
 import com.talravia.umeng.UmengAuth;
 import com.talravia.umeng.UmengLogin;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -185,7 +185,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
         }
         // Init is repeated on every tap, right before login starts.
         UmengLogin.init(MyApp.getInstance());
-        UmengLogin.login(this, Platform.QQ, this);
+        UmengLogin.login(this, LoginPlatform.QQ, this);
     }
 
     @OnClick(R.id.iv_login_wx)
@@ -195,7 +195,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
             return;
         }
         UmengLogin.init(MyApp.getInstance());
-        UmengLogin.login(this, Platform.WEIXIN, this);
+        UmengLogin.login(this, LoginPlatform.WEIXIN, this);
     }
 
     @Override
@@ -310,31 +310,31 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
     }
 
     @Override
-    public void onCancel(Platform platform) {
+    public void onAuthCancel(LoginPlatform platform) {
         showToast("取消第三方登录");
     }
 
     @Override
-    public void onError(Platform platform, Throwable err) {
+    public void onAuthError(LoginPlatform platform, Throwable err) {
         showToast("第三方登录出错：" + err.getMessage());
     }
 
     @Override
-    public void onComplete(final Platform platform, final UmengAuth.UserInfo info) {
+    public void onAuthSuccess(final LoginPlatform platform, final UmengAuth.UserInfo info) {
         MyApp.connectServiceThen(new Runnable() {
             @Override
             public void run() {
-                System.out.println("昵称：" + info.getNickname() + "\n性别：" + info.getGender() + " id：" + info.getId());
+                System.out.println("昵称：" + info.getName() + "\n性别：" + info.getGender() + " id：" + info.getUid());
                 try {
                     // QQ ids go in the second argument (qqid) and WeChat ids in the first (wxid).
                     // The other one stays empty. Other platforms do nothing, and any exception is
                     // only printed.
                     switch (platform) {
                         case QQ:
-                            loginWithThirdParty("", info.getId(), info.getNickname(), info.getAvatar());
+                            loginWithThirdParty("", info.getUid(), info.getName(), info.getAvatar());
                             break;
                         case WEIXIN:
-                            loginWithThirdParty(info.getId(), "", info.getNickname(), info.getAvatar());
+                            loginWithThirdParty(info.getUid(), "", info.getName(), info.getAvatar());
                             break;
                         default:
                             break;

@@ -29,11 +29,9 @@ import cn.wildfirechat.remote.ChatManager;
 
 import com.talravia.common.dialog.DialogCallbacks;
 import com.talravia.common.common.BaseDialog;
-import com.talravia.umeng.SocialPlatform;
-import com.talravia.umeng.UmengCallbacks;
-import com.talravia.umeng.UmengManager;
-import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.talravia.umeng.LoginPlatform;
+import com.talravia.umeng.UmengAuth;
+import com.talravia.umeng.UmengLogin;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +39,9 @@ import java.util.Map;
 /**
  * Account and security screen: shows name and phone, WeChat and QQ binding state, and links to
  * password, privacy, logout and cancellation. It is also the login callback, so a WeChat or QQ
- * login started here finishes in onThirdPartyUserInfo.
+ * login started here finishes in onAuthSuccess.
  */
-public class AccountSecurityActivity extends WfcBaseActivity implements UmengCallbacks.LoginCallback {
+public class AccountSecurityActivity extends WfcBaseActivity implements UmengAuth.AuthListener {
 
     @BindView(R.id.accountItemView)
     OptionItemView accountItemView;
@@ -147,26 +145,21 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
      * 授权并解绑第三方账号
      */
     private void authorizeAndBind(final String platform) {
-        // Unbinding needs a successful authorization first. Only onComplete sends the empty code;
+        // Unbinding needs a successful authorization first. Only onAuthSuccess sends the empty code;
         // an error shows a toast and cancel does nothing.
-        UmengManager.authorize(AccountSecurityActivity.this, SocialPlatform.QQ, new UMAuthListener() {
+        UmengLogin.login(AccountSecurityActivity.this, LoginPlatform.QQ, new UmengAuth.AuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA share_media) {
-
-            }
-
-            @Override
-            public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
+            public void onAuthSuccess(LoginPlatform media, UmengAuth.UserInfo userInfo) {
                 bindOtherAccount("", platform);
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onAuthError(LoginPlatform media, Throwable throwable) {
                 showToast("操作失败：" + throwable.getMessage());
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onAuthCancel(LoginPlatform media) {
 
             }
         });
@@ -241,10 +234,10 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
     @OnClick(R.id.wxItemView)
     void bindWechat() {
         // Missing info or an empty WeChat id counts as unbound and starts a WeChat login. Its
-        // result arrives in onThirdPartyUserInfo.
+        // result arrives in onAuthSuccess.
         if (otherAccountInfo == null || otherAccountInfo.getWxId().equals("")) {
             //如果没有绑定，重新登录并进行绑定
-            UmengManager.login(this, SocialPlatform.WEIXIN, this);
+            UmengLogin.login(this, LoginPlatform.WEIXIN, this);
         } else {
             // Here 确定 is the cancel button's text, so unbinding runs from onCancel and the 关闭
             // button (onConfirm) does nothing.
@@ -276,7 +269,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
         // Same flow as bindWechat, for QQ with platform code "2".
         if (otherAccountInfo == null || otherAccountInfo.getQqId().equals("")) {
             //如果没有绑定，重新登录并进行绑定
-            UmengManager.login(this, SocialPlatform.QQ, this);
+            UmengLogin.login(this, LoginPlatform.QQ, this);
         } else {
             new CustomDialog.MessageBuilder(this)
                     .setTitleText("系统提示")
@@ -353,26 +346,26 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
     }
 
     @Override
-    public void onLoginError(SocialPlatform platformType, Throwable throwable) {
+    public void onAuthError(LoginPlatform platformType, Throwable throwable) {
         showToast("第三方登录出错：" + throwable.getMessage());
     }
 
     @Override
-    public void onLoginCancel(SocialPlatform platformType) {
+    public void onAuthCancel(LoginPlatform platformType) {
         showToast("取消第三方登录");
     }
 
     @Override
-    public void onThirdPartyUserInfo(SocialPlatform platformType, UmengCallbacks.ThirdPartyUserInfo userInfo) {
-        System.out.println("昵称：" + userInfo.getNickname() + "\n性别：" + userInfo.getGender() + " id："
-                + userInfo.getId() + "\navtar：" + userInfo.getAvatar());
+    public void onAuthSuccess(LoginPlatform platformType, UmengAuth.UserInfo userInfo) {
+        System.out.println("昵称：" + userInfo.getName() + "\n性别：" + userInfo.getGender() + " id："
+                + userInfo.getUid() + "\navtar：" + userInfo.getAvatar());
         switch (platformType) {
             case WEIXIN:
-                bindOtherAccount(userInfo.getId(), "1");
+                bindOtherAccount(userInfo.getUid(), "1");
                 break;
 
             case QQ:
-                bindOtherAccount(userInfo.getId(), "2");
+                bindOtherAccount(userInfo.getUid(), "2");
                 break;
 
             default:
@@ -384,10 +377,10 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 100 is handled here. Every other result goes to super and then to
-        // UmengManager, so the WeChat and QQ SDKs receive their login results.
+        // UmengLogin, so the WeChat and QQ SDKs receive their login results.
         if (requestCode != 100) {
             super.onActivityResult(requestCode, resultCode, data);
-            UmengManager.handleActivityResult(this, requestCode, resultCode, data);
+            UmengLogin.onActivityResult(this, requestCode, resultCode, data);
         } else {
             // 0 is Activity.RESULT_CANCELED, so the user is told why running in the background
             // helps. Toast duration 0 is LENGTH_SHORT.
