@@ -51,10 +51,10 @@ public class MediaHelper {
     public static void downloadFile(Context context, String url, String pathName, File file) {
 
         LoadingDialog loadingDialog = new LoadingDialog(context);
-        loadingDialog.x("下载中")
-                .D("下载成功")
-                .t("下载失败")
-                .F();
+        loadingDialog.setLoadingText("下载中")
+                .setSuccessText("下载成功")
+                .setFailedText("下载失败")
+                .show();
         // The file lands in the image directory under pathName. The directory in the toast below
         // is the same one, so the two must stay in step.
         DownloadHelper.download(url, WfcUIKit.getInstance().getImageDir(), pathName, new DownloadHelper.DownloadListener() {
@@ -66,8 +66,8 @@ public class MediaHelper {
             @Override
             public void onFail(String errorInfo) {
                 DisplayUtils.runOnUiThread(() -> {
-                    loadingDialog.t(errorInfo);
-                    loadingDialog.p();
+                    loadingDialog.setFailedText(errorInfo);
+                    loadingDialog.loadFailed();
                 });
             }
 
@@ -77,8 +77,8 @@ public class MediaHelper {
                 // already complete. Any failure here is only logged.
                 DisplayUtils.runOnUiThread(() -> {
                     try {
-                        loadingDialog.q();
-                        loadingDialog.f();
+                        loadingDialog.loadSuccess();
+                        loadingDialog.close();
                         scanMediaFile(context, file);
                         Toast.makeText(context, "图片已保存至" + WfcUIKit.getInstance().getImageDir() + " 文件夹", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
@@ -145,10 +145,10 @@ public class MediaHelper {
                     // opener as it is.
                     if (fileMsg.getRemoteUrl().startsWith("http")) {
                         LoadingDialog loadingDialog = new LoadingDialog(context);
-                        loadingDialog.x("下载中")
-                                .D("下载成功")
-                                .t("下载失败")
-                                .F();
+                        loadingDialog.setLoadingText("下载中")
+                                .setSuccessText("下载成功")
+                                .setFailedText("下载失败")
+                                .show();
                         DownloadHelper.download(fileMsg.getRemoteUrl(), WfcUIKit.getInstance().getVideoDir(), fileName, new DownloadHelper.DownloadListener() {
                             @Override
                             public void onProgress(int currentProgress) {
@@ -158,8 +158,8 @@ public class MediaHelper {
                             @Override
                             public void onFail(String errorInfo) {
                                 DisplayUtils.runOnUiThread(() -> {
-                                    loadingDialog.t(errorInfo);
-                                    loadingDialog.p();
+                                    loadingDialog.setFailedText(errorInfo);
+                                    loadingDialog.loadFailed();
                                 });
                             }
 
@@ -167,8 +167,8 @@ public class MediaHelper {
                             public void onSuccess(File file) {
                                 DisplayUtils.runOnUiThread(() -> {
                                     try {
-                                        loadingDialog.q();
-                                        loadingDialog.f();
+                                        loadingDialog.loadSuccess();
+                                        loadingDialog.close();
                                         // Rows whose localPath still holds this remote URL are
                                         // pointed at the downloaded file and its size, so later
                                         // opens skip the download.
@@ -222,10 +222,10 @@ public class MediaHelper {
             } else {
                 System.out.println("文件未下载");
                 LoadingDialog loadingDialog = new LoadingDialog(context);
-                loadingDialog.x("下载中")
-                        .D("下载成功")
-                        .t("下载失败")
-                        .F();
+                loadingDialog.setLoadingText("下载中")
+                        .setSuccessText("下载成功")
+                        .setFailedText("下载失败")
+                        .show();
                 // The download is written to the exact path checked above, so the next call finds
                 // it and opens it directly.
                 DownloadHelper.download(fileMessageContent.f, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
@@ -236,15 +236,15 @@ public class MediaHelper {
 
                     @Override
                     public void onFail(String errorInfo) {
-                        DisplayUtils.runOnUiThread(() -> loadingDialog.p());
+                        DisplayUtils.runOnUiThread(() -> loadingDialog.loadFailed());
                     }
 
                     @Override
                     public void onSuccess(File file) {
                         DisplayUtils.runOnUiThread(() -> {
                             file.renameTo(file);
-                            loadingDialog.q();
-                            loadingDialog.f();
+                            loadingDialog.loadSuccess();
+                            loadingDialog.close();
                             if (fileMessageContent.g == c_2.VIDEO) {
                                 MMPreviewActivity.previewVideo(context, file.getAbsolutePath());
                             } else {
@@ -272,10 +272,10 @@ public class MediaHelper {
                 FileOpener.open(context, file.getPath(), 1);
             } else {
                 LoadingDialog loadingDialog = new LoadingDialog(context);
-                loadingDialog.x("下载中")
-                        .D("下载成功")
-                        .t("下载失败")
-                        .F();
+                loadingDialog.setLoadingText("下载中")
+                        .setSuccessText("下载成功")
+                        .setFailedText("下载失败")
+                        .show();
                 DownloadHelper.download(videoMessageContent.f, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onProgress(int currentProgress) {
@@ -285,8 +285,8 @@ public class MediaHelper {
                     @Override
                     public void onFail(String errorInfo) {
                         DisplayUtils.runOnUiThread(() -> {
-                            loadingDialog.t(errorInfo);
-                            loadingDialog.p();
+                            loadingDialog.setFailedText(errorInfo);
+                            loadingDialog.loadFailed();
                         });
                     }
 
@@ -294,8 +294,8 @@ public class MediaHelper {
                     public void onSuccess(File file) {
                         DisplayUtils.runOnUiThread(() -> {
                             file.renameTo(file);
-                            loadingDialog.q();
-                            loadingDialog.f();
+                            loadingDialog.loadSuccess();
+                            loadingDialog.close();
                             if (videoMessageContent.g == c_2.VIDEO) {
                                 MMPreviewActivity.previewVideo(context, file.getAbsolutePath());
                             } else {
