@@ -13,7 +13,7 @@ import cn.talravia.kit.util.FileDisplayUtils;
 
 import com.bumptech.glide.Glide;
 
-import file.preview.viewer.FilePreviewer;
+import file.open.util.FileOpener;
 
 import java.io.File;
 import java.util.List;
@@ -42,7 +42,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
     }
 
     private void onFileClick(File file, View v) {
-       FilePreviewer.open(context, file.getPath(), 1);
+       FileOpener.open(context, file.getPath(), 1);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class FileBaseItemFragment<D> extends BaseFragment {
         if (!file.exists()) {
             Toast.makeText(context, "文件已过期或已被清理", Toast.LENGTH_SHORT).show();
         } else {
-            file.opener.util.FileOpener.openFile(context, pth, 1);
+            file.open.util.FileOpener.open(context, pth, 1);
         }
     }
 

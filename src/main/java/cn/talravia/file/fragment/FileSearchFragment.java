@@ -36,7 +36,7 @@ import com.talravia.common.common.BaseFragment;
 import com.talravia.common.common.BaseViewHolder;
 import com.talravia.common.e.DisplayUtils;
 
-import file.open.helper.FileOpener;
+import file.open.util.FileOpener;
 
 import java.io.File;
 import java.io.Serializable;
