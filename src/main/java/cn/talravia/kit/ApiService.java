@@ -4,7 +4,7 @@ import cn.talravia.kit.bean.CallServerInfo;
 import cn.talravia.kit.bean.UploadFileResp;
 import cn.talravia.kit.favorite.FavoriteItem;
 import cn.talravia.kit.group.GroupAnnouncement;
-import cn.talravia.kit.http.HttpCallback;
+import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.talravia.kit.net.base.StatusResult;
 import cn.wildfirechat.message.Message;

@@ -40,8 +40,9 @@ public class AppSettings {
     };
 
     static {
-        // Runs at class load, before any code can read serverHost.
-        serverHost = "primary.example";
+        // Runs at class load, before any code can read serverHost. The system property
+        // awchat.server (host:port) is the one setting of the server's address.
+        serverHost = System.getProperty("awchat.server", "primary.example");
     }
 
     public static void initServers() {

@@ -1,6 +1,6 @@
 package cn.talravia.kit;
 
-import cn.wildfirechat.avenginekit.v0;
+import cn.wildfirechat.avenginekit.AVEngineKit;
 import cn.wildfirechat.remote.ChatManager;
 
 /**
@@ -8,5 +8,5 @@ import cn.wildfirechat.remote.ChatManager;
  */
 public class ServiceHolder {
     public static ChatManager chatManager;
-    public static v0 avEngineKit;
+    public static AVEngineKit avEngineKit;
 }

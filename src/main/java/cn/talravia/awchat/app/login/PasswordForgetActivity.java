@@ -181,14 +181,14 @@ public final class PasswordForgetActivity extends WfcBaseActivity {
 
         AppService.getInstance().requestAuthCode(phone, captcha, new AppService.SendCodeCallback() {
             @Override
-            public void onSent() {
+            public void onSendSuccess() {
                 requestAuthCodeButton.setEnabled(false);
                 requestAuthCodeButton.setTextColor(getResources().getColor(R.color.gray));
                 Toast.makeText(PasswordForgetActivity.this,"发送验证码成功",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onFailure(int errCode, String message) {
+            public void onSendFailure(int errCode, String message) {
                 Toast.makeText(PasswordForgetActivity.this,message,Toast.LENGTH_SHORT).show();
                 requestAuthCodeButton.removeCallbacks(enableButtonTask);
 
@@ -229,7 +229,7 @@ public final class PasswordForgetActivity extends WfcBaseActivity {
 
         showLoadDialog();
 
-        String url = AppService.BASE_URL + "/api/setpwd";
+        String url = AppService.apiUrl + "/api/setpwd";
 
         Map<String, Object> params = new HashMap<>();
         // Only the new password is sent. No phone number or code goes in this request.

@@ -74,7 +74,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                 .setCallback(new DialogListeners.OnResultListener() {
                     @Override
                     public void onConfirm(BaseDialog baseDialog, Object result) {
-                        String url = AppService.BASE_URL + "/notepad/notepad/del";
+                        String url = AppService.apiUrl + "/notepad/notepad/del";
                         Map<String, Object> data = new HashMap<>();
                         data.put("id", adapter.getItem(position).getId());
                         HttpUtils.request(url, data, new HttpCallback<String>() {
@@ -185,7 +185,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         data.put("id", page);
         data.put("count", pageSize);
         data.put("type", type);
-        HttpUtils.request(AppService.BASE_URL + "/notepad/notepad/list", data, new HttpCallback<String>() {
+        HttpUtils.request(AppService.apiUrl + "/notepad/notepad/list", data, new HttpCallback<String>() {
             @Override
             public void onUiSuccess(String res) {
                 NotepadInfo notepadInfo = new Gson().fromJson(res, NotepadInfo.class);
@@ -231,7 +231,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     private void toggleTop(int position) {
-        String url = AppService.BASE_URL + "/notepad/notepad/istop";
+        String url = AppService.apiUrl + "/notepad/notepad/istop";
         Map<String, Object> data = new HashMap<>();
         data.put("id", adapter.getItem(position).getId());
         // Sends the flipped flag. The local flag is flipped only after the server returns code 0.

@@ -51,7 +51,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
 
     private void loadTotals() {
         loading = true;
-        HttpUtils.request(AppService.BASE_URL + "/notepad/notepad/totalList", null, new HttpCallback<String>() {
+        HttpUtils.request(AppService.apiUrl + "/notepad/notepad/totalList", null, new HttpCallback<String>() {
             @Override
             public void onUiSuccess(String res) {
                 NotepadTypeInfo notepadTypeInfo = new Gson().fromJson(res, NotepadTypeInfo.class);

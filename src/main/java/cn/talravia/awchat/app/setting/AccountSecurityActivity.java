@@ -19,8 +19,8 @@ import cn.talravia.awchat.app.main.SplashActivity;
 import cn.talravia.awchat.bean.OtherAccountInfo;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.kit.WfcBaseActivity;
-import cn.talravia.kit.http.HttpCallback;
-import cn.talravia.kit.http.HttpUtils;
+import cn.talravia.kit.net.HttpCallback;
+import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.base.StatusResult;
 import cn.talravia.kit.settings.PrivacySettingActivity;
 import cn.talravia.kit.widget.OptionItemView;
@@ -78,7 +78,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
     private void bindOtherAccount(final String code, final String platform) {
         // Every path through both callbacks hides the loading dialog again.
         showLoadDialog();
-        final String url = AppService.baseUrl + "/api/bindOtherAccount";
+        final String url = AppService.apiUrl + "/api/bindOtherAccount";
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("platform", platform);
@@ -121,7 +121,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
      */
     private void requestCancellation() {
         showLoadDialog();
-        final String url = AppService.baseUrl + "/feedback/AddFeedback";
+        final String url = AppService.apiUrl + "/feedback/AddFeedback";
         Map<String, Object> map = new HashMap<>();
         map.put("content", "申请注销账号");
         map.put("type", "1");
@@ -179,7 +179,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
      */
     private void loadOtherAccountInfo() {
         showLoadDialog();
-        final String url = AppService.baseUrl + "/api/otherAccount";
+        final String url = AppService.apiUrl + "/api/otherAccount";
         Map<String, Object> params = new HashMap<>();
         HttpUtils.post(url, params, new HttpCallback<OtherAccountInfo>() {
 

@@ -13,8 +13,8 @@ import butterknife.OnClick;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.kit.WfcBaseActivity;
-import cn.talravia.kit.http.HttpCallback;
-import cn.talravia.kit.http.HttpUtils;
+import cn.talravia.kit.net.HttpCallback;
+import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.mm.MMPreviewActivity;
 import cn.talravia.kit.util.PermissionHelper;
 import cn.talravia.kit.util.TextFormatUtils;
@@ -49,7 +49,7 @@ public final class FeedBackActivity extends WfcBaseActivity {
     private void submitFeedback() {
         showLoadDialog();
         String adviseStr = mContentView.getText().toString();
-        final String url = AppService.baseUrl + "/feedback/AddFeedback";
+        final String url = AppService.apiUrl + "/feedback/AddFeedback";
         Map<String, Object> params = new HashMap<>();
         params.put("content", adviseStr);
         //图片

@@ -101,7 +101,7 @@ public final class ReportDayActivity extends WfcBaseActivity {
 
     private void commitReport() {
         showLoadDialog();
-        String url = AppService.BASE_URL + "/work/report/createOrUpdateReport";
+        String url = AppService.apiUrl + "/work/report/createOrUpdateReport";
         Map<String, Object> params = new HashMap<>();
         // A report id is sent only when editing an existing report.
         if (reportInfo != null)

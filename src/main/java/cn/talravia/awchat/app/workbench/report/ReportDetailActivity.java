@@ -114,7 +114,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
      */
     private void loadReportInfo() {
         showLoadDialog();
-        String url= AppService.BASE_URL+"/work/report/getReportInfoById";
+        String url= AppService.apiUrl+"/work/report/getReportInfoById";
         Map<String,Object> map = new HashMap<>();
         map.put("reportId",reportId);
         HttpUtils.request(url,map, new HttpCallback<ReportInfo>() {

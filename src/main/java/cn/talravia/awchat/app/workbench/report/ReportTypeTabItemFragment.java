@@ -83,7 +83,7 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
         params.put("endTime", endTime == null ? null : dateFormat.format(endTime));
         params.put("page", page);
         params.put("size", 20);
-        HttpUtils.request(listType == 0 ? AppService.BASE_URL + "/work/report/getMyReportList" : AppService.BASE_URL + "/work/report/getReceiveReportList", params, new HttpCallback<List<ReportInfo>>() {
+        HttpUtils.request(listType == 0 ? AppService.apiUrl + "/work/report/getMyReportList" : AppService.apiUrl + "/work/report/getReceiveReportList", params, new HttpCallback<List<ReportInfo>>() {
             @Override
             public void onUiSuccess(List<ReportInfo> reportInfoList) {
                 // Only the first page clears old rows, so a refresh never keeps results from an

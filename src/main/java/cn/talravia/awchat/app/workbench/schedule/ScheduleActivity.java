@@ -79,7 +79,7 @@ public class ScheduleActivity extends WfcBaseActivity {
      */
     private void loadPermissionAndOpen(UserInfo u) {
         showLoadDialog();
-        String url = AppService.BASE_URL + "/permissionApi/userPermission";
+        String url = AppService.apiUrl + "/permissionApi/userPermission";
         Map<String, Object> params = new HashMap<>();
         params.put("userId", u.uid);
         HttpUtils.request(url, params, new HttpCallback<SchedulePerInfo>() {

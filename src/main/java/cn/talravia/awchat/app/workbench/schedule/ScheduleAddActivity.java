@@ -136,7 +136,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         // Sends the same fields as addSchedule, plus time, edit_type and id. On failure the form
         // stays open.
         showLoadDialog();
-        String url = AppService.BASE_URL + "/schedule/InfoTips/EditCustomerInfoTips";
+        String url = AppService.apiUrl + "/schedule/InfoTips/EditCustomerInfoTips";
         Map<String, Object> header = new HashMap<>();
         header.put("title", titleEdit.getText().toString());//标题
         // An empty start string tells the server there is no start time.
@@ -807,7 +807,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
     private void addSchedule() {//上传schedule到服务器
         // Creates the item. Unlike updateSchedule, it sends no time, id or edit_type.
         showLoadDialog();
-        String url = AppService.BASE_URL + "/schedule/InfoTips/AddCustomerInfoTips";
+        String url = AppService.apiUrl + "/schedule/InfoTips/AddCustomerInfoTips";
         Map<String, Object> header = new HashMap<>();
         header.put("title", titleEdit.getText().toString());//标题
         String start = "";

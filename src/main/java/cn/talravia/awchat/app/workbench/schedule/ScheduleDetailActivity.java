@@ -147,7 +147,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
 
     private void addCustomerInfoTips() {
         showLoadDialog();
-        String scheduleAddUrl = AppService.BASE_URL + "/schedule/InfoTips/AddCustomerInfoTips";
+        String scheduleAddUrl = AppService.apiUrl + "/schedule/InfoTips/AddCustomerInfoTips";
         Map<String,Object> map = new HashMap();
         map.put("title",scheduleInfo.getTitle());
         map.put("tips_start_datetime",scheduleInfo.getTips_start_datetime());

@@ -29,9 +29,9 @@ import cn.talravia.file.callback.ActivityCallback;
 import cn.talravia.file.util.DateUtils;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.bean.SchedulePerInfo;
-import cn.talravia.kit.http.HttpCallback;
-import cn.talravia.kit.http.HttpUtils;
-import cn.talravia.kit.http.RequestBodyBuilder;
+import cn.talravia.kit.net.HttpCallback;
+import cn.talravia.kit.net.HttpUtils;
+import cn.talravia.kit.net.RequestBodyBuilder;
 import cn.talravia.kit.util.MessageDispatcher;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.talravia.kit.widget.toprightmenu.DefaultItemDecoration;
@@ -627,7 +627,7 @@ implements ActivityCallback {
         // Taken before the request so the reload after success uses the day that was selected when
         // the delete started.
         Calendar calendar = this.calendarView.getSelectedCalendar();
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/DeleteInfoTipsById";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/DeleteInfoTipsById";
         Map<String, Object> map = new HashMap();
         map.put("id", scheduleInfo.getId());
         map.put("type", sourceTips);
@@ -739,7 +739,7 @@ implements ActivityCallback {
             return;
         }
         this.showLoadingDialog();
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/GetInfoTipsList";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/GetInfoTipsList";
         Map<String, Object> map = new HashMap();
         map.put("type", 0);
         map.put("isfinish", 0);
@@ -765,7 +765,7 @@ implements ActivityCallback {
     }
 
     private void setScheduleFinish(ScheduleInfo scheduleInfo, boolean isFinish, int year, int month, int day) {
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/SetInfoTipsFinish";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/SetInfoTipsFinish";
         Map<String, Object> map = new HashMap();
         // Zero-padded, e.g. 2024, 3 and 5 give "2024-03-05".
         map.put("time", String.format("%04d-%02d-%02d", year, month, day));
@@ -798,7 +798,7 @@ implements ActivityCallback {
         this.pendingDate.set(date);
         this.refreshEmptyState();
         this.adapter.clearItems();
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/GetInfoTipsListByDate";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/GetInfoTipsListByDate";
         HttpUtils.postBody(url, (RequestBody) RequestBodyBuilder.create().add("date", String.format("%04d-%02d-%02d", year, month, day)).add("userId", this.userId).build(), new HttpCallback<List<ScheduleInfo>>(){
 
             @Override

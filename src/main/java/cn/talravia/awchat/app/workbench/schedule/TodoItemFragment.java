@@ -18,8 +18,8 @@ import cn.talravia.file.CustomDialog;
 import cn.talravia.file.base.MyLazyFragment;
 import cn.talravia.file.bean.EventMessage;
 import cn.talravia.kit.WfcBaseActivity;
-import cn.talravia.kit.http.HttpCallback;
-import cn.talravia.kit.http.HttpUtils;
+import cn.talravia.kit.net.HttpCallback;
+import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.talravia.kit.widget.toprightmenu.DefaultItemDecoration;
 import cn.talravia.popupwindoow.BasePopWindow;
@@ -62,7 +62,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
      */
     private void deleteSchedule(ScheduleInfo schedule, int type) {
         showLoadingDialog();
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/DeleteInfoTipsById";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/DeleteInfoTipsById";
         Map<String,Object> map = new HashMap<>();
         map.put("id", schedule.getId());
         map.put("type", type);
@@ -96,7 +96,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
      * current rows stay.
      */
     private void loadSchedules() {
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/GetInfoTipsList";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/GetInfoTipsList";
         Map<String,Object> map = new HashMap<>();
         map.put("type", 1);
         map.put("isfinish", isFinish);
@@ -122,7 +122,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
      * after the server accepts the change.
      */
     private void updateFinishState(ScheduleInfo schedule, boolean finish) {
-        String url = AppService.BASE_URL + "/schedule/InfoTipsApi/SetNotepadFinish";
+        String url = AppService.apiUrl + "/schedule/InfoTipsApi/SetNotepadFinish";
         Map<String,Object> map = new HashMap<>();
 
         map.put("id",schedule.getId());

@@ -19,8 +19,8 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.file.base.MyLazyFragment;
 import cn.talravia.kit.ImageLoader;
-import cn.talravia.kit.http.HttpCallback;
-import cn.talravia.kit.http.HttpUtils;
+import cn.talravia.kit.net.HttpCallback;
+import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
@@ -111,7 +111,7 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
         showLoadingDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        HttpUtils.request(AppService.BASE_URL + "/urgent/delete", params,
+        HttpUtils.request(AppService.apiUrl + "/urgent/delete", params,
                 new HttpCallback<BaseResult<Void>>() {
                     @Override
                     public void onUiFailure(int code, String msg) {
@@ -139,7 +139,7 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
         params.put("size", page.getSize());
         params.put("page", page.getPageNo());
         // msgType 0 selects the receive list; any other value selects the send list.
-        HttpUtils.request(msgType == 0 ? AppService.BASE_URL + "/urgent/list/receive" : AppService.BASE_URL + "/urgent/list/send", params,
+        HttpUtils.request(msgType == 0 ? AppService.apiUrl + "/urgent/list/receive" : AppService.apiUrl + "/urgent/list/send", params,
                 new HttpCallback<BaseResult<List<UrgentMsgInfo>>>() {
                     @Override
                     public void onUiFailure(int code, String msg) {
