@@ -176,6 +176,12 @@ public class Server {
         return (T) groupState.computeIfAbsent(type, k -> maker.get());
     }
 
+    /** A group's state, e.g. state(Accounts.class).lastCode(mobile) in a test; null if the group keeps none. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T state(Class<T> type) {
+        return (T) groupState.get(type);
+    }
+
     private Handler find(String path) {
         Handler handler = routes.get(path);
         for (int i = path.lastIndexOf('/'); handler == null && i > 0; i = path.lastIndexOf('/', i - 1)) {

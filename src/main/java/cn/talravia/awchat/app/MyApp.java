@@ -16,7 +16,7 @@ import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.push.PushService;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
-import cn.wildfirechat.remote.n5;
+import cn.wildfirechat.remote.GetUserInfoCallback;
 
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
@@ -50,7 +50,7 @@ public class MyApp extends BaseApp {
     public static String buglyAppId = "YOUR_BUGLY_APP_ID";
 
     public static void initSettings() {
-        ServiceHolder.chatManager.O0(true, false);
+        ServiceHolder.chatManager.disconnect(true, false);
         SPUtils.getInstance("config", Context.MODE_PRIVATE)
                 .clear(true);
         SPUtils.getInstance("moment", Context.MODE_PRIVATE)
@@ -59,7 +59,7 @@ public class MyApp extends BaseApp {
     }
 
     private static void applyAuth(String id, String token) {
-        ServiceHolder.chatManager.A0(id, token);
+        ServiceHolder.chatManager.connect(id, token);
     }
 
     public static void restoreLogin() {
@@ -236,10 +236,10 @@ public class MyApp extends BaseApp {
     }
 
     public static void reportUserLogin() {
-        String userId = ChatManager.Instance().f2();
-        ChatManager.Instance().i2(userId, true, new n5() {
+        String userId = ChatManager.Instance().getUserId();
+        ChatManager.Instance().getUserInfo(userId, true, new GetUserInfoCallback() {
             @Override
-            public void d(UserInfo userInfo) {
+            public void onSuccess(UserInfo userInfo) {
                 MANServiceProvider.getService().getMANAnalytics().updateUserAccount(userInfo.mobile, userInfo.uid);
             }
 
@@ -255,10 +255,10 @@ public class MyApp extends BaseApp {
     }
 
     public static void reportUserRegister() {
-        String userId = ChatManager.Instance().f2();
-        ChatManager.Instance().i2(userId, true, new n5() {
+        String userId = ChatManager.Instance().getUserId();
+        ChatManager.Instance().getUserInfo(userId, true, new GetUserInfoCallback() {
             @Override
-            public void d(UserInfo userInfo) {
+            public void onSuccess(UserInfo userInfo) {
                 MANServiceProvider.getService().getMANAnalytics().userRegister(userInfo.mobile);
             }
 

@@ -52,21 +52,21 @@ public class FileMsg extends LitePalSupport implements Serializable {
     private int chatType;
 
     public FileMsg(Message message) {
-        messageId = message.a;
-        sender = message.c;
-        serverTime = message.i;
+        messageId = message.messageId;
+        sender = message.sender;
+        serverTime = message.serverTime;
         // With no conversation or no type, chatType stays 0 and sourceName stays null.
-        if (message.b != null && message.b.type != null) {
-            chatType = message.b.type.getValue();
-            if (message.b.type == Conversation.ConversationType.Single) {
+        if (message.conversation != null && message.conversation.type != null) {
+            chatType = message.conversation.type.getValue();
+            if (message.conversation.type == Conversation.ConversationType.Single) {
                 // sourceName is set only for single and group chats, and only when the lookup
                 // finds a result.
-                UserInfo userInfo = ServiceHolder.chatManager.h2(message.b.target, false);
+                UserInfo userInfo = ServiceHolder.chatManager.getUserInfo(message.conversation.target, false);
                 if (userInfo != null) {
                     sourceName = userInfo.displayName;
                 }
-            } else if (message.b.type == Conversation.ConversationType.Group) {
-                GroupInfo groupInfo = ServiceHolder.chatManager.o1(message.b.target, false);
+            } else if (message.conversation.type == Conversation.ConversationType.Group) {
+                GroupInfo groupInfo = ServiceHolder.chatManager.getGroupInfo(message.conversation.target, false);
                 if (groupInfo != null) {
                     sourceName = groupInfo.name;
                 }
@@ -74,10 +74,10 @@ public class FileMsg extends LitePalSupport implements Serializable {
         }
         // fileName is filled only for file messages. For others, getFileName falls back to
         // localPath.
-        if (message.e instanceof FileMessageContent) {
-            FileMessageContent fileMessageContent = (FileMessageContent) message.e;
+        if (message.content instanceof FileMessageContent) {
+            FileMessageContent fileMessageContent = (FileMessageContent) message.content;
             if (fileMessageContent != null) {
-                fileName = fileMessageContent.f();
+                fileName = fileMessageContent.getName();
             }
         }
     }
@@ -85,26 +85,26 @@ public class FileMsg extends LitePalSupport implements Serializable {
     public static void handleNewMessage(Message message, boolean isConnected) {
         // Only image messages are stored. Call-start messages are only logged, and all other kinds
         // are ignored.
-        if (message.e instanceof ImageMessageContent) {
-            MediaMessageContent fileMessageContent = (ImageMessageContent) message.e;
+        if (message.content instanceof ImageMessageContent) {
+            MediaMessageContent fileMessageContent = (ImageMessageContent) message.content;
             FileMsg fileMsg = new FileMsg(message);
-            fileMsg.setRemoteUrl(fileMessageContent.f);
-            fileMsg.setLocalPath(fileMessageContent.e);
+            fileMsg.setRemoteUrl(fileMessageContent.remoteUrl);
+            fileMsg.setLocalPath(fileMessageContent.localPath);
             // With no local path, a path in the media directory is built from the file name in the
             // remote URL.
-            if (TextUtils.isEmpty(fileMessageContent.e)) {
-                String fileName = FileUtils.getFileNameFromUrl(fileMessageContent.f);
+            if (TextUtils.isEmpty(fileMessageContent.localPath)) {
+                String fileName = FileUtils.getFileNameFromUrl(fileMessageContent.remoteUrl);
                 fileMsg.setLocalPath(new File(WfcUIKit.getInstance().getMediaDir(), fileName).getPath());
             }
 
-            fileMsg.setMediaType(fileMessageContent.g.b());
+            fileMsg.setMediaType(fileMessageContent.mediaType.getValue());
 
             // Updates the existing row when this messageId is already stored, so a repeated
             // delivery does not add a duplicate.
-            fileMsg.saveOrUpdate("messageId = ?", String.valueOf(message.a));
+            fileMsg.saveOrUpdate("messageId = ?", String.valueOf(message.messageId));
             // Posted after the save, so subscribers that read the table find the row.
             EventBus.getDefault().post(new EventMessage<Boolean>(2306, true));
-        } else if (message.e instanceof CallStartMessageContent) {
+        } else if (message.content instanceof CallStartMessageContent) {
             System.out.println("收到音视频通话邀请");
         }
     }

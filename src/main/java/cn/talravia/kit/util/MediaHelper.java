@@ -21,7 +21,7 @@ import cn.talravia.kit.common.utils.DisplayUtils;
 import cn.talravia.kit.mm.MMPreviewActivity;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.VideoMessageContent;
-import cn.wildfirechat.message.c_2;
+import cn.wildfirechat.message.MessageContentMediaType;
 
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
@@ -205,16 +205,16 @@ public class MediaHelper {
      */
     public static void openFileContent(Context context, FileMessageContent fileMessageContent) {
         try {
-            String fileName = fileMessageContent.f();
+            String fileName = fileMessageContent.getName();
             String fileDir = WfcUIKit.getInstance().getFileDir();
-            String filePath = fileMessageContent.g == c_2.VIDEO ? WfcUIKit.getInstance().getVideoDir() :
+            String filePath = fileMessageContent.mediaType == MessageContentMediaType.VIDEO ? WfcUIKit.getInstance().getVideoDir() :
                     fileDir;
             File file = new File(filePath, fileName);
             // The file name comes from the message. It must resolve inside the chosen directory,
             // or the IOException aborts before any download or open.
             ensureInsideDir(filePath, file);
             if (file.exists()) {
-                if (fileMessageContent.g == c_2.VIDEO) {
+                if (fileMessageContent.mediaType == MessageContentMediaType.VIDEO) {
                     MMPreviewActivity.previewVideo(context, file.getAbsolutePath());
                 } else {
                     FileOpener.open(context, file.getAbsolutePath(), 1);
@@ -228,7 +228,7 @@ public class MediaHelper {
                         .F();
                 // The download is written to the exact path checked above, so the next call finds
                 // it and opens it directly.
-                DownloadHelper.download(fileMessageContent.f, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
+                DownloadHelper.download(fileMessageContent.remoteUrl, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onProgress(int currentProgress) {
                         Log.e("组合消息", "file downloading progress: " + currentProgress);
@@ -245,7 +245,7 @@ public class MediaHelper {
                             file.renameTo(file);
                             loadingDialog.q();
                             loadingDialog.f();
-                            if (fileMessageContent.g == c_2.VIDEO) {
+                            if (fileMessageContent.mediaType == MessageContentMediaType.VIDEO) {
                                 MMPreviewActivity.previewVideo(context, file.getAbsolutePath());
                             } else {
                                 FileOpener.open(context, file.getAbsolutePath(), 1);
@@ -276,7 +276,7 @@ public class MediaHelper {
                         .D("下载成功")
                         .t("下载失败")
                         .F();
-                DownloadHelper.download(videoMessageContent.f, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
+                DownloadHelper.download(videoMessageContent.remoteUrl, file.getParent(), file.getName(), new DownloadHelper.DownloadListener() {
                     @Override
                     public void onProgress(int currentProgress) {
                         Log.e("组合消息", "file downloading progress: " + currentProgress);
@@ -296,7 +296,7 @@ public class MediaHelper {
                             file.renameTo(file);
                             loadingDialog.q();
                             loadingDialog.f();
-                            if (videoMessageContent.g == c_2.VIDEO) {
+                            if (videoMessageContent.mediaType == MessageContentMediaType.VIDEO) {
                                 MMPreviewActivity.previewVideo(context, file.getAbsolutePath());
                             } else {
                                 FileOpener.open(context, file.getAbsolutePath(), 1);

@@ -205,7 +205,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengCal
         setTitle("账号与安全");
         // If no user comes back the screen closes. The other handlers can therefore expect
         // currentUser, and binding state is requested only for a known user.
-        currentUser = ChatManager.a().h2(ChatManager.a().f2(), false);
+        currentUser = ChatManager.Instance().getUserInfo(ChatManager.Instance().getUserId(), false);
         if (currentUser != null) {
             accountItemView.setDesc(currentUser.name);
             phoneItemView.setDesc(currentUser.mobile);

@@ -212,7 +212,7 @@ public class ReportQueryParamsActivity extends WfcBaseActivity {
             int i = 0;
             for (UserInfo info : queryParams.users) {
                 if (i++ != 0) sb.append(",");
-                sb.append(ChatManager.Instance().d2(info));
+                sb.append(ChatManager.Instance().getUserDisplayName(info));
             }
             tvUser.setText(sb.toString());
         } else {

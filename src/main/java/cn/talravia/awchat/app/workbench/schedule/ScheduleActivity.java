@@ -160,7 +160,7 @@ public class ScheduleActivity extends WfcBaseActivity {
                 }
             });
         } else {
-            titleBar.X(ChatManager.Instance().d2(user) + "的日程")
+            titleBar.X(ChatManager.Instance().getUserDisplayName(user) + "的日程")
                     .setOnTitleBarListener(new OnTitleBarListener() {
                         @Override
                         public void a(TitleBar titleBar) {
