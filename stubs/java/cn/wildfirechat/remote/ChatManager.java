@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,6 +57,7 @@ public class ChatManager {
     });
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final List<OnConnectionStatusChangeListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final List<OnUserInfoUpdateListener> userInfoListeners = new CopyOnWriteArrayList<>();
     private Application application;
     private volatile String serverHost;
     private volatile String userId;
@@ -147,6 +149,16 @@ public class ChatManager {
         });
     }
 
+    public void addOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+        if (listener != null && !userInfoListeners.contains(listener)) {
+            userInfoListeners.add(listener);
+        }
+    }
+
+    public void removeOnUserInfoUpdateListener(OnUserInfoUpdateListener listener) {
+        userInfoListeners.remove(listener);
+    }
+
     /**
      * The user from the cache, or (when not cached or refresh) from the server, waiting for it;
      * null when the user is unknown or the server does not answer.
@@ -226,8 +238,13 @@ public class ChatManager {
         body.add("entries", entries);
         worker.execute(() -> {
             try {
-                cache(call("/im/user/modify", body));
-                mainHandler.post(callback::onSuccess);
+                UserInfo me = cache(call("/im/user/modify", body));
+                mainHandler.post(() -> {
+                    for (OnUserInfoUpdateListener listener : userInfoListeners) {
+                        listener.onUserInfoUpdate(Collections.singletonList(me));
+                    }
+                    callback.onSuccess();
+                });
             } catch (ImException e) {
                 mainHandler.post(() -> callback.onFail(e.code));
             }

@@ -180,7 +180,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
     private void loadSolitaireInfo(){
         Map<String, Object> params = new HashMap<>();
         params.put("id", solitaireId);
-        HttpUtils.request(WfcUIKit.getInstance().getServerConfig().getBaseUrl() + "/group/solitaire/getSolitaireInfo", params, new HttpCallback<SolitaireInfo>() {
+        HttpUtils.request(WfcUIKit.getInstance().getAppServiceProvider().getServerUrl() + "/group/solitaire/getSolitaireInfo", params, new HttpCallback<SolitaireInfo>() {
             @Override
             public void onUiSuccess(SolitaireInfo obj) {
                 groupId = obj.getGroupId();
@@ -220,9 +220,9 @@ public final class SolitaireActivity extends WfcBaseActivity {
     void submitSolitaire(List<SolitaireItemInfo> dataList){
         showLoadDialog();
         List<SolitaireItemInfo> toSubmitItems = new ArrayList<>();
-        String url = WfcUIKit.getInstance().getServerConfig().getBaseUrl() + "/group/solitaire/create";
+        String url = WfcUIKit.getInstance().getAppServiceProvider().getServerUrl() + "/group/solitaire/create";
         if(mode == 1){
-            url = WfcUIKit.getInstance().getServerConfig().getBaseUrl() + "/group/solitaire/append";
+            url = WfcUIKit.getInstance().getAppServiceProvider().getServerUrl() + "/group/solitaire/append";
         }
         for (SolitaireItemInfo item : dataList) {
             if(item.getSolitaireItemId() != 0

@@ -173,7 +173,7 @@ public final class FirstSetActivity extends WfcBaseActivity {
                             return;
                         }
 
-                        userViewModel.updateUserPortrait(result.get(0).s())
+                        userViewModel.updateMyPortrait(result.get(0).s())
                                 .observe(FirstSetActivity.this, uploadResult -> setAvatar(result, uploadResult));
                     }
 
