@@ -79,7 +79,7 @@ public class ScheduleActivity extends WfcBaseActivity {
      */
     private void loadPermissionAndOpen(UserInfo u) {
         showLoadDialog();
-        String url = AppService.BASE_URL + "/permissionApi/userPermission";
+        String url = AppService.apiUrl + "/permissionApi/userPermission";
         Map<String, Object> params = new HashMap<>();
         params.put("userId", u.uid);
         HttpUtils.request(url, params, new HttpCallback<SchedulePerInfo>() {
@@ -160,7 +160,7 @@ public class ScheduleActivity extends WfcBaseActivity {
                 }
             });
         } else {
-            titleBar.X(ChatManager.Instance().d2(user) + "的日程")
+            titleBar.X(ChatManager.Instance().getUserDisplayName(user) + "的日程")
                     .setOnTitleBarListener(new OnTitleBarListener() {
                         @Override
                         public void a(TitleBar titleBar) {
