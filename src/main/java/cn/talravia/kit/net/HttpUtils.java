@@ -66,11 +66,10 @@ public class HttpUtils {
     }
 
     /**
-     * Forgets the login token and drops the calls under way.
+     * Forgets the login token (MyApp.initSettings clears the saved one first).
      */
     public static void reset() {
         token = null;
-        client.dispatcher().cancelAll();
     }
 
     public static <T> void request(String url, Map<String, ?> params, HttpCallback<T> callback) {
