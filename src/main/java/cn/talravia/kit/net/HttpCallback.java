@@ -16,7 +16,11 @@ public abstract class HttpCallback<T> {
     }
 
     Type resultType() {
-        Type type = getClass().getGenericSuperclass();
+        Class<?> direct = getClass();
+        while (direct.getSuperclass() != HttpCallback.class) {
+            direct = direct.getSuperclass();
+        }
+        Type type = direct.getGenericSuperclass();
         return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : Object.class;
     }
 }
