@@ -278,11 +278,11 @@ public class MyApp extends BaseApp {
         super.onCreate();
         Log.d("MyApp", "onCreate: ");
         instance = this;
-        com.alibaba.android.arouter.e.a.k(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(context).o(R.color.colorAccent));
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(context).setColorSchemeResources(R.color.colorAccent));
         // 替换掉框架中原有的FooterView
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // 标题栏统一主题风格

@@ -111,9 +111,9 @@ public final class FirstSetActivity extends WfcBaseActivity {
         }
 
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .C("修改中...")
-                .Y0(true, 100)
-                .m();
+                .content("修改中...")
+                .progress(true, 100)
+                .build();
         dialog.show();
 
         ModifyMyInfoEntry entry = new ModifyMyInfoEntry(ModifyMyInfoType.Modify_DisplayName, nickname);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
-import butterknife.c.g_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cn.talravia.awchat.R;
 
@@ -32,32 +32,32 @@ public final class FirstSetActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mCodeView = g_2.f(source, R.id.et_password_reset_code, "field 'mCodeView'", EditText.class);
-        target.mPasswordView = g_2.f(source, R.id.et_password_reset_password, "field 'mPasswordView'", EditText.class);
-        view = g_2.e(source, R.id.btn_password_reset_commit, "field 'mCommitView' and method 'onClick'");
-        target.mCommitView = g_2.c(view, R.id.btn_password_reset_commit, "field 'mCommitView'", Button.class);
+        target.mCodeView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_code, "field 'mCodeView'", EditText.class);
+        target.mPasswordView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_password, "field 'mPasswordView'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_password_reset_commit, "field 'mCommitView' and method 'onClick'");
+        target.mCommitView = Utils.castView(view, R.id.btn_password_reset_commit, "field 'mCommitView'", Button.class);
         viewCommit = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.mNickNameView = g_2.f(source, R.id.et_nickname, "field 'mNickNameView'", EditText.class);
-        target.layoutNicker = g_2.e(source, R.id.layout_nicker, "field 'layoutNicker'");
-        target.layoutSetPwd = g_2.e(source, R.id.layout_SetPwd, "field 'layoutSetPwd'");
-        view = g_2.e(source, R.id.portraitImageView, "field 'portraitImageView' and method 'onClick'");
-        target.portraitImageView = g_2.c(view, R.id.portraitImageView, "field 'portraitImageView'", ImageView.class);
+        target.mNickNameView = Utils.findRequiredViewAsType(source, R.id.et_nickname, "field 'mNickNameView'", EditText.class);
+        target.layoutNicker = Utils.findRequiredView(source, R.id.layout_nicker, "field 'layoutNicker'");
+        target.layoutSetPwd = Utils.findRequiredView(source, R.id.layout_SetPwd, "field 'layoutSetPwd'");
+        view = Utils.findRequiredView(source, R.id.portraitImageView, "field 'portraitImageView' and method 'onClick'");
+        target.portraitImageView = Utils.castView(view, R.id.portraitImageView, "field 'portraitImageView'", ImageView.class);
         viewPortrait = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = g_2.e(source, R.id.btn_next, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_next, "method 'onClick'");
         viewNext = view;
-        view.setOnClickListener(new c_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -27,10 +27,10 @@ import cn.talravia.awchat.app.login.model.LoginResult;
 import cn.talravia.awchat.app.main.MainActivity;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.WfcWebViewActivity;
-import cn.talravia.kit.util.StatusBarUtil;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.blankj.utilcode.util.w0;
+import com.blankj.utilcode.util.RegexUtils;
+import com.talravia.common.utils.StatusBarUtils;
 import com.talravia.umeng.LoginPlatform;
 import com.talravia.umeng.UmengAuth;
 import com.talravia.umeng.UmengLogin;
@@ -63,7 +63,7 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
     @Override
     protected void afterViews() {
         // A color value of 0 is fully transparent in ARGB.
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtils.setColor(this, 0);
         String regText = "我已阅读并同意\"用户协议\"和\"隐私政策\"";
 
         //需要显示不同颜色的文字截断位置
@@ -138,11 +138,11 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
         }
         // 初始化进度框
         MaterialDialog dialog =new MaterialDialog.Builder(this)
-                .C("登录中...")
+                .content("登录中...")
                 // 无限进度条
                 .progress(true,10)
-                .t(false)
-                .m();
+                .cancelable(false)
+                .build();
         dialog.show();
         AppService.getInstance().thirdPartyLogin(wxId, qqId, new AppService.LoginCallback() {
             @Override
@@ -204,11 +204,11 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
         String password = passwordEditText.getText().toString().trim();
         // 初始化进度框
         MaterialDialog dialog =new MaterialDialog.Builder(this)
-                .C("登录中...")
+                .content("登录中...")
                 // 无限进度条
                 .progress(true,10)
-                .t(false)
-                .m();
+                .cancelable(false)
+                .build();
         dialog.show();
         AppService.getInstance().passwordLogin(account, password, new AppService.LoginCallback() {
             @Override
@@ -261,9 +261,9 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
     void inputAccount(Editable editable) {
         String account = accountEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString().trim();
-        // Enabled only when w0.l accepts the trimmed account and the trimmed password has at least
+        // Enabled only when RegexUtils.isMobileSimple accepts the trimmed account and the trimmed password has at least
         // 6 characters.
-        loginButton.setEnabled(w0.l(account) && password.length() >= 6);
+        loginButton.setEnabled(RegexUtils.isMobileSimple(account) && password.length() >= 6);
     }
 
     @OnClick(R.id.loginButton)

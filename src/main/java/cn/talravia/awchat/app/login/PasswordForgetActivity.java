@@ -112,11 +112,11 @@ public final class PasswordForgetActivity extends WfcBaseActivity {
 
         // 初始化进度框
         MaterialDialog dialog =new MaterialDialog.Builder(this)
-                .C("验证中...")
+                .content("验证中...")
                 // 无限进度条
                 .progress(true,100)
-                .t(false)
-                .m();
+                .cancelable(false)
+                .build();
         dialog.show();
         // SMS login doubles as code verification. The credentials it returns are held until the
         // new password is set, and the remaining arguments are empty strings.

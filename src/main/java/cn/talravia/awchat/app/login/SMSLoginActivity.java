@@ -31,7 +31,7 @@ import cn.talravia.awchat.app.main.MainActivity;
 import cn.talravia.awchat.captcha.BlockPuzzleDialog;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.WfcWebViewActivity;
-import cn.talravia.kit.util.StatusBarUtils;
+import com.talravia.common.utils.StatusBarUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.RegexUtils;
@@ -75,12 +75,12 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
 
     @Override
     protected void afterViews() {
-        StatusBarUtils.setStatusBar(this,0);
+        StatusBarUtils.setColor(this, 0);
 
         ClickableSpan yhxy = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {  //设置点击事件
-                WfcWebViewActivity.loadUrl(SMSLoginActivity.this, "畅聊AW用户协议", "http://www.messenger.example/privacy/agreement.html?v=1.3");
+                WfcWebViewActivity.startWithUrl(SMSLoginActivity.this, "畅聊AW用户协议", "http://www.messenger.example/privacy/agreement.html?v=1.3");
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -92,7 +92,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
         };        ClickableSpan yszc = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {  //设置点击事件
-                WfcWebViewActivity.loadUrl(SMSLoginActivity.this, "畅聊AW隐私政策", "http://www.messenger.example/privacy/index.html?v=1.3");
+                WfcWebViewActivity.startWithUrl(SMSLoginActivity.this, "畅聊AW隐私政策", "http://www.messenger.example/privacy/index.html?v=1.3");
             }
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
@@ -126,7 +126,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
         String phoneNumber = phoneNumberEditText.getText().toString().trim();
         String authCode = authCodeEditText.getText().toString().trim();
 
-        boolean valid = RegexUtils.l(phoneNumber);
+        boolean valid = RegexUtils.isMobileSimple(phoneNumber);
 
         requestAuthCodeButton.setEnabled(valid && resendTask == null);
         // Login needs the phone check to pass and a trimmed code of at least four characters.
@@ -210,7 +210,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
 
         // Checked again because this runs after the puzzle and the connection wait, and the field
         // may have changed by then.
-        if (!RegexUtils.l(phoneNumber)) {
+        if (!RegexUtils.isMobileSimple(phoneNumber)) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -264,10 +264,10 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
         // turns it back on.
         loginButton.setEnabled(false);
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .C("处理中，请稍后...")
+                .content("处理中，请稍后...")
                 .progress(true, 100)
-                .t(false)
-                .m();
+                .cancelable(false)
+                .build();
         dialog.show();
 
         AppService.getInstance().smsLogin(phoneNumber, authCode, "", "", "", "", new AppService.LoginCallback() {
@@ -349,10 +349,10 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
 
     private void loginWithThirdParty(String wxid, String qqid, String nick, String iconUrl) {
         MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .C("登录中...")
+                .content("登录中...")
                 .progress(true, 10)
-                .t(false)
-                .m();
+                .cancelable(false)
+                .build();
         dialog.show();
         AppService.getInstance().thirdPartyLogin(wxid, qqid, new AppService.LoginCallback() {
             @Override

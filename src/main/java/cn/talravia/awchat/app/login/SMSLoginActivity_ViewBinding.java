@@ -52,7 +52,7 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent, and the quoted field and method names
         // appear in that error.
         view = Utils.findRequiredView(source, R.id.loginButton, "field 'loginButton' and method 'login'");
-        target.loginButton = Utils.c(view, R.id.loginButton, "field 'loginButton'", Button.class);
+        target.loginButton = Utils.castView(view, R.id.loginButton, "field 'loginButton'", Button.class);
         viewLogin = view;
         // The debouncing listener suppresses rapid repeat clicks, so a double tap does not start
         // login twice.
@@ -63,7 +63,7 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.phoneNumberEditText, "field 'phoneNumberEditText' and method 'inputPhoneNumber'");
-        target.phoneNumberEditText = Utils.c(view, R.id.phoneNumberEditText, "field 'phoneNumberEditText'", EditText.class);
+        target.phoneNumberEditText = Utils.castView(view, R.id.phoneNumberEditText, "field 'phoneNumberEditText'", EditText.class);
         viewPhoneNumber = view;
         // Kept in a field because removeTextChangedListener needs this same instance.
         phoneNumberTextWatcher = new TextWatcher() {
@@ -85,7 +85,7 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         ((TextView) view).addTextChangedListener(phoneNumberTextWatcher);
         // Both fields call inputPhoneNumber, so an edit in either re-evaluates both buttons.
         view = Utils.findRequiredView(source, R.id.authCodeEditText, "field 'authCodeEditText' and method 'inputPhoneNumber'");
-        target.authCodeEditText = Utils.c(view, R.id.authCodeEditText, "field 'authCodeEditText'", EditText.class);
+        target.authCodeEditText = Utils.castView(view, R.id.authCodeEditText, "field 'authCodeEditText'", EditText.class);
         viewAuthCode = view;
         authCodeTextWatcher = new TextWatcher() {
             @Override
@@ -105,7 +105,7 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         };
         ((TextView) view).addTextChangedListener(authCodeTextWatcher);
         view = Utils.findRequiredView(source, R.id.requestAuthCodeButton, "field 'requestAuthCodeButton' and method 'requestAuthCode'");
-        target.requestAuthCodeButton = Utils.c(view, R.id.requestAuthCodeButton, "field 'requestAuthCodeButton'", TextView.class);
+        target.requestAuthCodeButton = Utils.castView(view, R.id.requestAuthCodeButton, "field 'requestAuthCodeButton'", TextView.class);
         viewRequestAuthCode = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -115,9 +115,9 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         });
         // These three have no listeners, so no View is retained for them and unbind only nulls the
         // fields.
-        target.bottomNavigation = Utils.f(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
-        target.llVc = Utils.f(source, R.id.ll_vc, "field 'llVc'", LinearLayout.class);
-        target.cbYszc = Utils.f(source, R.id.cb_yszc, "field 'cbYszc'", CheckBox.class);
+        target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
+        target.llVc = Utils.findRequiredViewAsType(source, R.id.ll_vc, "field 'llVc'", LinearLayout.class);
+        target.cbYszc = Utils.findRequiredViewAsType(source, R.id.cb_yszc, "field 'cbYszc'", CheckBox.class);
         view = Utils.findRequiredView(source, R.id.tv_pw_forget, "method 'PasswordForget'");
         viewPasswordForget = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

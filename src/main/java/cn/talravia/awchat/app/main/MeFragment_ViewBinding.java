@@ -36,16 +36,16 @@ public class MeFragment_ViewBinding implements Unbinder {
   public MeFragment_ViewBinding(MeFragment target, View source) {
     this.target = target;
 
-    target.tv_left = Utils.f(source, R.id.tv_left, "field 'tv_left'", TextView.class);
-    target.tv_title = Utils.f(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.left_back = Utils.f(source, R.id.left_back, "field 'left_back'", ImageView.class);
-    target.right_query = Utils.f(source, R.id.right_query, "field 'right_query'", ImageView.class);
-    target.right_more = Utils.f(source, R.id.right_more, "field 'right_more'", ImageView.class);
+    target.tv_left = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.left_back = Utils.findRequiredViewAsType(source, R.id.left_back, "field 'left_back'", ImageView.class);
+    target.right_query = Utils.findRequiredViewAsType(source, R.id.right_query, "field 'right_query'", ImageView.class);
+    target.right_more = Utils.findRequiredViewAsType(source, R.id.right_more, "field 'right_more'", ImageView.class);
     View view;
     // findRequiredView throws when the id is absent from the layout; the description string only
     // appears in that error.
     view = Utils.findRequiredView(source, R.id.meLinearLayout, "field 'meLinearLayout' and method 'showMyInfo'");
-    target.meLinearLayout = Utils.c(view, R.id.meLinearLayout, "field 'meLinearLayout'", RelativeLayout.class);
+    target.meLinearLayout = Utils.castView(view, R.id.meLinearLayout, "field 'meLinearLayout'", RelativeLayout.class);
     meLinearLayoutView = view;
     // DebouncingOnClickListener drops further clicks until its reset has been posted to the main
     // thread, so a quick double tap opens one screen.
@@ -55,11 +55,11 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.showMyInfo();
       }
     });
-    target.portraitImageView = Utils.f(source, R.id.portraitImageView, "field 'portraitImageView'", ImageView.class);
-    target.nameTextView = Utils.f(source, R.id.nameTextView, "field 'nameTextView'", TextView.class);
-    target.accountTextView = Utils.f(source, R.id.accountTextView, "field 'accountTextView'", TextView.class);
+    target.portraitImageView = Utils.findRequiredViewAsType(source, R.id.portraitImageView, "field 'portraitImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.nameTextView, "field 'nameTextView'", TextView.class);
+    target.accountTextView = Utils.findRequiredViewAsType(source, R.id.accountTextView, "field 'accountTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.notificationOptionItemView, "field 'notificationOptionItem' and method 'msgNotifySetting'");
-    target.notificationOptionItem = Utils.c(view, R.id.notificationOptionItemView, "field 'notificationOptionItem'", OptionItemView.class);
+    target.notificationOptionItem = Utils.castView(view, R.id.notificationOptionItemView, "field 'notificationOptionItem'", OptionItemView.class);
     notificationItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     // setting() is reached from this item and from the separate R.id.setting view bound at the
     // end.
     view = Utils.findRequiredView(source, R.id.settintOptionItemView, "field 'settingOptionItem' and method 'setting'");
-    target.settingOptionItem = Utils.c(view, R.id.settintOptionItemView, "field 'settingOptionItem'", OptionItemView.class);
+    target.settingOptionItem = Utils.castView(view, R.id.settintOptionItemView, "field 'settingOptionItem'", OptionItemView.class);
     settingItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class MeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fileRecordOptionItemView, "field 'fileRecordOptionItem' and method 'files'");
-    target.fileRecordOptionItem = Utils.c(view, R.id.fileRecordOptionItemView, "field 'fileRecordOptionItem'", OptionItemView.class);
+    target.fileRecordOptionItem = Utils.castView(view, R.id.fileRecordOptionItemView, "field 'fileRecordOptionItem'", OptionItemView.class);
     fileRecordItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -35,7 +35,7 @@ public class PCLoginActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.confirmButton, "field 'confirmButton' and method 'confirmPCLogin'");
-    target.confirmButton = Utils.c(view, R.id.confirmButton, "field 'confirmButton'", Button.class);
+    target.confirmButton = Utils.castView(view, R.id.confirmButton, "field 'confirmButton'", Button.class);
     confirmButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class PCLoginActivity_ViewBinding implements Unbinder {
         target.confirmPCLogin();
       }
     });
-    target.descTextView = Utils.f(source, R.id.descTextView, "field 'descTextView'", TextView.class);
+    target.descTextView = Utils.findRequiredViewAsType(source, R.id.descTextView, "field 'descTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.cancelButton, "method 'cancelPCLogin'");
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

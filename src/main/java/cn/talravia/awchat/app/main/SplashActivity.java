@@ -86,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).c0(true).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 

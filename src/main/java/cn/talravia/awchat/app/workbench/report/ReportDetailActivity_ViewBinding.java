@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.talravia.awchat.R;
 
@@ -30,17 +30,17 @@ public final class ReportDetailActivity_ViewBinding implements Unbinder {
     public ReportDetailActivity_ViewBinding(ReportDetailActivity target, View source) {
         this.target = target;
 
-        target.mToday = g_2.f(source, R.id.edit_today, "field 'mToday'", TextView.class);
-        target.mTomorrow = g_2.f(source, R.id.edit_tomorrow, "field 'mTomorrow'", TextView.class);
-        target.mOther = g_2.f(source, R.id.edit_other, "field 'mOther'", TextView.class);
-        target.tvWork = g_2.f(source, R.id.tv_work, "field 'tvWork'", TextView.class);
-        target.tvPlan = g_2.f(source, R.id.tv_plan, "field 'tvPlan'", TextView.class);
-        target.tvUsers = g_2.f(source, R.id.tv_users, "field 'tvUsers'", TextView.class);
-        target.imageGridView = g_2.f(source, R.id.gv_img, "field 'imageGridView'", ImageGridView.class);
+        target.mToday = Utils.findRequiredViewAsType(source, R.id.edit_today, "field 'mToday'", TextView.class);
+        target.mTomorrow = Utils.findRequiredViewAsType(source, R.id.edit_tomorrow, "field 'mTomorrow'", TextView.class);
+        target.mOther = Utils.findRequiredViewAsType(source, R.id.edit_other, "field 'mOther'", TextView.class);
+        target.tvWork = Utils.findRequiredViewAsType(source, R.id.tv_work, "field 'tvWork'", TextView.class);
+        target.tvPlan = Utils.findRequiredViewAsType(source, R.id.tv_plan, "field 'tvPlan'", TextView.class);
+        target.tvUsers = Utils.findRequiredViewAsType(source, R.id.tv_users, "field 'tvUsers'", TextView.class);
+        target.imageGridView = Utils.findRequiredViewAsType(source, R.id.gv_img, "field 'imageGridView'", ImageGridView.class);
         // The three containers are bound as plain View, so no type is checked.
-        target.layoutPlan = g_2.e(source, R.id.layout_plan, "field 'layoutPlan'");
-        target.layoutOther = g_2.e(source, R.id.layout_other, "field 'layoutOther'");
-        target.layoutFiles = g_2.e(source, R.id.layout_files, "field 'layoutFiles'");
+        target.layoutPlan = Utils.findRequiredView(source, R.id.layout_plan, "field 'layoutPlan'");
+        target.layoutOther = Utils.findRequiredView(source, R.id.layout_other, "field 'layoutOther'");
+        target.layoutFiles = Utils.findRequiredView(source, R.id.layout_files, "field 'layoutFiles'");
     }
 
     @Override

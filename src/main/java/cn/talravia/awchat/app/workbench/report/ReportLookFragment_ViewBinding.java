@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import cn.talravia.awchat.R;
 
@@ -23,13 +23,13 @@ public class ReportLookFragment_ViewBinding implements Unbinder {
   public ReportLookFragment_ViewBinding(ReportLookFragment target, View source) {
     this.target = target;
 
-    target.tv_left = g_2.f(source, R.id.tv_left, "field 'tv_left'", TextView.class);
-    target.tv_right = g_2.f(source, R.id.tv_right, "field 'tv_right'", TextView.class);
-    target.tv_title = g_2.f(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.left_back = g_2.f(source, R.id.left_back, "field 'left_back'", ImageView.class);
+    target.tv_left = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'tv_left'", TextView.class);
+    target.tv_right = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tv_right'", TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.left_back = Utils.findRequiredViewAsType(source, R.id.left_back, "field 'left_back'", ImageView.class);
     // right_query is bound here, but the fragment wires its search to right_more.
-    target.right_query = g_2.f(source, R.id.right_query, "field 'right_query'", ImageView.class);
-    target.right_more = g_2.f(source, R.id.right_more, "field 'right_more'", ImageView.class);
+    target.right_query = Utils.findRequiredViewAsType(source, R.id.right_query, "field 'right_query'", ImageView.class);
+    target.right_more = Utils.findRequiredViewAsType(source, R.id.right_more, "field 'right_more'", ImageView.class);
   }
 
   @Override

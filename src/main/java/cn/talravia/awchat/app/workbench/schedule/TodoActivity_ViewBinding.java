@@ -25,7 +25,7 @@ public class TodoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Only titleBar is bound here; addButton is looked up by hand in afterViews.
-    target.titleBar = Utils.f(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
   }
 
   @Override
