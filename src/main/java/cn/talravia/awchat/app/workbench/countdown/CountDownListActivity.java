@@ -122,12 +122,12 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                 .P0();
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void a(TitleBar titleBar) {
+            public void onLeftClick(TitleBar titleBar) {
                 finish();
             }
 
             @Override
-            public void b(TitleBar titleBar) {
+            public void onRightClick(TitleBar titleBar) {
                 ActivityResultHelper.startForResult(CountDownListActivity.this, CountDownInfoActivity.newIntent(CountDownListActivity.this), new OnActivityResultListener() {
                     @Override
                     public void onResult(int resultCode, Intent data) {

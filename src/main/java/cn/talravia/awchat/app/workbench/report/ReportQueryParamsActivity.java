@@ -19,8 +19,7 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
 import com.hjq.bar.TitleBar;
-import com.hjq.bar.c_2;
-import com.hjq.bar.d_2;
+import com.hjq.bar.OnTitleBarListener;
 import com.lorvania.kits.activity.ActivityResultHelper;
 
 import java.text.SimpleDateFormat;
@@ -147,20 +146,20 @@ public class ReportQueryParamsActivity extends WfcBaseActivity {
     protected void afterViews() {
         ButterKnife.bind(this);
 
-        titleBar.D(new d_2() {
+        titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void a(TitleBar titleBar) {
+            public void onLeftClick(TitleBar titleBar) {
                 finish();
             }
 
             @Override
-            public void b(TitleBar titleBar) {
-                c_2.b(this, titleBar);
+            public void onRightClick(TitleBar titleBar) {
+                OnTitleBarListener.super.onRightClick(titleBar);
             }
 
             @Override
-            public void c(TitleBar titleBar) {
-                c_2.c(this, titleBar);
+            public void onTitleClick(TitleBar titleBar) {
+                OnTitleBarListener.super.onTitleClick(titleBar);
             }
         });
 

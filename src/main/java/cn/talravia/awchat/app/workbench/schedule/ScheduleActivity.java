@@ -136,14 +136,14 @@ public class ScheduleActivity extends WfcBaseActivity {
         if (user == null) {
             //查看自己的默认有编辑权限
             permInfo.setEdit(1);
-            titleBar.X("我的日程").P("设置").setOnTitleBarListener(new OnTitleBarListener() {
+            titleBar.setTitle("我的日程").setRightTitle("设置").setOnTitleBarListener(new OnTitleBarListener() {
                 @Override
-                public void a(TitleBar titleBar) {
+                public void onLeftClick(TitleBar titleBar) {
                     finish();
                 }
 
                 @Override
-                public void b(TitleBar titleBar) {
+                public void onRightClick(TitleBar titleBar) {
                     // Only RESULT_OK with a non-null user opens that user's schedule, stacked on
                     // this one. A null perInfo there falls back to no rights in the new screen.
                     ActivityResultHelper.startActivityForResult(ScheduleActivity.this,
@@ -160,10 +160,10 @@ public class ScheduleActivity extends WfcBaseActivity {
                 }
             });
         } else {
-            titleBar.X(ChatManager.Instance().d2(user) + "的日程")
+            titleBar.setTitle(ChatManager.Instance().d2(user) + "的日程")
                     .setOnTitleBarListener(new OnTitleBarListener() {
                         @Override
-                        public void a(TitleBar titleBar) {
+                        public void onLeftClick(TitleBar titleBar) {
                             finish();
                         }
                     });

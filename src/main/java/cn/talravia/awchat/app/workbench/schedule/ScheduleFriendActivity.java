@@ -29,19 +29,19 @@ public class ScheduleFriendActivity extends WfcBaseActivity {
         titleBar.setTitle("日程权限设置")
                 .setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void a(TitleBar titleBar) {
+            public void onLeftClick(TitleBar titleBar) {
                 finish();
             }
 
             @Override
-            public void b(TitleBar titleBar) {
+            public void onRightClick(TitleBar titleBar) {
                 Intent intent = new Intent(ScheduleFriendActivity.this, SchedulePermissionActivity.class);
                 startActivity(intent);
             }
 
             @Override
-            public void c(TitleBar titleBar) {
-                OnTitleBarListener.super.c(titleBar);
+            public void onTitleClick(TitleBar titleBar) {
+                OnTitleBarListener.super.onTitleClick(titleBar);
             }
         });
 

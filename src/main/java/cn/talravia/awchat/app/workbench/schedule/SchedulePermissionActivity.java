@@ -38,18 +38,18 @@ public class SchedulePermissionActivity extends WfcBaseActivity {
                 .setRightTitle("完成")
                 .setOnTitleBarListener(new OnTitleBarListener() {
                     @Override
-                    public void a(TitleBar titleBar) {
+                    public void onLeftClick(TitleBar titleBar) {
                         finish();
                     }
 
                     @Override
-                    public void b(TitleBar titleBar) {
+                    public void onRightClick(TitleBar titleBar) {
                         permissionFragment.save();
                     }
 
                     @Override
-                    public void c(TitleBar titleBar) {
-                        OnTitleBarListener.super.c(titleBar);
+                    public void onTitleClick(TitleBar titleBar) {
+                        OnTitleBarListener.super.onTitleClick(titleBar);
                     }
                 });
 

@@ -25,15 +25,15 @@ public class TodoActivity extends WfcBaseActivity {
     @Override
     protected void afterViews() {
 
-        titleBar.X("我的待办")
-                .I(R.mipmap.ic_share_1).setOnTitleBarListener(new OnTitleBarListener() {
+        titleBar.setTitle("我的待办")
+                .setRightIcon(R.mipmap.ic_share_1).setOnTitleBarListener(new OnTitleBarListener() {
                     @Override
-                    public void a(TitleBar titleBar) {
+                    public void onLeftClick(TitleBar titleBar) {
                         finish();
                     }
 
                     @Override
-                    public void b(TitleBar titleBar) {
+                    public void onRightClick(TitleBar titleBar) {
                         EventBus.getDefault().post(new EventMessage<Integer>(4102));
                     }
                 });

@@ -31,24 +31,24 @@ public class UrgentMsgTabActivity extends WfcBaseActivity {
 
     @Override
     protected void afterViews() {
-        titleBar.X("着急令");
-        titleBar.P("添加");
+        titleBar.setTitle("着急令");
+        titleBar.setRightTitle("添加");
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
-            public void a(TitleBar titleBar) {
+            public void onLeftClick(TitleBar titleBar) {
                 onBackPressed();
             }
 
             @Override
-            public void b(TitleBar titleBar) {
+            public void onRightClick(TitleBar titleBar) {
                 // Started with plain startActivity, so the RESULT_OK set by SendUrgentMsgActivity
                 // is not delivered here and does not reload the lists.
                 startActivity(SendUrgentMsgActivity.createIntent(UrgentMsgTabActivity.this));
             }
 
             @Override
-            public void c(TitleBar titleBar) {
-                OnTitleBarListener.super.c(titleBar);
+            public void onTitleClick(TitleBar titleBar) {
+                OnTitleBarListener.super.onTitleClick(titleBar);
             }
         });
         pagerAdapter = new BaseVPAdapter<>(getSupportFragmentManager());
