@@ -11,9 +11,8 @@ import com.talravia.common.widget.imggridview.ImageGridView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.luck.picture.lib.e.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.other.i_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +73,14 @@ public class PermissionHelper {
                     .show(activity);
             return;
         }
-        i_2.d(activity)
-                .h(maxSelectable, new c0<LocalMedia>() {
+        PictureSelectorHelper.with(activity)
+                .selectImages(maxSelectable, new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(ArrayList<LocalMedia> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         // A null or empty selection leaves the grid unchanged.
                         if (result != null && result.size() > 0) {
                             for (LocalMedia media : result) {
-                                gridView.addItem(media.F());
+                                gridView.addItem(media.getRealPath());
                             }
                         }
                     }

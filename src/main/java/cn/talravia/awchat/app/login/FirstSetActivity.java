@@ -19,24 +19,24 @@ import cn.talravia.kit.common.OperateResult;
 import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.user.UserViewModel;
-import cn.talravia.kit.util.ui.DisplayUtils;
+import com.talravia.common.util.DisplayUtils;
 import cn.wildfirechat.model.ModifyMyInfoEntry;
 import cn.wildfirechat.model.ModifyMyInfoType;
 import cn.wildfirechat.model.UserInfo;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.x;
-import com.bumptech.glide.v.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.dialog.CommonDialog;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.luck.picture.lib.e.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.other.i_2;
+import cn.talravia.kit.util.PictureSelectorHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public final class FirstSetActivity extends WfcBaseActivity {
     ImageView portraitImageView;
 
     private UserViewModel userViewModel;
-    g_2 avatarOptions;
+    RequestOptions avatarOptions;
 
     private static final int REQUEST_CODE = 100;
     private UserInfo userInfo;
@@ -140,7 +140,7 @@ public final class FirstSetActivity extends WfcBaseActivity {
                     .setSureColor(R.color.red)
                     .setCancelText("取消")
                     .setCancelColor(R.color.text_color_hint)
-                    .setCallback(new CommonDialog.OnListener() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object data) {
                             XXPermissions.with(FirstSetActivity.this).permission(Permission.Group.STORAGE).request(new OnPermissionCallback() {
@@ -165,15 +165,15 @@ public final class FirstSetActivity extends WfcBaseActivity {
                     .show(this);
             return;
         }
-        i_2.d(this)
-                .f(new c0<LocalMedia>() {
+        PictureSelectorHelper.with(this)
+                .selectSingleImage(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(ArrayList<LocalMedia> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         if (result == null || result.size() <= 0) {
                             return;
                         }
 
-                        userViewModel.updateMyPortrait(result.get(0).s())
+                        userViewModel.updateMyPortrait(result.get(0).getRealPath())
                                 .observe(FirstSetActivity.this, uploadResult -> setAvatar(result, uploadResult));
                     }
 
@@ -186,10 +186,10 @@ public final class FirstSetActivity extends WfcBaseActivity {
 
     private void setAvatar(ArrayList<LocalMedia> selectList, OperateResult uploadResult) {
         if (uploadResult.isSuccess()) {
-            f_2.G(this)
-                    .load(selectList.get(0).s())
-                    .k(avatarOptions)
-                    .z(portraitImageView);
+            Glide.with(this)
+                    .load(selectList.get(0).getRealPath())
+                    .apply(avatarOptions)
+                    .into(portraitImageView);
             showToast("设置头像成功");
         } else {
             showToast("更新头像失败：" + uploadResult.getErrorCode());
@@ -228,12 +228,12 @@ public final class FirstSetActivity extends WfcBaseActivity {
             Toast.makeText(this, "用户不存在", Toast.LENGTH_SHORT).show();
             finish();
         }else {
-            avatarOptions = new g_2().H0(R.mipmap.avatar_def).f1(new j_2(), new x(DisplayUtils.dpToPx(this, 10)));
+            avatarOptions = new RequestOptions().placeholder(R.mipmap.avatar_def).transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dp2px(this, 10)));
             mNickNameView.setText(userInfo.displayName);
-            f_2.G(this)
+            Glide.with(this)
                     .load(userInfo.portrait)
-                    .k(avatarOptions)
-                    .z(portraitImageView);
+                    .apply(avatarOptions)
+                    .into(portraitImageView);
         }
     }
 

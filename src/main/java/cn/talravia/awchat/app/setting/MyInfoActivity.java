@@ -32,9 +32,9 @@ import com.talravia.common.dialog.MessageDialog;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.luck.picture.lib.e.c0;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.other.i_2;
+import cn.talravia.kit.util.PictureSelectorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,18 +104,18 @@ public final class MyInfoActivity extends WfcBaseActivity {
                     })
                     .show(this);
         } else {
-            i_2.d(this)
-                    .f(new c0<LocalMedia>() {
+            PictureSelectorHelper.with(this)
+                    .selectSingleImage(new OnResultCallbackListener<LocalMedia>() {
                         @Override
-                        public void a(ArrayList<LocalMedia> result) {
+                        public void onResult(ArrayList<LocalMedia> result) {
                             // A null or empty result is ignored. Only the first selected item is
                             // used.
                             if (result != null && result.size() > 0) {
-                                userViewModel.updateMyPortrait(result.get(0).s()).observe(MyInfoActivity.this, operateResult -> {
+                                userViewModel.updateMyPortrait(result.get(0).getRealPath()).observe(MyInfoActivity.this, operateResult -> {
                                     // The new image is shown only after the update succeeds. On
                                     // failure the old avatar stays and the error code is shown.
                                     if (operateResult.isSuccess()) {
-                                        Glide.with(MyInfoActivity.this).load(result.get(0).s()).apply(avatarRequestOptions).into(portraitImageView);
+                                        Glide.with(MyInfoActivity.this).load(result.get(0).getRealPath()).apply(avatarRequestOptions).into(portraitImageView);
                                         Toast.makeText(MyInfoActivity.this, "更新头像成功", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(MyInfoActivity.this, "更新头像失败: " + operateResult.getErrorCode(), Toast.LENGTH_SHORT).show();

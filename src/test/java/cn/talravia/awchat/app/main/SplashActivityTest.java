@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.login.LoginActivity;
 import cn.talravia.kit.util.PreferenceUtils;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.reset();
+    }
 
     @Test
     public void firstStartShowsConsentThenGuideThenLogin() {
@@ -50,7 +57,8 @@ public class SplashActivityTest {
         assertTrue(PreferenceUtils.getBoolean(activity, "IsAgree"));
 
         // Four guide pages; the start button only on the last one.
-        assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
+        assertEquals(View.VISIBLE, activity.groupGuide.getVisibility());
+        assertEquals(View.GONE, activity.groupLauncher.getVisibility());
         assertEquals(4, activity.viewPager.getAdapter().getCount());
         assertEquals(View.GONE, activity.btStart.getVisibility());
         activity.viewPager.setCurrentItem(3, false);
