@@ -202,6 +202,7 @@ public class SplashActivity extends AppCompatActivity {
 
     //显示引导页或跳转
     private void showGuideOrJump() {
+        MyApp.initThirdPartySdk();
         // Connecting starts early without a callback. Later steps check isServiceInitialized
         // again.
         if(!MyApp.isServiceInitialized()) {
