@@ -1,16 +1,23 @@
 package cn.talravia.awchat;
 
 import awserver.Server;
+import awserver.User;
 
+import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.app.MyApp;
+import cn.talravia.kit.AppSettings;
+import cn.talravia.kit.net.HttpUtils;
+import cn.wildfirechat.remote.ChatManager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared test set-up: one server stand-in on a free port that the app is pointed at (the
@@ -39,6 +46,12 @@ public final class AppTestSupport {
             ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
             field(MyApp.class, "serviceInitialized").set(null, false);
             MyApp.loggedIn = false;
+            // ButterKnife re-enables clicks from a main-thread post that a finished test may never run.
+            field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
+            // The app read the setting when its classes loaded, maybe before the server started.
+            AppSettings.serverHost = "127.0.0.1:" + SERVER.port();
+            AppService.apiUrl = "http://" + AppSettings.serverHost + "/app";
+            HttpUtils.setBaseUrl(AppService.apiUrl);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -48,5 +61,34 @@ public final class AppTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive from other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A new account on the server stand-in, logged in on the app as a login screen leaves it. */
+    public static User login(String mobile, String displayName) {
+        User user = SERVER.users.add(mobile, "secret1", displayName);
+        MyApp.connectServiceThen(null);
+        waitFor(MyApp::isServiceInitialized);
+        MyApp.saveLogin(user.uid, SERVER.users.login(user));
+        waitFor(() -> ChatManager.Instance().isIMServiceConnected());
+        return user;
     }
 }
