@@ -24,6 +24,7 @@ public class Accounts {
     public static final long CODE_LIFETIME_MS = 5 * 60_000;
 
     final Map<String, Integer> puzzles = new HashMap<>();
+    private String lastPuzzle;
     final Map<String, Boolean> tickets = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Long> codeSentAt = new HashMap<>();
@@ -57,9 +58,9 @@ public class Accounts {
         return codes.get(mobile);
     }
 
-    /** The piece's x offset that solves the puzzle (for tests). */
-    public synchronized Integer puzzleAnswer(String token) {
-        return puzzles.get(token);
+    /** The piece's x offset that solves the newest puzzle (for tests). */
+    public synchronized Integer lastPuzzleAnswer() {
+        return puzzles.get(lastPuzzle);
     }
 
     /** Discovery, not wrapped in the envelope: this server is the IM host and the API. */
@@ -92,6 +93,7 @@ public class Accounts {
         int x = PIECE_SIZE + 10 + random.nextInt(PUZZLE_WIDTH - 2 * PIECE_SIZE - 20);
         int y = 10 + random.nextInt(PUZZLE_HEIGHT - PIECE_SIZE - 20);
         puzzles.put(token, x);
+        lastPuzzle = token;
         Map<String, Object> puzzle = new LinkedHashMap<>();
         puzzle.put("token", token);
         puzzle.put("width", PUZZLE_WIDTH);

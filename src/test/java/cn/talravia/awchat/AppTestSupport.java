@@ -1,5 +1,11 @@
 package cn.talravia.awchat;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.SeekBar;
+
+import awserver.Accounts;
 import awserver.Server;
 import awserver.User;
 
@@ -13,6 +19,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -90,5 +97,19 @@ public final class AppTestSupport {
         MyApp.saveLogin(user.uid, SERVER.users.login(user));
         waitFor(() -> ChatManager.Instance().isIMServiceConnected());
         return user;
+    }
+
+    /** Drops the open slider captcha's piece `error` pixels from where the server's answer is. */
+    public static void solveCaptcha(int error) {
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        SeekBar slider = captcha.findViewById(R.id.sb_puzzle);
+        waitFor(slider::isEnabled);
+        slider.setProgress(SERVER.state(Accounts.class).lastPuzzleAnswer() + error);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    /** The code the server stand-in sent by SMS (it prints it; people read it there). */
+    public static String smsCode(String mobile) {
+        return SERVER.state(Accounts.class).lastCode(mobile);
     }
 }
