@@ -11,6 +11,7 @@ import awserver.User;
 
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.app.MyApp;
+import cn.talravia.awchat.captcha.BlockPuzzleDialog;
 import cn.talravia.kit.AppSettings;
 import cn.talravia.kit.net.HttpUtils;
 import cn.wildfirechat.remote.ChatManager;
@@ -101,6 +102,7 @@ public final class AppTestSupport {
 
     /** Drops the open slider captcha's piece `error` pixels from where the server's answer is. */
     public static void solveCaptcha(int error) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BlockPuzzleDialog);
         Dialog captcha = ShadowDialog.getLatestDialog();
         SeekBar slider = captcha.findViewById(R.id.sb_puzzle);
         waitFor(slider::isEnabled);
