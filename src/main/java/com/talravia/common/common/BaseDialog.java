@@ -303,6 +303,10 @@ public class BaseDialog extends DialogFragment {
             return context.getString(id);
         }
 
+        public void dismiss() {
+            dialog.dismiss();
+        }
+
         public BaseDialog create() {
             return dialog;
         }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.talravia.common.R;
-import com.talravia.common.callback.SelectCallback;
 import com.talravia.common.common.BaseRVAdapter;
 import com.talravia.common.common.BaseViewHolder;
+import com.talravia.common.listener.PhotoSelectListener;
 import com.talravia.common.widget.SquareImageView;
 import com.talravia.common.widget.photo.PhotoPreviewer;
 import com.talravia.common.widget.photo.PhotoSelector;
@@ -128,9 +128,9 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
                     }else {
                         // Asks for the remaining slots, or 0 when unlimited. With maxSize 9 and 4
                         // images that is 5.
-                        PhotoSelector.start(context, maxSize == 0 ? 0 : maxSize - data.size(), new SelectCallback() {
+                        PhotoSelector.start(context, maxSize == 0 ? 0 : maxSize - data.size(), new PhotoSelectListener() {
                             @Override
-                            public void onSelect(List<String> selected) {
+                            public void onSelected(List<String> selected) {
                                 // Goes through addItems2, so the limit applies again.
                                 addItems2(selected);
                             }

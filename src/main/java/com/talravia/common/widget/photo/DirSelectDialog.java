@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.talravia.common.R;
 import com.talravia.common.dialog.DialogUI;
-import com.talravia.common.utils.DisplayUtils;
+import com.talravia.common.util.DisplayUtils;
 import com.talravia.common.widget.imggridview.PhotoSelectoerDirAdapter;
 
 import java.util.List;
@@ -26,9 +26,9 @@ public class DirSelectDialog {
             setWidth(DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 10.0F) * 2);
             setHeight(DisplayUtils.getScreenHeight(context) / 2);
             setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            setAnimations(R.style.TopInOut);
+            setAnimStyle(R.style.TopInOut);
             setCanceledOnTouchOutside(true);
-            setDimAmount(0.1F);
+            setBackgroundDimAmount(0.1F);
             // Scheduling the layout animation makes the list items animate in on the first layout
             // after the dialog opens.
             getRecyclerView().setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.animation_item_bottom_in));

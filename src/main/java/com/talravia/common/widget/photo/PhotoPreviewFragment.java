@@ -52,7 +52,7 @@ public class PhotoPreviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         photoView = (PhotoView) findViewById(R.id.pv_img);
     }
 }

@@ -162,7 +162,8 @@ public class PhotoSelector extends BaseActivity{
         String path=photoAdapter.getItem(position);
         // At the limit only deselection is allowed. Tapping an unselected item just redraws the
         // grid from the unchanged selection.
-        if (photoAdapter.getSelected().size() >=maxCount) {
+        // A limit of 0 means unlimited.
+        if (maxCount > 0 && photoAdapter.getSelected().size() >= maxCount) {
             if (!photoAdapter.getSelected().contains(path)) {
                 photoAdapter.notifyDataSetChanged();
                 return;
@@ -259,7 +260,7 @@ public class PhotoSelector extends BaseActivity{
         };
 
         // 按媒体类型筛选，并排除大小为0的文件
-        String selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + " OR " + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" +  ") AND " + MediaStore.Images.Media.SIZE + ">" + 0;
+        String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?" + " AND " + MediaStore.Images.Media.SIZE + ">" + 0;
         String[] selectionArgs = new String[1];
         selectionArgs[0] = String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 
@@ -379,7 +380,8 @@ public class PhotoSelector extends BaseActivity{
         }
 
         // For example, two picks with the default limit read "(2/5)".
-        titleBar.setRightText(String.format("(%d/%d)", photoAdapter.getSelected().size() , maxCount));
+        titleBar.setRightText(maxCount > 0 ? String.format("(%d/%d)", photoAdapter.getSelected().size() , maxCount)
+                : String.format("(%d)", photoAdapter.getSelected().size()));
     }
 
     /**
@@ -422,7 +424,7 @@ public class PhotoSelector extends BaseActivity{
         }
 
         dirDialogBuilder= new DirSelectDialog.DirSelectBuilder(context);
-        dirDialogBuilder.setAdapter(dirAdapter, true).show(getActivity());
+        dirDialogBuilder.setAdapter2(dirAdapter, true).show(getActivity());
     }
 
     /**
@@ -544,7 +546,7 @@ public class PhotoSelector extends BaseActivity{
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         titleBar=findViewById(R.id.titlebar);
         recyclerView = findViewById(R.id.rv_imglist);
         cameraButton = findViewById(R.id.fab_photo);
