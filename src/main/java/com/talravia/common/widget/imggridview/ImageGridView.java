@@ -39,7 +39,7 @@ public class ImageGridView extends RecyclerView {
         setLayoutManager(layoutManager);
         adapter = new ImageGridViewAdapter();
         setAdapter(adapter);
-        TypedArray array = getResources().obtainAttributes(attrs,R.styleable.ImageGridView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageGridView);
         this.setClear(array.getBoolean(R.styleable.ImageGridView_canClear,false));
         this.setAdd(array.getBoolean(R.styleable.ImageGridView_canAdd,false));
         // Default limit is 9. A value of 0 removes the limit.
