@@ -145,6 +145,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
+    /**
+     * An image view shows the icon as its image; a text view shows it before its text.
+     */
+    public BaseViewHolder setIcon(@IdRes int viewId, @DrawableRes int iconResId) {
+        View view = findView(viewId);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageResource(iconResId);
+        } else if (view instanceof TextView) {
+            ((TextView) view).setCompoundDrawablesRelativeWithIntrinsicBounds(iconResId, 0, 0, 0);
+        }
+        return this;
+    }
+
     public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         if (view != null) {
