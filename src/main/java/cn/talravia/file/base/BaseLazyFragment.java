@@ -15,8 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.talravia.kit.WfcBaseActivity;
 
-import h.c.a.d_2;
-import h.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Inflates its root view only once and keeps it. lazyLoad runs every time the fragment resumes.
@@ -136,7 +135,7 @@ public abstract class BaseLazyFragment<A extends WfcBaseActivity> extends Fragme
     }
 
     @Override
-    public void onViewCreated(@NonNull @d_2 View view, @Nullable @e_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views are set up before data, so initData2 can rely on them.
         initView2();
