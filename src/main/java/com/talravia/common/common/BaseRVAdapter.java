@@ -28,7 +28,10 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
 
     private final List<D> items = new ArrayList<>();
     private Map<Integer, ChildClickListener<D, BaseViewHolder>> childClickListeners = new HashMap<>();
-    private boolean emptyViewEnabled = false;
+    /**
+     * The placeholder row shows while there is no data and the subclass gives an empty layout.
+     */
+    private boolean emptyViewEnabled = true;
     /**
      * Integer.MIN_VALUE keeps the empty-view type apart from the types returned by getViewType, so
      * subclass view types must not use it.
@@ -110,6 +113,15 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
             }
         });
 
+    }
+
+    private boolean showsEmptyRow() {
+        return emptyViewEnabled && items.size() == 0 && getEmptyLayoutId() > 0;
+    }
+
+    public void setEmptyViewEnabled(boolean enabled) {
+        this.emptyViewEnabled = enabled;
+        notifyDataSetChanged();
     }
 
     public BaseRVAdapter<D> setDataChangeListener(DataChangeListener listener) {
@@ -199,7 +211,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
     public int getItemCount() {
         // With the empty view enabled and no data, one placeholder row is shown. getItemCount is
         // then 1 while getDataSize is 0.
-        if (emptyViewEnabled && items.size() == 0) {
+        if (showsEmptyRow()) {
             return 1;
         }
         return items.size();
@@ -207,7 +219,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
 
     @Override
     public int getItemViewType(int position) {
-        if (emptyViewEnabled && items.size() == 0 && position == 0) {
+        if (showsEmptyRow() && position == 0) {
             return emptyViewType;
         }
         return getViewType(getItem(position), position);
