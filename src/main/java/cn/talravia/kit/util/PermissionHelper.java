@@ -6,7 +6,7 @@ import cn.talravia.file.CustomDialog;
 import cn.talravia.kit.R;
 
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.listener.DialogListeners;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.common.widget.imggridview.ImageGridView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
@@ -28,7 +28,7 @@ public class PermissionHelper {
             new CustomDialog.MessageBuilder(activity)
                     .setContent("使用日程过程中需要用到访问日历权限，没有该权限所有事件将不会提醒，请同意")
                     .setTitleResId(R.string.tip)
-                    .setCallback(new DialogListeners.OnButtonListener() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object object) {
                             XXPermissions.with(activity)

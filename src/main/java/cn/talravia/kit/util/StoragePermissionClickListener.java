@@ -3,7 +3,7 @@ package cn.talravia.kit.util;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.listener.DialogListeners;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.common.widget.imggridview.ImageGridView;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
@@ -17,7 +17,7 @@ import java.util.List;
  * Confirm handler for the storage dialog in PermissionHelper.pickImages. It keeps the picker
  * arguments so the pick can resume once access is granted.
  */
-class StoragePermissionClickListener implements DialogListeners.OnButtonListener {
+class StoragePermissionClickListener implements DialogListener<Object> {
 
     final FragmentActivity activity;
     final ImageGridView gridView;
