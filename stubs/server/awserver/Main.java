@@ -1,4 +1,4 @@
-/* Stand-in for the app's server: start command, `java awserver.Main <port> [--user mobile:password:displayName]...`. */
+/* Stand-in for the app's server: start command, `java awserver.Main <port> [--user mobile:password:displayName]... [--friend mobileA:mobileB]...`. */
 package awserver;
 
 public class Main {

@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 public class Server {
     /** The endpoint groups every server starts with; later groups add themselves here. */
     static final List<Consumer<Server>> GROUPS = new ArrayList<>(Arrays.asList(
-            Accounts::register, Im::register, Media::register, Extras::register));
+            Accounts::register, Im::register, Media::register, Extras::register, Chat::register));
 
     public static final Gson gson = new Gson();
 
@@ -136,6 +136,9 @@ public class Server {
                 String[] parts = args[i + 1].split(":", 3);
                 User user = server.users.add(parts[0], parts.length > 1 ? parts[1] : null, parts.length > 2 ? parts[2] : null);
                 System.out.println("account " + user.mobile + " -> uid " + user.uid);
+            } else if ("--friend".equals(args[i])) {
+                String[] pair = args[i + 1].split(":");
+                server.state(Chat.class).befriend(server.users.byMobile(pair[0]).uid, server.users.byMobile(pair[1]).uid);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.wildfirechat.message.core.MessageDirection;
+import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.Conversation;
 
 import com.google.gson.Gson;
@@ -17,7 +18,7 @@ public class Message implements Parcelable {
     public String[] toUsers;
     public MessageContent content;
     public MessageDirection direction;
-    public int status;
+    public MessageStatus status;
     public long messageUid;
     public long serverTime;
     public String localExtra;
@@ -41,7 +42,8 @@ public class Message implements Parcelable {
         }
         int direction = in.readInt();
         this.direction = direction < 0 ? null : MessageDirection.values()[direction];
-        status = in.readInt();
+        int status = in.readInt();
+        this.status = status < 0 ? null : MessageStatus.values()[status];
         messageUid = in.readLong();
         serverTime = in.readLong();
         localExtra = in.readString();
@@ -56,7 +58,7 @@ public class Message implements Parcelable {
         dest.writeString(content == null ? null : content.getClass().getName());
         dest.writeString(content == null ? null : new Gson().toJson(content));
         dest.writeInt(direction == null ? -1 : direction.ordinal());
-        dest.writeInt(status);
+        dest.writeInt(status == null ? -1 : status.ordinal());
         dest.writeLong(messageUid);
         dest.writeLong(serverTime);
         dest.writeString(localExtra);

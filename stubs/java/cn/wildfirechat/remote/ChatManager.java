@@ -1,13 +1,23 @@
 /* Stand-in for the IM client SDK cn.wildfirechat (not served): the IM client. It keeps the
  * logged-in user and a user cache, and asks the IM server's part of stubs/server (/im/...) at the
- * host init() names; callbacks and connection status changes arrive on the main thread. */
+ * host init() names; callbacks and connection status changes arrive on the main thread. The
+ * session's messages are kept in memory: sent ones, and the ones a polling thread pulls from the
+ * server (all of them at connect), which are handed to the receive listeners. */
 package cn.wildfirechat.remote;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.wildfirechat.message.MediaMessageContent;
+import cn.wildfirechat.message.Message;
+import cn.wildfirechat.message.MessageContent;
+import cn.wildfirechat.message.core.MessageDirection;
+import cn.wildfirechat.message.core.MessageStatus;
+import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.model.ConversationInfo;
 import cn.wildfirechat.model.GroupInfo;
+import cn.wildfirechat.model.GroupMember;
 import cn.wildfirechat.model.ModifyMyInfoEntry;
 import cn.wildfirechat.model.UserInfo;
 
@@ -26,7 +36,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -58,6 +71,13 @@ public class ChatManager {
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final List<OnConnectionStatusChangeListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final List<OnUserInfoUpdateListener> userInfoListeners = new CopyOnWriteArrayList<>();
+    private final List<OnReceiveMessageListener> receiveListeners = new CopyOnWriteArrayList<>();
+    private final List<Message> messages = new CopyOnWriteArrayList<>();
+    /** Held while sending or pulling, so a pull never meets a sent message before its uid is known. */
+    private final Object syncLock = new Object();
+    private volatile int session;
+    private long lastUid;
+    private long localIds;
     private Application application;
     private volatile String serverHost;
     private volatile String userId;
@@ -89,15 +109,31 @@ public class ChatManager {
     public boolean connect(String userId, String token) {
         this.userId = userId;
         this.token = token;
+        int session = ++this.session;
         setConnectionStatus(ConnectionStatus.ConnectionStatusConnecting);
         worker.execute(() -> {
             try {
                 JsonObject body = new JsonObject();
                 body.addProperty("uid", userId);
                 cache(call("/im/connect", body));
+                synchronized (syncLock) {
+                    messages.clear();
+                    lastUid = 0;
+                    pull();
+                }
                 if (userId.equals(this.userId)) {
                     setConnectionStatus(ConnectionStatus.ConnectionStatusConnected);
                 }
+                while (session == this.session) {
+                    Thread.sleep(300);
+                    try {
+                        pull();
+                    } catch (ImException ignored) {
+                        // the next round tries again
+                    }
+                }
+            } catch (InterruptedException ignored) {
+                // the session's poll ends
             } catch (ImException e) {
                 if (userId.equals(this.userId)) {
                     setConnectionStatus(e.code == -1 ? ConnectionStatus.ConnectionStatusUnconnected
@@ -112,6 +148,8 @@ public class ChatManager {
     public void disconnect(boolean disablePush, boolean clearSession) {
         userId = null;
         token = null;
+        session++;
+        messages.clear();
         if (clearSession) {
             users.clear();
         }
@@ -255,13 +293,10 @@ public class ChatManager {
     public void uploadMediaFile(String mediaPath, int mediaType, UploadMediaCallback callback) {
         worker.execute(() -> {
             try {
-                File file = new File(mediaPath);
-                byte[] data = Files.readAllBytes(file.toPath());
-                JsonElement result = send("/app/media/upload?name=" + URLEncoder.encode(file.getName(), "UTF-8"),
-                        "application/octet-stream", data);
-                String url = result.getAsJsonObject().get("url").getAsString();
+                String url = upload(mediaPath);
+                long size = new File(mediaPath).length();
                 mainHandler.post(() -> {
-                    callback.onProgress(data.length, data.length);
+                    callback.onProgress(size, size);
                     callback.onSuccess(url);
                 });
             } catch (ImException e) {
@@ -272,12 +307,193 @@ public class ChatManager {
         });
     }
 
+    private String upload(String mediaPath) throws ImException, IOException {
+        File file = new File(mediaPath);
+        JsonElement result = send("/app/media/upload?name=" + URLEncoder.encode(file.getName(), "UTF-8"),
+                "application/octet-stream", Files.readAllBytes(file.toPath()));
+        return result.getAsJsonObject().get("url").getAsString();
+    }
+
     /** The group from the server, or null when there is none. */
     public GroupInfo getGroupInfo(String groupId, boolean refresh) {
         try {
             JsonObject body = new JsonObject();
             body.addProperty("groupId", groupId);
             return gson.fromJson(worker.submit(() -> call("/im/group/get", body)).get(10, TimeUnit.SECONDS), GroupInfo.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void addOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        if (listener != null && !receiveListeners.contains(listener)) {
+            receiveListeners.add(listener);
+        }
+    }
+
+    public void removeOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveListeners.remove(listener);
+    }
+
+    /** Pulls the messages after the last one known and hands the new ones to the receive listeners. */
+    private void pull() throws ImException {
+        synchronized (syncLock) {
+            JsonObject body = new JsonObject();
+            body.addProperty("since", lastUid);
+            List<Message> received = new ArrayList<>();
+            for (JsonElement element : call("/im/message/pull", body).getAsJsonArray()) {
+                JsonObject json = element.getAsJsonObject();
+                Message message = new Message();
+                message.messageId = message.messageUid = json.get("uid").getAsLong();
+                message.sender = json.get("sender").getAsString();
+                message.serverTime = json.get("serverTime").getAsLong();
+                message.conversation = gson.fromJson(json.get("conversation"), Conversation.class);
+                boolean mine = message.sender.equals(userId);
+                if (message.conversation.type == Conversation.ConversationType.Single && !mine) {
+                    message.conversation.target = message.sender;
+                }
+                message.direction = mine ? MessageDirection.Send : MessageDirection.Receive;
+                message.status = mine ? MessageStatus.Sent : MessageStatus.Unread;
+                try {
+                    message.content = (MessageContent) gson.fromJson(json.get("content"), Class.forName(json.get("contentClass").getAsString()));
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                lastUid = Math.max(lastUid, message.messageUid);
+                if (getMessage(message.messageId) == null) {
+                    messages.add(message);
+                    received.add(message);
+                }
+            }
+            if (!received.isEmpty()) {
+                mainHandler.post(() -> {
+                    for (OnReceiveMessageListener listener : receiveListeners) {
+                        listener.onReceiveMessage(received);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Sends msg (its conversation and content set) as me; a media content with a local file and no
+     * remote URL is uploaded first. A failed message (status Send_Failure) can be sent again.
+     */
+    public void sendMessage(Message msg, SendMessageCallback callback) {
+        msg.sender = userId;
+        msg.direction = MessageDirection.Send;
+        msg.status = MessageStatus.Sending;
+        if (msg.messageId == 0) {
+            msg.messageId = --localIds;
+            msg.serverTime = System.currentTimeMillis();
+            messages.add(msg);
+        }
+        worker.execute(() -> {
+            try {
+                if (msg.content instanceof MediaMessageContent && (((MediaMessageContent) msg.content).remoteUrl == null)) {
+                    ((MediaMessageContent) msg.content).remoteUrl = upload(((MediaMessageContent) msg.content).localPath);
+                }
+                JsonObject content = gson.toJsonTree(msg.content).getAsJsonObject();
+                content.remove("localPath");
+                JsonObject body = new JsonObject();
+                body.add("conversation", gson.toJsonTree(msg.conversation));
+                body.addProperty("contentClass", msg.content.getClass().getName());
+                body.add("content", content);
+                synchronized (syncLock) {
+                    JsonObject result = call("/im/message/send", body).getAsJsonObject();
+                    msg.messageId = msg.messageUid = result.get("uid").getAsLong();
+                    msg.serverTime = result.get("serverTime").getAsLong();
+                }
+                msg.status = MessageStatus.Sent;
+                mainHandler.post(() -> callback.onSuccess(msg.messageUid, msg.serverTime));
+            } catch (ImException | IOException e) {
+                msg.status = MessageStatus.Send_Failure;
+                mainHandler.post(() -> callback.onFail(e instanceof ImException ? ((ImException) e).code : -1));
+            }
+        });
+    }
+
+    public Message getMessage(long messageId) {
+        for (Message message : messages) {
+            if (message.messageId == messageId) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** The conversation's messages, oldest first. */
+    public List<Message> getMessages(Conversation conversation) {
+        List<Message> found = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.conversation.equals(conversation)) {
+                found.add(message);
+            }
+        }
+        return found;
+    }
+
+    /** The conversations of the given types that have messages, the latest first. */
+    public List<ConversationInfo> getConversationList(List<Conversation.ConversationType> types, List<Integer> lines) {
+        Map<Conversation, ConversationInfo> infos = new LinkedHashMap<>();
+        for (Message message : messages) {
+            if (types.contains(message.conversation.type) && lines.contains(message.conversation.line)) {
+                ConversationInfo info = infos.computeIfAbsent(message.conversation, k -> new ConversationInfo());
+                info.conversation = message.conversation;
+                info.lastMessage = message;
+                info.timestamp = message.serverTime;
+            }
+        }
+        List<ConversationInfo> list = new ArrayList<>(infos.values());
+        list.sort((a, b) -> Long.compare(b.timestamp, a.timestamp));
+        return list;
+    }
+
+    /** My friends' ids: users I have exchanged messages with or was made friends with. */
+    public List<String> getMyFriendList(boolean refresh) {
+        JsonElement result = await("/im/friend/list", new JsonObject());
+        return result == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(gson.fromJson(result, String[].class)));
+    }
+
+    /** The groups I am a member of. */
+    public List<GroupInfo> getMyGroups() {
+        JsonElement result = await("/im/group/list", new JsonObject());
+        return result == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(gson.fromJson(result, GroupInfo[].class)));
+    }
+
+    public List<GroupMember> getGroupMembers(String groupId, boolean forceUpdate) {
+        JsonObject body = new JsonObject();
+        body.addProperty("groupId", groupId);
+        JsonElement result = await("/im/group/members", body);
+        List<GroupMember> members = new ArrayList<>();
+        for (String uid : result == null ? new String[0] : gson.fromJson(result, String[].class)) {
+            GroupMember member = new GroupMember();
+            member.groupId = groupId;
+            member.memberId = uid;
+            members.add(member);
+        }
+        return members;
+    }
+
+    /** Makes a group of me and memberIds; the callback gets the new group's id. */
+    public void createGroup(String groupName, List<String> memberIds, GeneralCallback2 callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("name", groupName);
+        body.add("members", gson.toJsonTree(memberIds));
+        worker.execute(() -> {
+            try {
+                String groupId = call("/im/group/create", body).getAsString();
+                mainHandler.post(() -> callback.onSuccess(groupId));
+            } catch (ImException e) {
+                mainHandler.post(() -> callback.onFail(e.code));
+            }
+        });
+    }
+
+    /** A call made on the worker and waited for; null when it fails. */
+    private JsonElement await(String path, JsonObject body) {
+        try {
+            return worker.submit(() -> call(path, body)).get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
             return null;
         }

@@ -11,7 +11,8 @@ import java.io.File;
 
 /**
  * The chat kit's entry: sets up the IM client for the server at AppSettings.serverHost, holds the
- * app's ApiService, a background handler and the folders media is saved in.
+ * app's ApiService, a background handler and the folders media is saved in; received messages go
+ * to MessageReceiver.
  */
 public class WfcUIKit {
     private static WfcUIKit instance;
@@ -36,6 +37,7 @@ public class WfcUIKit {
         }
         ChatManager.init(application, AppSettings.serverHost);
         ServiceHolder.chatManager = ChatManager.Instance();
+        ChatManager.Instance().addOnReceiveMessageListener(MessageReceiver.INSTANCE);
         ServiceHolder.avEngineKit = AVEngineKit.Instance();
     }
 

@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 import cn.talravia.kit.WfcUIKit;
 import cn.talravia.kit.ServiceHolder;
-import cn.talravia.kit.util.FileUtils;
+import cn.talravia.kit.util.DownloadHelper;
 import cn.wildfirechat.message.CallStartMessageContent;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.ImageMessageContent;
 import cn.wildfirechat.message.MediaMessageContent;
 import cn.wildfirechat.message.Message;
+import cn.wildfirechat.message.VideoMessageContent;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.model.GroupInfo;
 import cn.wildfirechat.model.UserInfo;
@@ -83,17 +84,18 @@ public class FileMsg extends LitePalSupport implements Serializable {
     }
 
     public static void handleNewMessage(Message message, boolean isConnected) {
-        // Only image messages are stored. Call-start messages are only logged, and all other kinds
-        // are ignored.
-        if (message.content instanceof ImageMessageContent) {
-            MediaMessageContent fileMessageContent = (ImageMessageContent) message.content;
+        // Image, video and file messages are stored. Call-start messages are only logged, and all
+        // other kinds are ignored.
+        if (message.content instanceof ImageMessageContent || message.content instanceof VideoMessageContent
+                || message.content instanceof FileMessageContent) {
+            MediaMessageContent fileMessageContent = (MediaMessageContent) message.content;
             FileMsg fileMsg = new FileMsg(message);
             fileMsg.setRemoteUrl(fileMessageContent.remoteUrl);
             fileMsg.setLocalPath(fileMessageContent.localPath);
             // With no local path, a path in the media directory is built from the file name in the
             // remote URL.
             if (TextUtils.isEmpty(fileMessageContent.localPath)) {
-                String fileName = FileUtils.getFileNameFromUrl(fileMessageContent.remoteUrl);
+                String fileName = DownloadHelper.getFileName(fileMessageContent.remoteUrl);
                 fileMsg.setLocalPath(new File(WfcUIKit.getInstance().getMediaDir(), fileName).getPath());
             }
 

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import cn.talravia.file.bean.FileMsg;
 import cn.talravia.kit.R;
 import cn.talravia.kit.WfcUIKit;
-import cn.talravia.kit.common.utils.DisplayUtils;
+import com.talravia.common.util.DisplayUtils;
 import cn.talravia.kit.mm.MMPreviewActivity;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.VideoMessageContent;
@@ -336,10 +336,10 @@ public class MediaHelper {
         // 设置自定义选项（可选）
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(1, 2, 3);
-        options.M(ContextCompat.getColor(activity, R.color.white)); // 设置白色
-        options.K(ContextCompat.getColor(activity, R.color.gray));
-        options.z(true);
-        options.H(true);
+        options.setToolbarColor(ContextCompat.getColor(activity, R.color.white)); // 设置白色
+        options.setStatusBarColor(ContextCompat.getColor(activity, R.color.gray));
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(true);
         // The crop box is fixed to a square.
         ucrop.withAspectRatio(1.0F, 1.0F);
         ucrop.withOptions(options);
