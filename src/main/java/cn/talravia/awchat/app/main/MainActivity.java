@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import cn.talravia.awchat.R;
 import cn.talravia.kit.WfcBaseActivity;
+import cn.talravia.kit.conversationlist.ConversationListFragment;
 import cn.talravia.kit.widget.ViewPagerFixed;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen: the workbench and Me pages over a pager, kept in step with the bottom
+ * The home screen: the chats, workbench and Me pages over a pager, kept in step with the bottom
  * navigation in both directions.
  */
 public class MainActivity extends WfcBaseActivity implements ViewPager.OnPageChangeListener {
@@ -46,6 +47,7 @@ public class MainActivity extends WfcBaseActivity implements ViewPager.OnPageCha
     @Override
     protected void afterViews() {
         contentLinearLayout.setVisibility(View.VISIBLE);
+        addPage(R.id.main_conversation, new ConversationListFragment());
         addPage(R.id.main_workbench, new WorkbenchFragment());
         contentViewPager.setOffscreenPageLimit(fragments.size());
         contentViewPager.setAdapter(new HomeFragmentPagerAdapter(getSupportFragmentManager(), fragments));

@@ -82,7 +82,7 @@ public class ShareActivity extends AppCompatActivity {
                     if (status == 1) {
                         getShareInfo2();
                     } else if (status == -1) {
-                        ToastUtils.V("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds the local file for a shared URI to filePaths. Null and private URIs are skipped. The
+     * Adds the local file for a shared URI to filePaths. Null, private and unresolvable URIs are skipped. The
      * extension taken from the URI string is appended by renaming, and the old path is kept if the
      * rename fails. Only an existing regular file is added.
      */
@@ -150,7 +150,11 @@ public class ShareActivity extends AppCompatActivity {
             Log.w(TAG, "addSharedFile: ignored " + uri);
             return;
         }
-        File shareFile = UriUtils.g(uri);
+        File shareFile = UriUtils.uri2File(uri);
+        if (shareFile == null) {
+            Log.w(TAG, "addSharedFile: not a file " + uri);
+            return;
+        }
         String extension = getFileExtension(uri.toString());
         if (!TextUtils.isEmpty(extension)) {
             File file = new File(shareFile.getAbsolutePath() + "." + extension);
