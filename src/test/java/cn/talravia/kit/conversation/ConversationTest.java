@@ -1,0 +1,68 @@
+package cn.talravia.kit.conversation;
+
+import static cn.talravia.kit.conversation.ChatTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import awserver.User;
+
+import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.main.MainActivity;
+import cn.wildfirechat.message.TextMessageContent;
+import cn.wildfirechat.model.Conversation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationTest {
+
+    @Before
+    public void setUp() {
+        ChatTestSupport.reset();
+    }
+
+    @Test
+    public void conversationPageOpensChatThatSendsAndReceives() {
+        User me = login("甲");
+        User other = user("乙");
+        sendAs(other, new Conversation(Conversation.ConversationType.Single, me.uid), new TextMessageContent("你好"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        View row = row(list, 0);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("你好", ((TextView) row.findViewById(R.id.contentTextView)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.timeTextView)).getText().toString().isEmpty());
+
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, next).setup().get();
+        assertEquals("乙", chat.getTitle().toString());
+        RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
+        assertEquals("乙", ((TextView) row(messages, 0).findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("你好", ((TextView) row(messages, 0).findViewById(R.id.contentTextView)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.inputEditText)).setText("在吗");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitUntil(() -> pullAs(other).size() == 2);
+        assertEquals("在吗", pullAs(other).get(1).getAsJsonObject().getAsJsonObject("content").get("content").getAsString());
+        assertEquals("甲", ((TextView) row(messages, 1).findViewById(R.id.nameTextView)).getText().toString());
+
+        sendAs(other, new Conversation(Conversation.ConversationType.Single, me.uid), new TextMessageContent("在"));
+        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        assertEquals("在", ((TextView) row(messages, 2).findViewById(R.id.contentTextView)).getText().toString());
+    }
+}
