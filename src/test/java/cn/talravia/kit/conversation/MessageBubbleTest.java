@@ -1,0 +1,64 @@
+package cn.talravia.kit.conversation;
+
+import static cn.talravia.kit.conversation.ChatTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import awserver.Chat;
+import awserver.User;
+
+import cn.talravia.awchat.AppTestSupport;
+import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.main.MainActivity;
+import cn.talravia.kit.AppSettings;
+import cn.wildfirechat.remote.ChatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageBubbleTest {
+
+    @Before
+    public void setUp() {
+        ChatTestSupport.reset();
+    }
+
+    @Test
+    public void failedSendShowsErrorViewThatResends() {
+        User me = login("甲");
+        User friend = user("乙");
+        AppTestSupport.SERVER.state(Chat.class).befriend(me.uid, friend.uid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
+
+        ChatManager.init(RuntimeEnvironment.getApplication(), "127.0.0.1:1");
+        ((EditText) chat.findViewById(R.id.inputEditText)).setText("你好");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitUntil(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(messages, 0).findViewById(R.id.progressBar).getVisibility());
+        assertNull(row(messages, 0).findViewById(R.id.groupReceiptFrameLayout));
+        assertNull(row(messages, 0).findViewById(R.id.singleReceiptImageView));
+        assertEquals(0, pullAs(friend).size());
+
+        ChatManager.init(RuntimeEnvironment.getApplication(), AppSettings.serverHost);
+        row(messages, 0).findViewById(R.id.errorLinearLayout).performClick();
+        waitUntil(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.GONE);
+        assertEquals(1, pullAs(friend).size());
+        assertEquals(1, messages.getAdapter().getItemCount());
+    }
+}
