@@ -116,6 +116,9 @@ public class ChatManager {
                 JsonObject body = new JsonObject();
                 body.addProperty("uid", userId);
                 cache(call("/im/connect", body));
+                if (session != this.session) {
+                    return;
+                }
                 synchronized (syncLock) {
                     messages.clear();
                     lastUid = 0;
