@@ -11,6 +11,7 @@ import awserver.User;
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.app.MyApp;
+import cn.wildfirechat.message.MediaMessageContent;
 import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.remote.ChatManager;
@@ -86,13 +87,24 @@ final class ChatTestSupport {
     }
 
     static JsonObject call(User user, String path, JsonObject body) {
+        return post(user, path, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The other account's client: uploads a file and sends it as content (a media message). */
+    static void sendMediaAs(User from, Conversation conversation, MediaMessageContent content, String name, byte[] data) {
+        content.remoteUrl = post(from, "/app/media/upload?name=" + name, "application/octet-stream", data)
+                .getAsJsonObject("result").get("url").getAsString();
+        sendAs(from, conversation, content);
+    }
+
+    private static JsonObject post(User user, String path, String contentType, byte[] data) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.SERVER.port() + path).openConnection();
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             connection.setRequestProperty("authToken", AppTestSupport.SERVER.users.login(user));
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(data);
             }
             return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
