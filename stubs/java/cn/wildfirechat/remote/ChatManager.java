@@ -68,6 +68,12 @@ public class ChatManager {
         thread.setDaemon(true);
         return thread;
     });
+    /** Sends one message at a time, so they reach the server in the order they were sent. */
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "im-send");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
     private final List<OnConnectionStatusChangeListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final List<OnUserInfoUpdateListener> userInfoListeners = new CopyOnWriteArrayList<>();
@@ -391,7 +397,7 @@ public class ChatManager {
             msg.serverTime = System.currentTimeMillis();
             messages.add(msg);
         }
-        worker.execute(() -> {
+        sender.execute(() -> {
             try {
                 if (msg.content instanceof MediaMessageContent && (((MediaMessageContent) msg.content).remoteUrl == null)) {
                     ((MediaMessageContent) msg.content).remoteUrl = upload(((MediaMessageContent) msg.content).localPath);
