@@ -1,7 +1,5 @@
 package cn.talravia.kit.conversation;
 
-import static org.junit.Assert.fail;
-
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,39 +7,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
-import cn.talravia.awchat.app.AppService;
-import cn.talravia.awchat.app.MyApp;
 import cn.wildfirechat.message.MediaMessageContent;
 import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.model.Conversation;
-import cn.wildfirechat.remote.ChatManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-/** Accounts on the shared server stand-in, the other account's side of a chat, and waiting. */
+/** Accounts on the shared server stand-in and the other account's side of a chat. */
 final class ChatTestSupport {
     private static int next;
-
-    /**
-     * AppTestSupport.reset, and the app's server address pointed at the stand-in: the address
-     * setting is read when the app's classes load, which (with the Application made before the
-     * first test's @Before) is before AppTestSupport sets it.
-     */
-    static void reset() {
-        AppTestSupport.reset();
-        AppService.apiUrl = "http://127.0.0.1:" + AppTestSupport.SERVER.port() + "/app";
-    }
 
     static User user(String name) {
         return AppTestSupport.SERVER.users.add("1770000" + String.format("%04d", ++next), "pw", name);
@@ -49,27 +31,7 @@ final class ChatTestSupport {
 
     /** A new account logged in the way the login screens end: saveLogin, then the IM connects. */
     static User login(String name) {
-        User user = user(name);
-        String token = AppTestSupport.SERVER.users.login(user);
-        MyApp.connectServiceThen(() -> MyApp.saveLogin(user.uid, token));
-        waitUntil(() -> ChatManager.Instance().isIMServiceConnected());
-        return user;
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        fail("timed out");
+        return AppTestSupport.login("1770000" + String.format("%04d", ++next), name);
     }
 
     /** The other account's client: sends content to the conversation as that user. */

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import awserver.User;
 
+import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
 import cn.wildfirechat.message.TextMessageContent;
@@ -30,7 +32,7 @@ public class ConversationTest {
 
     @Before
     public void setUp() {
-        ChatTestSupport.reset();
+        AppTestSupport.reset();
     }
 
     @Test
@@ -41,10 +43,10 @@ public class ConversationTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1
+                && "你好".equals(((TextView) row(list, 0).findViewById(R.id.contentTextView)).getText().toString()));
         View row = row(list, 0);
         assertEquals("乙", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
-        assertEquals("你好", ((TextView) row.findViewById(R.id.contentTextView)).getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.timeTextView)).getText().toString().isEmpty());
 
         row.performClick();
@@ -57,12 +59,12 @@ public class ConversationTest {
 
         ((EditText) chat.findViewById(R.id.inputEditText)).setText("在吗");
         chat.findViewById(R.id.sendButton).performClick();
-        waitUntil(() -> pullAs(other).size() == 2);
+        waitFor(() -> pullAs(other).size() == 2);
         assertEquals("在吗", pullAs(other).get(1).getAsJsonObject().getAsJsonObject("content").get("content").getAsString());
         assertEquals("甲", ((TextView) row(messages, 1).findViewById(R.id.nameTextView)).getText().toString());
 
         sendAs(other, new Conversation(Conversation.ConversationType.Single, me.uid), new TextMessageContent("在"));
-        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
         assertEquals("在", ((TextView) row(messages, 2).findViewById(R.id.contentTextView)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,7 @@ public class ForwardActivityTest {
 
     @Before
     public void setUp() {
-        ChatTestSupport.reset();
+        AppTestSupport.reset();
     }
 
     @Test
@@ -52,7 +53,7 @@ public class ForwardActivityTest {
         file.setName("plan.docx");
         sendMediaAs(sender, toMe, file, "plan.docx", "DOC".getBytes(StandardCharsets.UTF_8));
         sendAs(sender, toMe, new TextMessageContent("看看这个"));
-        waitUntil(() -> ChatManager.Instance().getMessages(new Conversation(Conversation.ConversationType.Single, sender.uid)).size() == 2);
+        waitFor(() -> ChatManager.Instance().getMessages(new Conversation(Conversation.ConversationType.Single, sender.uid)).size() == 2);
 
         // As the file manager hands its chosen records over.
         List<FileMsg> records = LitePal.where().order("mediaType").find(FileMsg.class);
@@ -63,7 +64,7 @@ public class ForwardActivityTest {
                 new Intent().putExtra("messages", messages)).setup().get();
         assertEquals("丙", ((TextView) row(forward.findViewById(R.id.recyclerView), 1).findViewById(R.id.nameTextView)).getText().toString());
         row(forward.findViewById(R.id.recyclerView), 1).performClick();
-        waitUntil(() -> shadowOf(forward).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(forward).peekNextStartedActivity() != null);
 
         assertEquals(2, pullAs(target).size());
         JsonObject forwarded = pullAs(target).get(0).getAsJsonObject().getAsJsonObject("content");

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,7 @@ public class MessageBubbleTest {
 
     @Before
     public void setUp() {
-        ChatTestSupport.reset();
+        AppTestSupport.reset();
     }
 
     @Test
@@ -41,7 +42,7 @@ public class MessageBubbleTest {
         AppTestSupport.SERVER.state(Chat.class).befriend(me.uid, friend.uid);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
@@ -49,7 +50,7 @@ public class MessageBubbleTest {
         ChatManager.init(RuntimeEnvironment.getApplication(), "127.0.0.1:1");
         ((EditText) chat.findViewById(R.id.inputEditText)).setText("你好");
         chat.findViewById(R.id.sendButton).performClick();
-        waitUntil(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row(messages, 0).findViewById(R.id.progressBar).getVisibility());
         assertNull(row(messages, 0).findViewById(R.id.groupReceiptFrameLayout));
         assertNull(row(messages, 0).findViewById(R.id.singleReceiptImageView));
@@ -57,7 +58,7 @@ public class MessageBubbleTest {
 
         ChatManager.init(RuntimeEnvironment.getApplication(), AppSettings.serverHost);
         row(messages, 0).findViewById(R.id.errorLinearLayout).performClick();
-        waitUntil(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.GONE);
+        waitFor(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.GONE);
         assertEquals(1, pullAs(friend).size());
         assertEquals(1, messages.getAdapter().getItemCount());
     }

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import awserver.User;
 
+import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
 import cn.talravia.file.bean.FileMsg;
@@ -38,7 +40,7 @@ public class ReceivedMediaTest {
 
     @Before
     public void setUp() {
-        ChatTestSupport.reset();
+        AppTestSupport.reset();
     }
 
     @Test
@@ -53,7 +55,7 @@ public class ReceivedMediaTest {
         file.setName("plan.docx");
         sendMediaAs(sender, toMe, file, "plan.docx", "DOC".getBytes(StandardCharsets.UTF_8));
 
-        waitUntil(() -> LitePal.where().order("mediaType").find(FileMsg.class).size() == 3);
+        waitFor(() -> LitePal.where().order("mediaType").find(FileMsg.class).size() == 3);
         List<FileMsg> records = LitePal.where().order("mediaType").find(FileMsg.class);
         assertEquals(1, records.get(0).getMediaType());
         assertEquals(3, records.get(1).getMediaType());
@@ -67,13 +69,13 @@ public class ReceivedMediaTest {
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
 
         row(messages, 2).findViewById(R.id.contentTextView).performClick();
-        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent open = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertArrayEquals("DOC".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(WfcUIKit.getInstance().getFileDir(), "plan.docx").toPath()));
 
         row(messages, 1).findViewById(R.id.contentTextView).performClick();
-        waitUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
         Intent preview = shadowOf(chat).getNextStartedActivity();
         assertEquals(MMPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertArrayEquals(new byte[]{2}, Files.readAllBytes(new File(preview.getStringExtra("video")).toPath()));

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -95,7 +96,7 @@ public class ShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ChatTestSupport.reset();
+        AppTestSupport.reset();
         OtherAppFiles.dir = Files.createTempDirectory("other-app").toFile();
         Files.write(new File(OtherAppFiles.dir, "report.pdf").toPath(), "PDF".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(OtherAppFiles.dir, "notes.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
@@ -117,13 +118,13 @@ public class ShareActivityTest {
     /** Shares, picks the friend's chat and returns what the friend received. */
     private JsonArray shareToFriend(Intent share) {
         Activity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-        waitUntil(() -> shadowOf(shareActivity).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(shareActivity).peekNextStartedActivity() != null);
         Intent next = shadowOf(shareActivity).getNextStartedActivity();
         assertEquals(ForwardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isShare", false));
         ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, next).setup().get();
         row(forward.findViewById(R.id.recyclerView), 0).performClick();
-        waitUntil(() -> shadowOf(forward).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(forward).peekNextStartedActivity() != null);
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
         assertEquals("乙", chat.getTitle().toString());
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
@@ -174,17 +175,12 @@ public class ShareActivityTest {
     @Test
     public void failedConnectionShowsToast() {
         savedLogin();
-        String host = AppSettings.serverHost;
         cn.talravia.awchat.app.AppService.apiUrl = "http://127.0.0.1:1/app";
         AppSettings.serverHost = "127.0.0.1:1";
-        try {
-            Activity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, "分享的文字")).setup().get();
-            waitUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("服务器连接失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
-            assertNull(shadowOf(activity).getNextStartedActivity());
-        } finally {
-            AppSettings.serverHost = host;
-        }
+        Activity activity = Robolectric.buildActivity(ShareActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "分享的文字")).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("服务器连接失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
