@@ -156,7 +156,8 @@ public class ShareActivity extends AppCompatActivity {
             return;
         }
         String extension = getFileExtension(uri.toString());
-        if (!TextUtils.isEmpty(extension)) {
+        // Only a copy without the extension is renamed, never the sharing app's own file.
+        if (!TextUtils.isEmpty(extension) && !shareFile.getName().endsWith("." + extension)) {
             File file = new File(shareFile.getAbsolutePath() + "." + extension);
             if (shareFile.renameTo(file)) {
                 shareFile = file;
