@@ -20,12 +20,16 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
 import cn.wildfirechat.message.TextMessageContent;
 import cn.wildfirechat.model.Conversation;
+import cn.wildfirechat.remote.ChatManager;
+import cn.wildfirechat.remote.GeneralCallback2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationTest {
@@ -66,5 +70,33 @@ public class ConversationTest {
         sendAs(other, new Conversation(Conversation.ConversationType.Single, me.uid), new TextMessageContent("在"));
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
         assertEquals("在", ((TextView) row(messages, 2).findViewById(R.id.contentTextView)).getText().toString());
+    }
+
+    @Test
+    public void groupOpensFromConversationPageAndReachesMembers() {
+        login("甲");
+        User member = user("乙");
+        String[] groupId = new String[1];
+        ChatManager.Instance().createGroup("项目组", Collections.singletonList(member.uid), new GeneralCallback2() {
+            @Override
+            public void onSuccess(String result) {
+                groupId[0] = result;
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+            }
+        });
+        waitFor(() -> groupId[0] != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals("项目组", ((TextView) row(list, 0).findViewById(R.id.nameTextView)).getText().toString());
+        row(list, 0).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.inputEditText)).setText("大家好");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> pullAs(member).size() == 1);
+        assertEquals(groupId[0], pullAs(member).get(0).getAsJsonObject().getAsJsonObject("conversation").get("target").getAsString());
     }
 }
