@@ -2,6 +2,9 @@
 package cn.wildfirechat.message;
 
 public class ImageMessageContent extends MediaMessageContent {
+    /** A small JPEG of the image, sent in the message; null when there is none. */
+    public byte[] thumbnail;
+
     public ImageMessageContent() {
         mediaType = MessageContentMediaType.IMAGE;
     }

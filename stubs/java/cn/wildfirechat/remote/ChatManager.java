@@ -2,7 +2,8 @@
  * logged-in user and a user cache, and asks the IM server's part of stubs/server (/im/...) at the
  * host init() names; callbacks and connection status changes arrive on the main thread. The
  * session's messages are kept in memory: sent ones, and the ones a polling thread pulls from the
- * server (all of them at connect), which are handed to the receive listeners. */
+ * server (all of them at connect), which are handed to the receive listeners. Typing signals are
+ * sent but neither kept nor handed on. */
 package cn.wildfirechat.remote;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import cn.wildfirechat.message.MediaMessageContent;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.MessageContent;
+import cn.wildfirechat.message.TypingMessageContent;
 import cn.wildfirechat.message.core.MessageDirection;
 import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.Conversation;
@@ -369,7 +371,7 @@ public class ChatManager {
                     continue;
                 }
                 lastUid = Math.max(lastUid, message.messageUid);
-                if (getMessage(message.messageId) == null) {
+                if (getMessage(message.messageId) == null && !(message.content instanceof TypingMessageContent)) {
                     messages.add(message);
                     received.add(message);
                 }
@@ -395,7 +397,9 @@ public class ChatManager {
         if (msg.messageId == 0) {
             msg.messageId = --localIds;
             msg.serverTime = System.currentTimeMillis();
-            messages.add(msg);
+            if (!(msg.content instanceof TypingMessageContent)) {
+                messages.add(msg);
+            }
         }
         sender.execute(() -> {
             try {

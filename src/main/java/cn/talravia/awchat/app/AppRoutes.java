@@ -1,11 +1,16 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.kit.solitaire.SolitaireActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -13,12 +18,44 @@ import java.util.Map;
  * and its activity. MyApp hands it to ARouter at start, so no dex scan is needed.
  */
 public class AppRoutes implements IRouteGroup {
+    /** The group (a path's first part) this instance loads; null: all. */
+    private final String group;
+
+    private AppRoutes(String group) {
+        this.group = group;
+    }
+
+    /**
+     * ARouter.addRouteGroup takes only a table whose paths share one group: one table per group.
+     * ARouter's own table (its interceptor service, without which no activity opens) comes too; its
+     * init looked the service up before the table was known, so that step of init runs again.
+     */
+    public static void register() {
+        Map<String, RouteMeta> all = new HashMap<>();
+        new AppRoutes(null).loadInto(all);
+        for (RouteMeta meta : all.values()) {
+            ARouter.getInstance().addRouteGroup(new AppRoutes(meta.getGroup()));
+        }
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
+        try {
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, "/group/solitaire", SolitaireActivity.class);
     }
 
-    private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
-        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], -1, Integer.MIN_VALUE));
+    private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
+        String group = path.split("/")[1];
+        if (this.group == null || this.group.equals(group)) {
+            atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, group, -1, Integer.MIN_VALUE));
+        }
     }
 }

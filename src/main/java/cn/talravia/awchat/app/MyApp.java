@@ -279,7 +279,7 @@ public class MyApp extends BaseApp {
         Log.d("MyApp", "onCreate: ");
         instance = this;
         com.alibaba.android.arouter.launcher.ARouter.init(this);
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(new AppRoutes());
+        AppRoutes.register();
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView

@@ -2,20 +2,29 @@ package cn.talravia.kit.conversation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talravia.kit.R;
 import cn.talravia.kit.WfcBaseActivity;
+import cn.talravia.kit.conversation.ext.core.ChatFunction;
+import cn.talravia.kit.conversation.ext.core.ChatFunctions;
 import cn.talravia.kit.conversation.message.viewholder.NormalMessageContentViewHolder;
 import cn.talravia.kit.conversationlist.ConversationListAdapter;
+import cn.talravia.kit.viewmodel.MessageViewModel;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.TextMessageContent;
+import cn.wildfirechat.message.TypingMessageContent;
 import cn.wildfirechat.model.Conversation;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.OnReceiveMessageListener;
@@ -26,13 +35,15 @@ import java.util.List;
 
 /**
  * One chat: its messages as bubbles, new ones arriving while it is open, and an input that sends
- * text.
+ * text, with a "+" panel of more input functions (ChatFunctions).
  */
 public class ConversationActivity extends WfcBaseActivity implements OnReceiveMessageListener {
     private Conversation conversation;
     private final List<Message> messages = new ArrayList<>();
     private RecyclerView recyclerView;
     private EditText inputEditText;
+    private MessageViewModel messageViewModel;
+    private ChatFunctions chatFunctions;
     private final RecyclerView.Adapter<NormalMessageContentViewHolder> adapter = new RecyclerView.Adapter<NormalMessageContentViewHolder>() {
         @NonNull
         @Override
@@ -71,19 +82,60 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
         recyclerView.setAdapter(adapter);
         recyclerView.scrollToPosition(messages.size() - 1);
         inputEditText = findViewById(R.id.inputEditText);
+        messageViewModel = new MessageViewModel(this);
         findViewById(R.id.sendButton).setOnClickListener(v -> {
             String text = inputEditText.getText().toString().trim();
             if (!text.isEmpty()) {
-                Message message = new Message();
-                message.conversation = conversation;
-                message.content = new TextMessageContent(text);
                 inputEditText.setText("");
-                messages.add(message);
-                sendMessage(message);
-                recyclerView.scrollToPosition(messages.size() - 1);
+                messageViewModel.sendMessage(conversation, new TextMessageContent(text));
             }
         });
+        setupExtPanel();
         ChatManager.Instance().addOnReceiveMessageListener(this);
+    }
+
+    /** The "+" button shows the panel of input functions; a checked function's entry is selected. */
+    private void setupExtPanel() {
+        chatFunctions = new ChatFunctions(this, conversation, messageViewModel);
+        LinearLayout panel = findViewById(R.id.extPanel);
+        for (ChatFunction function : chatFunctions.functions) {
+            TextView entry = new TextView(this);
+            entry.setGravity(Gravity.CENTER);
+            entry.setText(function.getTitle(this));
+            entry.setCompoundDrawablesWithIntrinsicBounds(0, function.getIcon(0), 0, 0);
+            entry.setSelected(function.isChecked());
+            entry.setOnClickListener(v -> {
+                chatFunctions.onClick(function, v);
+                v.setSelected(function.isChecked());
+            });
+            panel.addView(entry, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
+        findViewById(R.id.extButton).setOnClickListener(v -> panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+    }
+
+    /** Shows a new message of this chat (a typing signal is only sent) and sends it. */
+    public void send(Message message) {
+        if (message.content instanceof TypingMessageContent) {
+            ChatManager.Instance().sendMessage(message, new SendMessageCallback() {
+                @Override
+                public void onSuccess(long messageUid, long timestamp) {
+                }
+
+                @Override
+                public void onFail(int errorCode) {
+                }
+            });
+            return;
+        }
+        messages.add(message);
+        sendMessage(message);
+        recyclerView.scrollToPosition(messages.size() - 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        chatFunctions.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Sends (or sends again) a message of this chat, its bubble following its status. */

@@ -14,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import cn.talravia.file.CustomDialog;
-import cn.talravia.file.image.ImageLoader;
+import cn.talravia.kit.ImageLoader;
 import cn.talravia.kit.R;
-import cn.talravia.kit.R2;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.WfcUIKit;
 import cn.talravia.kit.bean.SolitaireInfo;
@@ -27,8 +26,8 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.talravia.common.listener.DialogListeners;
 import com.talravia.common.listener.ItemClickListener;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.common.common.BaseDialog;
 import com.talravia.common.common.BaseViewHolder;
 import com.google.gson.Gson;
@@ -49,20 +48,20 @@ import org.json.JSONObject;
  */
 @Route(path = "/group/solitaire")
 public final class SolitaireActivity extends WfcBaseActivity {
-    @BindView(R2.id.image)
+    @BindView(R.id.image)
     ImageView mPortraitImageView;
-    @BindView(R2.id.content)
+    @BindView(R.id.content)
     TextView mContentTextView;
 
-    @BindView(R2.id.theme)
+    @BindView(R.id.theme)
     EditText mTheme;
-    @BindView(R2.id.supplement)
+    @BindView(R.id.supplement)
     EditText mSupplement;
-    @BindView(R2.id.template)
+    @BindView(R.id.template)
     EditText mTemplate;
-    @BindView(R2.id.add_item)
+    @BindView(R.id.add_item)
     ImageView mAddItemView;
-    @BindView(R2.id.itemList)
+    @BindView(R.id.itemList)
     RecyclerView mRecyclerView;
 
     Button actionButton;
@@ -110,7 +109,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
                     setContent("重复内容将不再计入接龙结果")
                     .setCancelText("返回编辑")
                     .setSureText("继续发送")
-                    .setCancelColor(R.color.black)
+                    .setCancelColor(android.R.color.black)
                     .setSureColor(R.color.red)
                     .setCallback(new SubmitListener(SolitaireActivity.this)).show(getSupportFragmentManager());
         }else {
@@ -186,9 +185,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
                 groupId = obj.getGroupId();
                 initiator= ChatManager.Instance().getUserInfo(obj.getUserId(), false);
                 if(initiator != null){
-                    ImageLoader.load(SolitaireActivity.this,
-                                  initiator.portrait,
-                                  mPortraitImageView);
+                    ImageLoader.with(SolitaireActivity.this).load(initiator.portrait).into(mPortraitImageView);
                     mContentTextView.setText("由"+initiator.displayName+"发起接龙，参与接龙目前共"+obj.getItems().size()+"人");
                 }
                 mTheme.setText(obj.getTheme());
@@ -267,7 +264,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
             @Override
             public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
-                showToast("反馈失败，请稍后重试！");
+                showToast("接龙失败，请稍后重试！");
             }
         });
     }
@@ -297,7 +294,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
         left_back.setOnClickListener(v -> {
             new CustomDialog.MessageBuilder(SolitaireActivity.this).setTitleText("系统提示").
                     setContent("退出接龙后此次编辑将不再保存")
-                    .setCallback(new DialogListeners.OnResultListener() {
+                    .setCallback(new DialogListener<Object>() {
                     @Override
                     public void onConfirm(BaseDialog dialog, Object content) {
                         SolitaireActivity.this.finish();
@@ -335,9 +332,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
         }else {
             initiator = ChatManager.Instance().getUserInfo(ChatManager.Instance().getUserId(), false);
             if(initiator != null){
-                ImageLoader.load(this,
-                        initiator.portrait,
-                        mPortraitImageView);
+                ImageLoader.with(this).load(initiator.portrait).into(mPortraitImageView);
                 mContentTextView.setText("由"+initiator.displayName+"发起接龙，参与接龙目前共0人");
                 // In create mode the initiator's name is placed as the first entry.
                 SolitaireItemInfo itemInfo = new SolitaireItemInfo();

@@ -5,14 +5,14 @@ import android.view.View;
 import cn.wildfirechat.model.Conversation;
 
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.dialog.MessageDialog;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.hjq.permissions.XXPermissions;
 
 /**
  * This is the rationale dialog's listener. It keeps the original takePhoto arguments so the
  * capture can resume after the permissions are granted.
  */
-class CameraPermissionDialogListener implements MessageDialog.OnListener {
+class CameraPermissionDialogListener implements DialogListener<Object> {
     final CameraFunc cameraFunc;
     final String[] permissions;
     final View view;

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import cn.talravia.kit.R;
 import cn.talravia.kit.annotation.ExtContextMenuItem;
 import cn.talravia.kit.conversation.ext.core.ChatFunction;
+import cn.talravia.kit.third.location.LocationPickerActivity;
 import cn.talravia.kit.third.location.data.LocationData;
 import cn.wildfirechat.model.Conversation;
 
@@ -41,7 +42,9 @@ public class LocationFunc extends ChatFunction {
                 .request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
-
+                if (allGranted) {
+                    startActivityForResult(new Intent(activity, LocationPickerActivity.class), 100);
+                }
             }
 
             // On denial, the neutral button opens the system permission page for the denied

@@ -1,14 +1,11 @@
 package cn.talravia.kit.conversation.func;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import cn.talravia.kit.R;
 import cn.talravia.kit.annotation.ExtContextMenuItem;
 import cn.talravia.kit.conversation.ext.core.ChatFunction;
-import cn.talravia.kit.third.location.data.LocationData;
 import cn.talravia.kit.solitaire.SolitaireActivity;
 import cn.wildfirechat.model.Conversation;
 
@@ -31,14 +28,6 @@ public class SolitaireFunc extends ChatFunction {
     public void openSolitaire(View view, Conversation conversation) {
         // Only conversation.target is passed, so the new chain is created for that target.
         SolitaireActivity.startCreate(activity, conversation.target);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
-            LocationData locationShareInfo = (LocationData) data.getSerializableExtra("location");
-            messageViewModel.sendLocationMessage(conversation, locationShareInfo);
-        }
     }
 
     /**

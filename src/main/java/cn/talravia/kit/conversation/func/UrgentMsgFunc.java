@@ -26,10 +26,10 @@ public class UrgentMsgFunc extends ChatFunction {
 
     @ExtContextMenuItem
     public void sendUrgentMessage(View view, Conversation conversation) {
-        // If the flag read through k1 for the target is set, a toast is shown and the send screen
-        // is not opened.
-        if (ChatManager.Instance().k1(conversation.target).isNoSendUrgentMsg()){
-            ToastUtils.V("对方已设置禁止发送着急令");
+        // If the target's own setting (read fresh from the server) forbids urgent messages, a toast
+        // is shown and the send screen is not opened.
+        if (ChatManager.Instance().getUserInfo(conversation.target, true).isNoSendUrgentMsg()){
+            ToastUtils.showShort("对方已设置禁止发送着急令");
             return;
         }
         // The send screen is reached by ARouter path and receives the conversation as the "conv"

@@ -1,5 +1,6 @@
 package cn.talravia.kit.conversation.message.viewholder;
 
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -16,10 +17,13 @@ import butterknife.ButterKnife;
 import cn.talravia.kit.ImageLoader;
 import cn.talravia.kit.R;
 import cn.talravia.kit.conversation.ConversationActivity;
+import cn.talravia.kit.solitaire.SolitaireActivity;
 import cn.talravia.kit.util.MediaHelper;
 import cn.talravia.kit.widget.CircularProgressBar;
 import cn.wildfirechat.message.FileMessageContent;
+import cn.wildfirechat.message.ImageMessageContent;
 import cn.wildfirechat.message.Message;
+import cn.wildfirechat.message.SolitaireMessageContent;
 import cn.wildfirechat.message.TextMessageContent;
 import cn.wildfirechat.message.VideoMessageContent;
 import cn.wildfirechat.message.core.MessageDirection;
@@ -28,7 +32,8 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
 /**
- * A message bubble: the sender's portrait and name, the content (a file or video opens on tap),
+ * A message bubble: the sender's portrait and name, the content (an image as its picture; a file,
+ * video or solitaire opens on tap),
  * the sending spinner and the error view that resends. Sent messages sit on the right. The IM has
  * no read receipts, so the bubble leaves out the optional receipt views.
  */
@@ -57,12 +62,14 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
     ProgressBar readProgressBar;
 
     private final TextView contentTextView;
+    private final ImageView imageView;
 
     public NormalMessageContentViewHolder(ConversationActivity activity, View itemView) {
         super(activity, itemView);
         ButterKnife.bind(this, itemView);
         contentTextView = itemView.findViewById(R.id.contentTextView);
         contentTextView.setOnClickListener(v -> onContentClick());
+        imageView = itemView.findViewById(R.id.imageContentView);
     }
 
     @Override
@@ -73,7 +80,19 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
         nameTextView.setText(ChatManager.Instance().getUserDisplayName(sender));
         ImageLoader.with(portraitImageView).load(sender == null ? null : sender.portrait).into(portraitImageView);
         contentTextView.setText(message.content instanceof TextMessageContent
-                ? ((TextMessageContent) message.content).getContent() : message.content.digest(message));
+                ? ((TextMessageContent) message.content).getContent() : message.content instanceof SolitaireMessageContent
+                ? ((SolitaireMessageContent) message.content).getText() : message.content.digest(message));
+        boolean image = message.content instanceof ImageMessageContent;
+        imageView.setVisibility(image ? View.VISIBLE : View.GONE);
+        contentTextView.setVisibility(image ? View.GONE : View.VISIBLE);
+        if (image) {
+            ImageMessageContent content = (ImageMessageContent) message.content;
+            if (content.thumbnail != null) {
+                imageView.setImageBitmap(BitmapFactory.decodeByteArray(content.thumbnail, 0, content.thumbnail.length));
+            } else {
+                ImageLoader.with(imageView).load(content.localPath != null ? content.localPath : content.remoteUrl).into(imageView);
+            }
+        }
         progressBar.setVisibility(message.status == MessageStatus.Sending ? View.VISIBLE : View.GONE);
         errorLinearLayout.setVisibility(message.status == MessageStatus.Send_Failure ? View.VISIBLE : View.GONE);
     }
@@ -83,6 +102,8 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
             MediaHelper.openFileContent(activity, (FileMessageContent) message.content);
         } else if (message.content instanceof VideoMessageContent) {
             MediaHelper.openVideoContent(activity, (VideoMessageContent) message.content, message.serverTime);
+        } else if (message.content instanceof SolitaireMessageContent) {
+            SolitaireActivity.startAppend(activity, ((SolitaireMessageContent) message.content).getId());
         }
     }
 
