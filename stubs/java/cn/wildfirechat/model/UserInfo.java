@@ -1,7 +1,8 @@
 /* Stand-in for the IM client SDK cn.wildfirechat (not served): a user as the IM server describes them. */
 package cn.wildfirechat.model;
 
-public class UserInfo {
+/** Serializable, so it can travel in an Intent extra. */
+public class UserInfo implements java.io.Serializable {
     public String uid;
     /** The account name (畅聊号). */
     public String name;

@@ -47,6 +47,7 @@ public class MainActivity extends WfcBaseActivity implements ViewPager.OnPageCha
     protected void afterViews() {
         contentLinearLayout.setVisibility(View.VISIBLE);
         addPage(R.id.main_workbench, new WorkbenchFragment());
+        addPage(R.id.main_me, new MeFragment());
         contentViewPager.setOffscreenPageLimit(fragments.size());
         contentViewPager.setAdapter(new HomeFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         contentViewPager.addOnPageChangeListener(this);

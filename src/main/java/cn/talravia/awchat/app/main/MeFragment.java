@@ -26,13 +26,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.talravia.awchat.R;
-import cn.talravia.awchat.app.setting.FeedBackActivity;
 import cn.talravia.awchat.app.setting.MyInfoActivity;
 import cn.talravia.awchat.app.setting.SettingActivity;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.kit.AppSettings;
 import cn.talravia.kit.WfcWebViewActivity;
-import cn.talravia.kit.common.utils.DisplayUtils;
 import cn.talravia.kit.conversation.file.FileRecordListActivity;
 import cn.talravia.kit.favorite.FavoriteListActivity;
 import cn.talravia.kit.qrcode.QRCodeActivity;
@@ -43,11 +41,12 @@ import cn.wildfirechat.model.UserInfo;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.j_2;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.dialog.ConfirmDialog;
+import com.talravia.common.listener.dialog.DialogListener;
+import com.talravia.common.util.DisplayUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -133,7 +132,7 @@ public class MeFragment extends Fragment {
      */
     private void updateUserViews(UserInfo userInfo) {
         // The dp2px argument is density-dependent, e.g. 5 dp becomes 15 px at density 3.0.
-        RequestOptions options = new RequestOptions().H0(R.mipmap.me_default_avatar).f1(new j_2(), new x(DisplayUtils.dp2px(getContext(), 5)));
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.me_default_avatar).transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dp2px(getContext(), 5)));
         Glide.with(this)
                 .load(userInfo.portrait)
                 .apply(options)
@@ -169,7 +168,7 @@ public class MeFragment extends Fragment {
                     .setSureColor(R.color.red)
                     .setCancelText("取消")
                     .setCancelColor(R.color.text_color_hint)
-                    .setCallback(new ConfirmDialog.OnListener() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object data) {
                             // 申请存储卡权限
@@ -302,7 +301,7 @@ public class MeFragment extends Fragment {
         boolean isDarkTheme = sharedPreferences.getBoolean("darkTheme", true);
 
         new MaterialDialog.Builder(getContext())
-                .c0(R.array.themes)
+                .items(R.array.themes)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -318,7 +317,7 @@ public class MeFragment extends Fragment {
                     }
 
                 })
-                .d1();
+                .show();
     }
 
     private void restartApp() {
@@ -344,7 +343,7 @@ public class MeFragment extends Fragment {
 
     @OnClick(R.id.feedback)
     void Feedback() {
-        startActivity( new Intent(getContext(), FeedBackActivity.class));
+        // TEMP until the image grid compiles: startActivity( new Intent(getContext(), FeedBackActivity.class));
     }
 
     @OnClick(R.id.about)

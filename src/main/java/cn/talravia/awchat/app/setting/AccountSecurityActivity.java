@@ -27,8 +27,8 @@ import cn.talravia.kit.widget.OptionItemView;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
-import com.talravia.common.dialog.DialogCallbacks;
 import com.talravia.common.common.BaseDialog;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.umeng.LoginPlatform;
 import com.talravia.umeng.UmengAuth;
 import com.talravia.umeng.UmengLogin;
@@ -123,10 +123,10 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
         Map<String, Object> map = new HashMap<>();
         map.put("content", "申请注销账号");
         map.put("type", "1");
-        HttpUtils.post(url, map, new HttpCallback<String>() {
+        HttpUtils.post(url, map, new HttpCallback<Void>() {
 
             @Override
-            public void onUiSuccess(String jsonObject) {
+            public void onUiSuccess(Void unused) {
                 hideLoadDialog();
                 showToast("账号已注销！");
                 exit();
@@ -147,7 +147,8 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
     private void authorizeAndBind(final String platform) {
         // Unbinding needs a successful authorization first. Only onAuthSuccess sends the empty code;
         // an error shows a toast and cancel does nothing.
-        UmengLogin.login(AccountSecurityActivity.this, LoginPlatform.QQ, new UmengAuth.AuthListener() {
+        LoginPlatform loginPlatform = platform.equals("1") ? LoginPlatform.WEIXIN : LoginPlatform.QQ;
+        UmengLogin.login(AccountSecurityActivity.this, loginPlatform, new UmengAuth.AuthListener() {
             @Override
             public void onAuthSuccess(LoginPlatform media, UmengAuth.UserInfo userInfo) {
                 bindOtherAccount("", platform);
@@ -246,7 +247,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
                     .setContent("您已绑定微信号，要取消绑定吗？")
                     .setSureText("关闭")
                     .setCancelText("确定")
-                    .setCallback(new DialogCallbacks.Callback() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object result) {
 
@@ -276,7 +277,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
                     .setContent("您已绑定QQ号，要取消绑定吗？")
                     .setSureText("关闭")
                     .setCancelText("确定")
-                    .setCallback(new DialogCallbacks.Callback() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object result) {
 
@@ -298,7 +299,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
         new CustomDialog.MessageBuilder(AccountSecurityActivity.this)
                 .setTitleText("系统提示")
                 .setContent("您确定要退出登录吗？")
-                .setCallback(new DialogCallbacks.Callback() {
+                .setCallback(new DialogListener<Object>() {
 
                     @Override
                     public void onConfirm(BaseDialog dialog, Object result) {
@@ -329,7 +330,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
         new CustomDialog.MessageBuilder(AccountSecurityActivity.this)
                 .setTitleText("系统提示")
                 .setContent("申请通过后，系统将删除账号相关的所有数据，并永久注销畅聊AW账号，您确定要申请注销账号吗？")
-                .setCallback(new DialogCallbacks.Callback() {
+                .setCallback(new DialogListener<Object>() {
 
                     @Override
                     public void onConfirm(BaseDialog dialog, Object result) {

@@ -16,7 +16,6 @@ import cn.talravia.awchat.R;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.mm.MMPreviewActivity;
-import cn.talravia.kit.ui.utils.DisplayUtils;
 import cn.talravia.kit.user.ChangeMyNameActivity;
 import cn.talravia.kit.user.UserViewModel;
 import cn.talravia.kit.widget.OptionItemView;
@@ -25,10 +24,11 @@ import cn.wildfirechat.remote.ChatManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.j_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.dialog.MessageDialog;
+import com.talravia.common.listener.dialog.DialogListener;
+import com.talravia.common.util.DisplayUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
@@ -75,7 +75,7 @@ public final class MyInfoActivity extends WfcBaseActivity {
                     .setSureColor(R.color.red)
                     .setCancelText("取消")
                     .setCancelColor(R.color.text_color_hint)
-                    .setCallback(new MessageDialog.OnListener() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object o) {
                             XXPermissions.with(MyInfoActivity.this)
@@ -157,8 +157,8 @@ public final class MyInfoActivity extends WfcBaseActivity {
 
         // The corner radius is 10 dp, converted to pixels for this screen's density.
         avatarRequestOptions = new RequestOptions()
-                .H0(R.mipmap.avatar_def)
-                .f1(new j_2(), new RoundedCorners(DisplayUtils.dp2px(this, 10)));
+                .placeholder(R.mipmap.avatar_def)
+                .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dp2px(this, 10)));
 
         Glide.with(this)
                 .load(userInfo.portrait)

@@ -41,10 +41,10 @@ public class PrivacyRightsActivity extends WfcBaseActivity {
         // together.
         if (keepSwitchButton.isChecked()) {
             BeiZis.setSupportPersonalized(true);
-            PreferenceUtils.putBoolean(this, "SupportPersonalized", false);
+            PreferenceUtils.setBoolean(this, "SupportPersonalized", false);
         } else {
             BeiZis.setSupportPersonalized(false);
-            PreferenceUtils.putBoolean(this, "SupportPersonalized", true);
+            PreferenceUtils.setBoolean(this, "SupportPersonalized", true);
         }
     }
 
