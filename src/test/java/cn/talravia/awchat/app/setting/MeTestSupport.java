@@ -45,8 +45,7 @@ final class MeTestSupport {
                 throw new AssertionError(message);
             }
         });
-        await(() -> ChatManager.Instance().isIMServiceConnected());
-        assertEquals(user.uid, ChatManager.Instance().getUserId());
+        await(() -> user.uid.equals(ChatManager.Instance().getUserId()) && ChatManager.Instance().isIMServiceConnected());
         return user;
     }
 
@@ -57,6 +56,19 @@ final class MeTestSupport {
         await(() -> activity.findViewById(R.id.nameTextView) != null
                 && ((android.widget.TextView) activity.findViewById(R.id.nameTextView)).length() > 0);
         return activity;
+    }
+
+    /** Taps the view and lets the main looper run (ButterKnife lets the next tap through then). */
+    static void click(android.app.Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive from other threads). */
