@@ -49,6 +49,24 @@ final class MeTestSupport {
         return user;
     }
 
+    /** Whether the server takes the password for the number. */
+    static boolean passwordWorks(String mobile, String password) {
+        Boolean[] works = new Boolean[1];
+        AppService.getInstance().passwordLogin(mobile, password, new AppService.LoginCallback() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                works[0] = true;
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                works[0] = false;
+            }
+        });
+        await(() -> works[0] != null);
+        return works[0];
+    }
+
     /** MainActivity on its Me tab, once Me shows the user. */
     static MainActivity openMeTab() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
