@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.setting.FeedBackActivity;
 import cn.talravia.kit.AppSettings;
+import cn.talravia.kit.RoutePaths;
 import cn.talravia.kit.ServiceHolder;
 import cn.talravia.kit.WfcUIKit;
 import cn.talravia.kit.bean.AppServerInfo;
@@ -18,6 +20,8 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.GetUserInfoCallback;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.beizi.fusion.BeiZis;
@@ -279,6 +283,9 @@ public class MyApp extends BaseApp {
         Log.d("MyApp", "onCreate: ");
         instance = this;
         com.alibaba.android.arouter.launcher.ARouter.init(this);
+        // Route tables without the generated classes (there is no dex to scan for them).
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RoutePaths.feedbackPath,
+                RouteMeta.build(RouteType.ACTIVITY, FeedBackActivity.class, RoutePaths.feedbackPath, "feed", -1, Integer.MIN_VALUE)));
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -20,10 +21,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Full-screen pictures (local paths or URLs), swiped through, starting at the given one; the title
- * shows n/total and a tap closes. (secret, burn-after-reading pictures, has no meaning here.)
+ * Full-screen preview of chat media: a video plays at once; pictures (local paths or URLs) are
+ * swiped through from the given one, the title shows n/total and a tap closes. (secret,
+ * burn-after-reading pictures, has no meaning here.)
  */
 public class MMPreviewActivity extends WfcBaseActivity {
+
+    public static void previewVideo(Context context, String path) {
+        context.startActivity(new Intent(context, MMPreviewActivity.class).putExtra("video", path));
+    }
 
     public static void previewImage(Context context, String url, boolean secret) {
         previewImages(context, Collections.singletonList(url), 0, secret);
@@ -43,6 +49,14 @@ public class MMPreviewActivity extends WfcBaseActivity {
 
     @Override
     protected void afterViews() {
+        String video = getIntent().getStringExtra("video");
+        if (video != null) {
+            VideoView videoView = new VideoView(this);
+            setContentView(videoView);
+            videoView.setVideoPath(video);
+            videoView.start();
+            return;
+        }
         List<String> urls = getIntent().getStringArrayListExtra("urls");
         ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagerAdapter() {

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.setting.FeedBackActivity;
 import cn.talravia.awchat.app.setting.MyInfoActivity;
 import cn.talravia.awchat.app.setting.SettingActivity;
 import cn.talravia.file.CustomDialog;
@@ -343,7 +344,7 @@ public class MeFragment extends Fragment {
 
     @OnClick(R.id.feedback)
     void Feedback() {
-        // TEMP until the image grid compiles: startActivity( new Intent(getContext(), FeedBackActivity.class));
+        startActivity( new Intent(getContext(), FeedBackActivity.class));
     }
 
     @OnClick(R.id.about)

@@ -25,6 +25,7 @@ import com.talravia.common.widget.imggridview.ImageGridView;
 import com.talravia.common.widget.imggridview.ImageGridViewAdapter;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,16 +53,18 @@ public final class FeedBackActivity extends WfcBaseActivity {
         final String url = AppService.apiUrl + "/feedback/AddFeedback";
         Map<String, Object> params = new HashMap<>();
         params.put("content", adviseStr);
-        //图片
+        //图片: every picked image, in order
+        List<String> images = new ArrayList<>();
         for (String filePath : imageGridView.getData()) {
             File file = new File(filePath);
             if (file.exists() && file.isFile()) {
-                params.put("attach_file", FileHelper.encodeBase64(FileHelper.readFile(FeedBackActivity.this, filePath)));
+                images.add(FileHelper.encodeBase64(FileHelper.readFile(FeedBackActivity.this, filePath)));
             }
         }
-        HttpUtils.post(url, params, new HttpCallback<String>() {
+        params.put("attach_file", images);
+        HttpUtils.post(url, params, new HttpCallback<Void>() {
             @Override
-            public void onUiSuccess(String json) {
+            public void onUiSuccess(Void unused) {
                 showToast("感谢你的反馈，我们会尽快完善！");
                 finish();
             }
@@ -114,6 +117,8 @@ public final class FeedBackActivity extends WfcBaseActivity {
 
             }
         });
+        // A text filled in from the extra counts too.
+        commitButton.setEnabled(!TextUtils.isEmpty(mContentView.getText()));
     }
 
     @Override

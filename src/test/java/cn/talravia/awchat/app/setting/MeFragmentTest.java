@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import awserver.User;
@@ -28,6 +29,7 @@ import awserver.User;
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
+import cn.talravia.awchat.app.main.MeFragment;
 import cn.talravia.awchat.app.main.SplashActivity;
 import cn.talravia.kit.WfcWebViewActivity;
 import cn.talravia.kit.qrcode.QRCodeActivity;
@@ -67,7 +69,8 @@ public class MeFragmentTest {
     public void meTabShowsTheLoggedInUser() {
         User user = MeTestSupport.login("小明");
         MainActivity activity = MeTestSupport.openMeTab();
-        assertEquals(1, ((ViewPager) activity.findViewById(R.id.contentViewPager)).getCurrentItem());
+        ViewPager pager = activity.findViewById(R.id.contentViewPager);
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof MeFragment);
         assertEquals("小明", text(activity, R.id.nameTextView));
         assertEquals("畅聊号: " + user.name, text(activity, R.id.accountTextView));
         assertNotNull(((ImageView) activity.findViewById(R.id.portraitImageView)).getDrawable());
