@@ -1,6 +1,8 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.awchat.app.setting.FeedBackActivity;
+import cn.talravia.kit.RoutePaths;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -16,6 +18,7 @@ public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
