@@ -14,6 +14,8 @@ public class User {
     public String company = "";
     public String social = "";
     public String extra = "";
+    /** The user forbids urgent messages (着急令) to them. */
+    public boolean noSendUrgentMsg;
     public long updateDt;
     transient String password;
     transient String wxId;

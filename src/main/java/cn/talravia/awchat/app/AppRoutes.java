@@ -1,6 +1,7 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -16,6 +17,7 @@ public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, "/work/report/detail", ReportDetailActivity.class);
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.workbench.report.ReportActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -18,6 +19,7 @@ import cn.talravia.awchat.R;
 public class WorkbenchFragment extends Fragment {
     /** Entry view id and the screen it opens. */
     private static final Object[][] ENTRIES = {
+            {R.id.workbench_report, ReportActivity.class},
     };
 
     @Nullable

@@ -56,6 +56,8 @@ public class ReportActivity extends WfcBaseActivity implements ViewPager.OnPageC
 
     @Override
     protected void afterViews() {
+        // The pages bring their own title bars.
+        toolbar.setVisibility(View.GONE);
         bottomNavigationView.setItemIconTintList(null);
         contentLinearLayout.setVisibility(View.VISIBLE);
         // A limit of 3 is more than the two pages, so both fragments stay alive.

@@ -18,6 +18,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.bean.IdNameInfo;
 import cn.talravia.awchat.bean.ReportInfo;
+import cn.talravia.file.bean.EventMessage;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.contact.pick.PickContactActivity;
 import cn.talravia.kit.conversation.pick.GroupPicker;
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Writes a new report or edits an existing one. An existing report comes from the "data" extra,
@@ -135,7 +138,9 @@ public final class ReportDayActivity extends WfcBaseActivity {
         HttpUtils.post(url, params, new HttpCallback<Void>() {
             @Override
             public void onUiSuccess(Void aVoid) {
-                // The loading dialog is left open because the activity finishes right after.
+                // The loading dialog is left open because the activity finishes right after. Code
+                // 4101 reloads the submitter's lists (listType 0) and an open detail.
+                EventBus.getDefault().post(new EventMessage<>(4101, 0));
                 ReportDayActivity.this.showToast("提交报告成功！");
                 ReportDayActivity.this.finish();
             }
@@ -253,42 +258,38 @@ public final class ReportDayActivity extends WfcBaseActivity {
         // Type 0 hides the plan and other sections. Any value above 3 uses the year labels.
         switch (reportType) {
             case 0:
-                tv_title.setText("写汇报");
+                setTitle("写汇报");
                 tvWork.setText("工作内容");
                 layoutPlan.setVisibility(View.GONE);
                 layoutOther.setVisibility(View.GONE);
                 break;
             case 1:
-                tv_title.setText("写日报");
+                setTitle("写日报");
                 tvWork.setText("今日工作");
                 tvPlan.setText("明日计划");
                 break;
             case 2:
-                tv_title.setText("写周报");
+                setTitle("写周报");
                 tvWork.setText("本周工作");
                 tvPlan.setText("下周计划");
                 break;
             case 3:
-                tv_title.setText("写月报");
+                setTitle("写月报");
                 tvWork.setText("本月工作");
                 tvPlan.setText("下月计划");
                 break;
             default:
-                tv_title.setText("写年报");
+                setTitle("写年报");
                 tvWork.setText("本年工作");
                 tvPlan.setText("明年计划");
                 break;
         }
-        tv_right.setText("提交");
-        // The toolbar submit is hidden and disabled. bt_commit is the only submit path.
-        tv_right.setVisibility(View.GONE);
-        tv_right.setEnabled(false);
         // Must be assigned before initData, because the text watcher and the prefill both use it.
         commitButton = findViewById(R.id.bt_commit);
         imageGridView.setOnPickListener(new ImageGridViewAdapter.OnPickListener() {
             @Override
             public void onPreview(List<String> currentData, int position) {
-                MMPreviewActivity.previewMedia(ReportDayActivity.this, currentData, position, false);
+                MMPreviewActivity.previewImages(ReportDayActivity.this, currentData, position, false);
             }
 
             @Override

@@ -1,8 +1,12 @@
 package cn.talravia.awchat.app.workbench.report;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 
@@ -10,6 +14,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.bean.IdNameInfo;
 import cn.talravia.awchat.bean.ReportInfo;
+import cn.talravia.file.bean.EventMessage;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.contact.pick.PickContactActivity;
 import cn.talravia.kit.net.HttpCallback;
@@ -28,6 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Report detail screen. It takes either a full ReportInfo under "data" or a report id under "id".
@@ -60,6 +68,8 @@ public final class ReportDetailActivity extends WfcBaseActivity {
     StringBuilder pickedUserIds;//收件人id集合
     String reportId;
     int mode = 0;
+    ImageView right_more;
+    boolean reload;
 
     @Override
     protected int contentLayout() {
@@ -78,17 +88,17 @@ public final class ReportDetailActivity extends WfcBaseActivity {
             case 1:
                 new MaterialDialog
                         .Builder(this)
-                        .C("确定要删除吗？")
-                        .F0("取消")
-                        .X0("确认")
-                        .Q0((dialog1, which1) -> {
+                        .content("确定要删除吗？")
+                        .negativeText("取消")
+                        .positiveText("确认")
+                        .onPositive((dialog1, which1) -> {
                         })
-                        .m().show();
+                        .build().show();
 
                 break;
             case 2:
                 // Request code 10 must match the case handled in onActivityResult.
-                startActivityForResult(PickContactActivity.buildIntent(this, 5,null,null),10);
+                startActivityForResult(PickContactActivity.buildPickIntent(this, 5,null,null),10);
                 break;
         }
 
@@ -103,9 +113,9 @@ public final class ReportDetailActivity extends WfcBaseActivity {
         items.add("修改");
         new MaterialDialog
                 .Builder(this)
-                .d0(items)
-                .f0((dialog, view1, which, text) -> onMoreItemClick(dialog, view1, which, text))
-                .d1();
+                .items(items)
+                .itemsCallback((dialog, view1, which, text) -> onMoreItemClick(dialog, view1, which, text))
+                .show();
     }
 
     /**
@@ -139,6 +149,11 @@ public final class ReportDetailActivity extends WfcBaseActivity {
      */
     @Override
     protected void afterViews() {
+        // The more button sits at the end of the toolbar, hidden until init shows it to the author.
+        right_more = new ImageView(this);
+        right_more.setVisibility(View.GONE);
+        toolbar.addView(right_more, new Toolbar.LayoutParams(Gravity.END));
+        EventBus.getDefault().register(this);
         //获取传入的数据
         reportInfo = (ReportInfo) getIntent().getSerializableExtra("data");
         reportId = (String) getIntent().getSerializableExtra("id");
@@ -157,12 +172,12 @@ public final class ReportDetailActivity extends WfcBaseActivity {
      * Fills all views from reportInfo. Requires reportInfo and its picture list to be non-null.
      */
     void init(){
-        tv_title.setText("详情");
+        setTitle("详情");
         right_more.setImageResource(R.mipmap.ic_more);
         right_more.setOnClickListener(view -> showMoreMenu(view));
         // The more button is made visible only when f2() equals the report's user id. Otherwise
         // its visibility stays as the layout sets it.
-        if(ChatManager.Instance().f2().equals(reportInfo.getUserId())){
+        if(ChatManager.Instance().getUserId().equals(reportInfo.getUserId())){
             right_more.setVisibility(View.VISIBLE);
         }
         // Type 0 hides the plan and other sections. Any type other than 0 to 3 falls through to
@@ -190,7 +205,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
             @Override
             public void onPreview(List<String> imgs, int position) {
                 // 跳转到预览页面
-                MMPreviewActivity.startPreview(ReportDetailActivity.this,imgs,  position,false);
+                MMPreviewActivity.previewImages(ReportDetailActivity.this,imgs,  position,false);
             }
 
             @Override
@@ -227,6 +242,33 @@ public final class ReportDetailActivity extends WfcBaseActivity {
             }
             tvUsers.setText(sb.toString());
         }
+    }
+
+    /**
+     * Code 4101 (a report was saved): back on screen, this shows the report as the server now has
+     * it.
+     */
+    @Subscribe
+    public void onEvent(EventMessage<?> messageEvent) {
+        if (messageEvent.getCode() == 4101 && reportInfo != null) {
+            reportId = reportInfo.getId().toString();
+            reload = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reload) {
+            reload = false;
+            loadReportInfo();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

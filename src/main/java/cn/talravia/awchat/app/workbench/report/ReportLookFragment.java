@@ -105,7 +105,7 @@ public class ReportLookFragment extends MyLazyFragment<WfcBaseActivity> {
         Intent intent = ReportQueryParamsActivity.newIntent(getActivity(), fragment.listType, fragment.queryParams);
         // The result is delivered to the page captured here, even if the user switches tabs
         // meanwhile.
-        ActivityResultHelper.startForResult(getActivity(), intent, new ResultCallback(ReportLookFragment.this,fragment));
+        ActivityResultHelper.startActivityForResult(getActivity(), intent, new ResultCallback(ReportLookFragment.this,fragment));
     }
 
 }

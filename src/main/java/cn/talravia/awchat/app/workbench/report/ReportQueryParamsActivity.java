@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.workbench.report.pojo.QueryParams;
 import cn.talravia.kit.WfcBaseActivity;
-import cn.talravia.kit.conversation.pick.PickHelper;
+import cn.talravia.kit.contact.pick.PickContactActivity;
 import cn.talravia.kit.datetimepicker.DateTimePicker;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
@@ -118,7 +118,7 @@ public class ReportQueryParamsActivity extends WfcBaseActivity {
             }
         }
         // Pre-selects the uids already chosen, so the picker reflects the current filter.
-        ActivityResultHelper.startForResult(this, PickHelper.buildPickIntent(this, 9, ids, null), new UserPickResultCallback(ReportQueryParamsActivity.this));
+        ActivityResultHelper.startActivityForResult(this, PickContactActivity.buildPickIntent(this, 9, ids, null), new UserPickResultCallback(ReportQueryParamsActivity.this));
     }
 
     private void onSureClick(View view) {

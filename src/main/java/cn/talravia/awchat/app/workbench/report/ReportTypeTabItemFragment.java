@@ -87,18 +87,20 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
             @Override
             public void onUiSuccess(List<ReportInfo> reportInfoList) {
                 // Only the first page clears old rows, so a refresh never keeps results from an
-                // earlier query.
+                // earlier query; later pages are appended.
                 if (page == 1) {
                     adapter.clearItems();
                 }
-                adapter.replaceItems(reportInfoList);
-                refreshLayout.s();
+                adapter.addItems(reportInfoList);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 updateEmptyView();
             }
 
             @Override
             public void onUiFailure(int code, String msg) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 dismissLoadingDialog();
             }
         });
@@ -140,7 +142,7 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
             page++;
             loadReports();
         } else {
-            refreshLayout.V();
+            refreshLayout.finishLoadMore();
             showToast("已全部加载");
         }
     }
@@ -153,17 +155,17 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
         if (queryParams == null) {
             this.queryParams = new QueryParams();
         }
-        refreshLayout.i0();
+        refreshLayout.autoRefresh();
     }
 
     public void refreshData() {
-        refreshLayout.i0();
+        refreshLayout.autoRefresh();
     }
 
 
     @Override
     protected void initData2() {
-        adapter.setOnItemClickListener(new ItemClickListener<ReportInfo, BaseViewHolder>() {
+        adapter.setItemClickListener(new ItemClickListener<ReportInfo, BaseViewHolder>() {
             @Override
             public void onItemClick(ReportInfo item, BaseViewHolder holder, int position) {
                 startActivity(new Intent(getContext(), ReportDetailActivity.class).putExtra("data", item));
@@ -175,9 +177,9 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
             }
         });
         emptyView.setOnClickListener(this::onRetryClick);
-        refreshLayout.z(this::onRefresh);
-        cn.talravia.awchat.R(this::onLoadMore);
-        refreshLayout.i0();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -206,12 +208,12 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
 
     @Subscribe
     public void onEvent(EventMessage messageEvent) {
-        // Data must be an Integer. Only the list whose listType matches reloads, and it keeps the
-        // current page.
+        // Data must be an Integer. Only the list whose listType matches reloads, from its first page.
         if (messageEvent.getCode() == 4101) {
             int tab = (int) messageEvent.getData();
             Log.d("test_note", "onEvent: TYPE_NOTE_REFRESH " + tab);
             if (tab == listType) {
+                page = 1;
                 loadReports();
             }
         }

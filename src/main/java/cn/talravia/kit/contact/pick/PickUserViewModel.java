@@ -1,0 +1,29 @@
+package cn.talravia.kit.contact.pick;
+
+import androidx.lifecycle.ViewModel;
+
+import cn.wildfirechat.model.UserInfo;
+import cn.wildfirechat.remote.ChatManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The users a screen can pick from: my friends, fetched from the IM client once per screen.
+ */
+public class PickUserViewModel extends ViewModel {
+    private List<UserInfo> friends;
+
+    public List<UserInfo> getFriends() {
+        if (friends == null) {
+            friends = new ArrayList<>();
+            for (String uid : ChatManager.Instance().getMyFriendList(false)) {
+                UserInfo userInfo = ChatManager.Instance().getUserInfo(uid, false);
+                if (userInfo != null) {
+                    friends.add(userInfo);
+                }
+            }
+        }
+        return friends;
+    }
+}

@@ -1,0 +1,68 @@
+/* Stand-in for the app's server (not available): urgent messages (着急令) under /app/urgent: sent to
+ * one user unless they forbid it (User.noSendUrgentMsg), listed newest first as received or sent,
+ * in pages, and deleted by either side for themselves. */
+package awserver;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+public class Urgent {
+    public static class Msg {
+        public long id;
+        public String sendUserId;
+        public String targetUserId;
+        public String content;
+        public long createTime;
+        transient Set<String> deletedBy = new HashSet<>();
+    }
+
+    public final List<Msg> messages = new ArrayList<>();
+
+    static void register(Server server) {
+        Urgent x = server.state(Urgent.class, Urgent::new);
+        server.route("/app/urgent/send", r -> {
+            User target = server.users.byUid(r.need("targetUserId"));
+            if (target == null) {
+                throw new Server.ApiError(9, "用户不存在");
+            }
+            if (target.noSendUrgentMsg) {
+                throw new Server.ApiError(12, "对方已设置禁止发送着急令");
+            }
+            Msg msg = new Msg();
+            msg.id = x.messages.size() + 1;
+            msg.sendUserId = r.me().uid;
+            msg.targetUserId = target.uid;
+            msg.content = r.need("content");
+            msg.createTime = System.currentTimeMillis();
+            x.messages.add(0, msg);
+            return null;
+        });
+        server.route("/app/urgent/list/receive", r -> x.page(r, m -> m.targetUserId.equals(r.me().uid)));
+        server.route("/app/urgent/list/send", r -> x.page(r, m -> m.sendUserId.equals(r.me().uid)));
+        server.route("/app/urgent/delete", r -> {
+            String me = r.me().uid;
+            for (Msg msg : x.messages) {
+                if (msg.id == r.num("id", 0) && (me.equals(msg.sendUserId) || me.equals(msg.targetUserId))) {
+                    msg.deletedBy.add(me);
+                    return null;
+                }
+            }
+            throw new Server.ApiError(10, "着急令不存在");
+        });
+    }
+
+    List<Msg> page(Server.Request r, Predicate<Msg> mine) {
+        List<Msg> found = new ArrayList<>();
+        for (Msg msg : messages) {
+            if (mine.test(msg) && !msg.deletedBy.contains(r.me().uid)) {
+                found.add(msg);
+            }
+        }
+        int size = (int) r.num("size", 20);
+        int from = Math.min(found.size(), (int) (r.num("page", 1) - 1) * size);
+        return new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+    }
+}
