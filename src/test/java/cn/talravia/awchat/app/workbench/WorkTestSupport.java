@@ -27,6 +27,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Accounts, the workbench entries, the picker and other accounts' server calls for workbench tests. */
 public final class WorkTestSupport {
@@ -63,6 +65,14 @@ public final class WorkTestSupport {
         picker.findViewById(R.id.pick_confirm).performClick();
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper, its clock moving on (animations, delays), until the condition holds. */
+    public static void settle(BooleanSupplier condition) {
+        AppTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Another account's client: one call to the app server as that user; the reply envelope. */
