@@ -52,6 +52,10 @@ public final class AppTestSupport {
         try {
             Utils.init(RuntimeEnvironment.getApplication());
             ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+            // Each test has its own data folder: forget the FileProvider roots of the last one.
+            ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+            // PictureSelector takes a call within 600 ms of the last one as a double tap.
+            field(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime").set(null, Long.MIN_VALUE / 2);
             field(MyApp.class, "serviceInitialized").set(null, false);
             MyApp.loggedIn = false;
             // ButterKnife re-enables clicks from a main-thread post that a finished test may never run.
