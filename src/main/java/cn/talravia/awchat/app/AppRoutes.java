@@ -1,6 +1,9 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.awchat.app.setting.FeedBackActivity;
+import cn.talravia.kit.RoutePaths;
+import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 import cn.talravia.kit.solitaire.SolitaireActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -49,6 +52,8 @@ public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
+        route(atlas, "/work/report/detail", ReportDetailActivity.class);
         route(atlas, "/group/solitaire", SolitaireActivity.class);
     }
 
