@@ -56,6 +56,15 @@ public class Chat {
             }
             return found;
         });
+        // {"uid":n}: the message leaves the caller's messages; the others keep theirs.
+        server.route("/im/message/delete", r -> {
+            for (Msg msg : chat.messages) {
+                if (msg.uid == r.num("uid", 0)) {
+                    msg.to.remove(r.me().uid);
+                }
+            }
+            return null;
+        });
         server.route("/im/friend/list", r -> chat.friends.getOrDefault(r.me().uid, new HashSet<>()));
         // {"name":"...","members":["u10001",...]}: the creator is a member too; the reply is the group id.
         server.route("/im/group/create", r -> {

@@ -431,6 +431,20 @@ public class ChatManager {
         return null;
     }
 
+    /** Deletes a message of mine (sent or received) here and on the server, for me only. */
+    public boolean deleteMessage(Message message) {
+        messages.remove(message);
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", message.messageUid);
+        worker.execute(() -> {
+            try {
+                call("/im/message/delete", body);
+            } catch (ImException ignored) {
+            }
+        });
+        return true;
+    }
+
     /** The conversation's messages, oldest first. */
     public List<Message> getMessages(Conversation conversation) {
         List<Message> found = new ArrayList<>();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talravia.file.bean.FileEntity;
 import cn.talravia.kit.R;
-import cn.talravia.kit.util.FileDisplayUtils;
+import cn.talravia.file.util.FileScanner;
 
 import com.bumptech.glide.Glide;
 
@@ -76,7 +76,7 @@ public class AllFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder> {
                 holder.divider.setVisibility(View.VISIBLE);
                 holder.chooseIcon.setVisibility(View.VISIBLE);
                 holder.detailText.setVisibility(View.VISIBLE);
-                holder.detailText.setText(FileDisplayUtils.formatFileSize(f.length()));
+                holder.detailText.setText(FileScanner.formatFileSize(f.length()));
                 if (file.isSelected()) {
                     holder.chooseIcon.setImageResource(R.mipmap.file_choice);
                 } else {

@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.talravia.file.bean.FileEntity;
 import cn.talravia.kit.R;
-import cn.talravia.kit.util.FileDisplayUtils;
+import cn.talravia.file.util.FileScanner;
+import cn.talravia.file.util.FileSelection;
 
 import com.bumptech.glide.Glide;
 
@@ -50,7 +51,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
         FileEntity entity = this.files.get(position);
         final File file = new File(entity.getPath());
         holder.nameText.setText(file.getName());
-        holder.detailText.setText(FileDisplayUtils.formatFileSize(Long.valueOf(file.length()).longValue()));
+        holder.detailText.setText(FileScanner.formatFileSize(Long.valueOf(file.length()).longValue()));
         // Any exception, such as from a null mime type, is printed. The type icon is then not set
         // for this row.
         try {
@@ -65,7 +66,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
             if (type.equals(".png") || type.equals(".jpg") || type.equals(".gif") || type.equals(".bmp")) {
                 Glide.with(context).load( new File(entity.getPath())).into(holder.typeIcon);
             } else {
-                holder.typeIcon.setImageResource(FileDisplayUtils.getFileIcon(type));
+                holder.typeIcon.setImageResource(FileSelection.getInstance().getFileIcon(type));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,9 +53,9 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
     public RequestOptions getRequestOptions() {
         if (requestOptions == null) {
             requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.a_4);
-            requestOptions.d();
-            requestOptions.H0(R.drawable.image_chat_placeholder);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            requestOptions.centerCrop();
+            requestOptions.placeholder(R.drawable.image_chat_placeholder);
         }
 
         return requestOptions;
@@ -82,7 +82,7 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
         } else {
             placeholderRequest = Glide.with(fragment).load(Integer.valueOf(R.drawable.image_chat_placeholder));
         }
-        Glide.with(fragment).load(url).S(placeholderRequest).apply(getRequestOptions()).into(imageView);
+        Glide.with(fragment).load(url).thumbnail(placeholderRequest).apply(getRequestOptions()).into(imageView);
     }
 
     public void setFragment(Fragment fragment) {
@@ -133,12 +133,12 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
                 // Images show no size, so the last placeholder gets an empty string.
                 holder.setText(R.id.tv_detail, String.format("%s 来自%s %s", DateUtils.formatDate(msg.getServerTime()), msg.getSourceName(), ""));
                 // Shows the local copy when it exists, otherwise the remote URL.
-                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.getView(R.id.iv_icon));
+                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.findView(R.id.iv_icon));
             } else if (FileUtils.isVideo(extension)) {
                 File file = new File(msg.getLocalPath());
                 holder.setText(R.id.tv_name, FileScanner.getFileNameFromUrl(msg.getRemoteUrl()));
                 holder.setText(R.id.tv_detail, String.format("%s 来自%s %s", DateUtils.formatDate(msg.getServerTime()), msg.getSourceName(), FileScanner.formatFileSize(file.length())));
-                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.getView(R.id.iv_icon));
+                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.findView(R.id.iv_icon));
             } else {
                 File file = new File(msg.getLocalPath());
                 // If reading the message's file name throws, the name of the local file is shown
@@ -177,8 +177,8 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
 
 
             if (FileUtils.isVideo(file.getMimeType()) || FileUtils.isImage(file.getMimeType())) {
-                ImageLoader.load(context, diskFile.getPath(), (ImageView) holder.getView(R.id.iv_icon));
-                ((ImageView) holder.getView(R.id.iv_icon)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                ImageLoader.load(context, diskFile.getPath(), (ImageView) holder.findView(R.id.iv_icon));
+                ((ImageView) holder.findView(R.id.iv_icon)).setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 holder.setImageResource(R.id.iv_icon, FileSelection.getInstance().getFileIcon(file.getMimeType()));
             }

@@ -82,7 +82,10 @@ public class FileVPAdpter extends FragmentStatePagerAdapter {
      * Operations a file page fragment calls back through, with D as the item type.
      */
     public interface FileOperationListener<D> {
-        void addItem(D data);
+        /**
+         * 删除单个数据
+         */
+        void deleteSingle(D data);
 
         /**
          * 搜索数据
@@ -93,26 +96,29 @@ public class FileVPAdpter extends FragmentStatePagerAdapter {
         List<D> searchItems(String query,ItemFilter<D> filter);
 
         /**
-         * 移除数据
+         * 转发单个数据
          */
-        void removeItem(D data);
+        void forwardSingle(D data);
 
         /**
          * 显示隐藏
          */
-        void isEditModel(boolean isShow);
+        void setEditMode(boolean isShow);
         /**
-         * 单个选中项
+         * 单个数据已变化
          */
-        void selectItem(D data);
+        void onItemChanged(D data);
         /**
-         * 全选项
+         * 显示或关闭搜索页
          */
         void setAllSelected(boolean isSelected);
 
-        boolean isEditing();
+        boolean isEditMode();
 
-        void addItems(List<D> items);
+        /**
+         * 当前选中项
+         */
+        void replaceItems(List<D> items);
 
     }
 

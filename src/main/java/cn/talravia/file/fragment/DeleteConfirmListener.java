@@ -1,12 +1,12 @@
 package cn.talravia.file.fragment;
 
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.dialog.MessageDialog;
+import com.talravia.common.listener.dialog.DialogListener;
 
 /**
  * Confirm deletes the owner's current selection in allItems; cancel does nothing.
  */
-class DeleteConfirmListener implements MessageDialog.OnListener {
+class DeleteConfirmListener implements DialogListener<Object> {
     final FileMsgFragment owner;
 
     DeleteConfirmListener(FileMsgFragment owner) {

@@ -281,9 +281,9 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
             }
         });
         viewPager.setAdapter(adapter);
-        viewPager.setNoScroll(false);
+        viewPager.setScrollable(true);
         selectLayout.setVisibility(View.GONE);
-        refreshLayout.Q(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -16,15 +16,16 @@ import cn.talravia.file.bean.TabInfo;
 import cn.talravia.file.util.FileUtils;
 import cn.talravia.kit.R;
 import cn.talravia.kit.mm.MMPreviewActivity;
-import cn.talravia.kit.mm.MediaEntry;
 import cn.talravia.kit.util.MediaHelper;
-import cn.talravia.popupwindoow.BasePopWindow;
-import cn.talravia.popupwindoow.ListPopup;
 
 import com.talravia.common.listener.ItemClickListener;
 import com.talravia.common.common.BaseFragment;
+import com.talravia.common.common.BasePopWindow;
 import com.talravia.common.common.BaseViewHolder;
+import com.talravia.common.popupwindoow.ListPopup;
 import com.talravia.common.util.DisplayUtils;
+
+import file.open.util.FileOpener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,12 +59,12 @@ public class FileBaseItemFragment<D> extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.fragment_recycler;
     }
 
     @Override
-    protected void initAdapter() {
+    protected void initData() {
         adapter = new FileAdapter();
         adapter.setFragment(this);
         recyclerView.setAdapter(adapter);
@@ -90,17 +91,13 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                             // The MIME type of the remote URL decides between the image preview
                             // and opening the file.
                             if (FileUtils.isImage(FileUtils.getMimeType(((FileMsg)d).getRemoteUrl()))) {
-                                List<MediaEntry> list = new ArrayList<>();
+                                List<String> list = new ArrayList<>();
                                 // 预览列表只含图片，位置需按该列表换算
                                 int index = position;
                                 for (Object tmp : adapter.getItems()) {
                                     FileMsg fileMsg = (FileMsg) tmp;
-                                    System.out.println("打开t图片文件：" + fileMsg.getRemoteUrl());
                                     if (FileUtils.isImage(FileUtils.getMimeType(fileMsg.getRemoteUrl()))) {
-                                        MediaEntry info = new MediaEntry();
-                                        info.setType(0);
-                                        info.setMediaUrl(fileMsg.getRemoteUrl());
-                                        list.add(info);
+                                        list.add(fileMsg.getRemoteUrl());
                                         // Items are compared by identity. Example: for items
                                         // [image, document, image], tapping position 2 gives index
                                         // 1 in a two-entry preview list.
@@ -109,38 +106,37 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                                         }
                                     }
                                 }
-                                MMPreviewActivity.previewMedia(context, list, index, false);
+                                MMPreviewActivity.previewImages(context, list, index, false);
                             } else {
                                 MediaHelper.openFileMsg(context, (FileMsg) d);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            toast("加载图片出错！");
+                            Toast.makeText(context, "加载图片出错！", Toast.LENGTH_SHORT).show();
                         }
                     }else if(d instanceof FileEntity){
                         try {
-                            // Every item is added to the preview list here, so position indexes it
-                            // directly. Any cast or open failure below is caught and reported with
-                            // a toast.
+                            // Only the images go to the preview, at the tapped one's index
+                            // among them.
                             if (FileUtils.isImage(((FileEntity) d).getMimeType())) {
-                                List<MediaEntry> list = new ArrayList<>();
+                                List<String> list = new ArrayList<>();
+                                int index = 0;
                                 for (Object tmp : adapter.getItems()) {
                                     FileEntity fileMsg = (FileEntity) tmp;
-                                    MediaEntry info = new MediaEntry();
-                                    info.setType(0);
-                                    info.setMediaUrl(fileMsg.getPath());
-                                    list.add(info);
-                                    if (d == tmp) {
-                                        int size = list.size();
+                                    if (FileUtils.isImage(fileMsg.getMimeType())) {
+                                        list.add(fileMsg.getPath());
+                                        if (d == tmp) {
+                                            index = list.size() - 1;
+                                        }
                                     }
                                 }
-                                MMPreviewActivity.previewMedia(context, list, position, false);
+                                MMPreviewActivity.previewImages(context, list, index, false);
                             } else {
                                 openFile(((FileEntity) d).getPath());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            toast("加载图片出错！");
+                            Toast.makeText(context, "加载图片出错！", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -154,7 +150,7 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                     return true;
                 }
                 DisplayUtils.vibrate(context, 50L);
-                DisplayUtils.hideSoftInput(getActivity());
+                DisplayUtils.hideKeyboard(getActivity());
                 showItemMenu(holder.getRootView(), position, d);
                 return true;
             }
@@ -178,7 +174,7 @@ public class FileBaseItemFragment<D> extends BaseFragment {
         if (!file.exists()) {
             Toast.makeText(context, "文件已过期或已被清理", Toast.LENGTH_SHORT).show();
         } else {
-            file.open.util.FileOpener.open(context, pth, 1);
+            FileOpener.open(context, pth, 1);
         }
     }
 
@@ -224,19 +220,19 @@ public class FileBaseItemFragment<D> extends BaseFragment {
         list.add("多选");
         list.add("转发");
         ListPopup popup = new ListPopup<String>(getContext());
-        popup.setList(list).setOnItemClickListener(new ListPopup.OnItemClickListener<String>() {
+        popup.setList(list).setListener(new ListPopup.OnListener<String>() {
             @Override
             public void onCancel(BasePopWindow basePopWindow) {
             }
 
             @Override
-            public void onItemClick(BasePopWindow basePopWindow, int position, String item) {
+            public void onSelected(BasePopWindow basePopWindow, int position, String item) {
                 switch (item) {
                     case "删除":
                         if (callback == null) {
                             return;
                         }
-                        callback.addItem(d);
+                        callback.deleteSingle(d);
                         break;
                     case "多选":
                         setMultiSelect(true);
@@ -246,14 +242,14 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                         if (callback == null) {
                             return;
                         }
-                        callback.selectItem(d);
+                        callback.onItemChanged(d);
                         break;
                     case "转发":
                         if (callback == null) {
                             return;
                         }
 
-                        callback.removeItem(d);
+                        callback.forwardSingle(d);
                 }
                 basePopWindow.dismiss();
             }

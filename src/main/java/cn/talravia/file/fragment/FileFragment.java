@@ -96,7 +96,7 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
     @Override
     protected void initData2() {
         // Swiping is disabled, so pages change only through the radio group.
-        viewPager.setNoScroll(true);
+        viewPager.setScrollable(false);
         FragmentManager fragmentManager = getChildFragmentManager();
         pagerAdapter = new BaseFragmentAdapter<FileBaseFragment>(fragmentManager);
         pagerAdapter.addFragment(FileMsgFragment.newInstance());

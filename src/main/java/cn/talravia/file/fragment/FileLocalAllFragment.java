@@ -158,9 +158,6 @@ public class FileLocalAllFragment extends Fragment {
                             // sends -2048, selecting it sends 2048.
                             selectionListener.onProgress(-file.length());
                         }
-                        // This flips the flag rather than setting it, so it relies on the flag
-                        // already matching list membership.
-                        item.setSelected(!item.isSelected());
                         adapter.notifyDataSetChanged();
                         //添加文件
                     } else if (FileSelection.getInstance().selectedFiles.size() < FileSelection.getInstance().maxCount) {
@@ -169,7 +166,6 @@ public class FileLocalAllFragment extends Fragment {
                             selectionListener.onProgress(file.length());
                         }
 
-                        item.setSelected(!item.isSelected());
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getContext(), getString(R.string.file_select_max, FileSelection.getInstance().maxCount), Toast.LENGTH_SHORT).show();

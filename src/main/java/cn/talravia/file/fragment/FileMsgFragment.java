@@ -91,6 +91,11 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
     }
     long lastStopTime = 0;
 
+    /**
+     * The 保密柜 mode; nothing turns it on.
+     */
+    boolean ready;
+
     @Override
     protected void onActivityStop() {
         // elapsedRealtime is monotonic and counts deep sleep, so wall-clock changes do not affect
@@ -121,9 +126,6 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         forwardView.setOnClickListener(this::onForwardClick);
         securityView.setOnClickListener(this::onSecurityClick);
 
-        if (rightText != null) {
-            rightText.setOnClickListener(this::onCancelClick);
-        }
     }
 
 
@@ -134,7 +136,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         if (TextUtils.isEmpty(keyword)) return false;
 
         // contains is case-sensitive, for both the sender name and the file name.
-        boolean nameMatches = searchByFromUser && item.getSourceName().contains(keyword);
+        boolean nameMatches = searchByFromUser && item.getSourceName() != null && item.getSourceName().contains(keyword);
 
         return nameMatches || searchByFileName && item.getFileName().contains(keyword);
     }
@@ -177,7 +179,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         // Back is always consumed while search is shown; the selection is cleared only when no
         // search is running.
         if (searchShown) {
-            if (!searchFragment.isSearching()) {
+            if (!searchFragment.handleBack()) {
                 setAllSelected(false);
             }
             return true;
@@ -222,7 +224,10 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         }
         // Removes every row with this messageId, not just one.
         LitePal.deleteAll(FileMsg.class, "messageId = ?", String.valueOf(msg.getMessageId()));
-        ChatManager.a().K0(msg.getMessageId());
+        Message message = ChatManager.Instance().getMessage(msg.getMessageId());
+        if (message != null) {
+            ChatManager.Instance().deleteMessage(message);
+        }
     }
 
     @Override
@@ -279,7 +284,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         if (allItems.size() > 0) {
             ArrayList<Message> list = new ArrayList<>();
             for (FileMsg msg : allItems) {
-                Message message = ChatManager.a().D1(msg.getMessageId());
+                Message message = ChatManager.Instance().getMessage(msg.getMessageId());
                 if (message != null) {
                     list.add(message);
                 }
@@ -412,7 +417,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
 
     /**
      * An unknown tab name gets a filter that matches nothing; only "所有" reports isFiltering as
-     * true, and "PPT" never matches.
+     * true.
      */
     @Override
     public FileVPAdpter.ItemFilter<FileMsg> query(String tabName) {
@@ -501,7 +506,8 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
                 result = new FileVPAdpter.ItemFilter<FileMsg>() {
                     @Override
                     public boolean matches(FileMsg item) {
-                        return false;
+                        String extension = FileUtils.getExtension(item.getRemoteUrl());
+                        return extension.startsWith(".ppt") && matchesKeyword(item, true, true);
                     }
 
                     @Override
@@ -536,6 +542,10 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         // selecting is set before updateButtons so the buttons read the new mode.
         selecting = editMode;
         selectLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // The header's 取消 is shared by the pages, so the page that selects takes it.
+        if (editMode && rightText != null) {
+            rightText.setOnClickListener(this::onCancelClick);
+        }
 
         // 单独点击多选的属性特殊处理
         securityView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
@@ -545,7 +555,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
 
         MessageDispatcher.send(1540, !editMode);
 
-        refreshLayout.j0(!editMode);
+        refreshLayout.setEnableRefresh(!editMode);
 
         updateButtons();
 
@@ -553,7 +563,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         setButtonsEnabled(false, false);
 
         // Paging between tabs is locked while selecting.
-        viewPager.setNoScroll(editMode);
+        viewPager.setScrollable(!editMode);
     }
 
     private void updateTitle() {

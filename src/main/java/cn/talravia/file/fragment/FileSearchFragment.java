@@ -24,17 +24,16 @@ import cn.talravia.file.adapter.FileVPAdpter;
 import cn.talravia.file.bean.FileEntity;
 import cn.talravia.file.bean.FileMsg;
 import cn.talravia.file.bean.TabInfo;
-import cn.talravia.file.g.FileUtils;
+import cn.talravia.file.util.FileUtils;
 import cn.talravia.kit.R;
 import cn.talravia.kit.mm.MMPreviewActivity;
-import cn.talravia.kit.mm.PreviewItem;
-import cn.talravia.popupwindoow.BasePopWindow;
-import cn.talravia.popupwindoow.ListPopup;
 
-import com.talravia.common.b.ItemClickListener;
 import com.talravia.common.common.BaseFragment;
+import com.talravia.common.common.BasePopWindow;
 import com.talravia.common.common.BaseViewHolder;
-import com.talravia.common.e.DisplayUtils;
+import com.talravia.common.listener.ItemClickListener;
+import com.talravia.common.popupwindoow.ListPopup;
+import com.talravia.common.util.DisplayUtils;
 
 import file.open.util.FileOpener;
 
@@ -131,33 +130,33 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
         }
 
         ListPopup<String> popup = new ListPopup<>(getContext());
-        popup.setItems(menus).setOnItemSelectListener(new ListPopup.OnItemSelectListener<String>() {
+        popup.setList(menus).setListener(new ListPopup.OnListener<String>() {
             @Override
-            public void onItemSelected(BasePopWindow popupWindow, int position, String menu) {
+            public void onSelected(BasePopWindow popupWindow, int position, String menu) {
                 switch (menu) {
                     case "多选":
                         setMultiSelect(true);
                         break;
                     case "删除":
                         if (listener == null) return;
-                        listener.addItem(item);
+                        listener.deleteSingle(item);
                         break;
 
                     case "移入保险柜":
                     case "移出保险柜":
                         if (listener == null) return;
-                        listener.selectItem(item);
+                        listener.onItemChanged(item);
                         break;
                     case "转发":
                         if (listener == null) return;
-                        listener.removeItem(item);
+                        listener.forwardSingle(item);
                         break;
                 }
                 popupWindow.dismiss();
             }
 
             @Override
-            public void onDismiss(BasePopWindow popupWindow) {
+            public void onCancel(BasePopWindow popupWindow) {
             }
         }).show(itemView, recyclerView);
     }
@@ -349,19 +348,13 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                             // adapter item is cast to FileMsg, so a mixed list throws into the
                             // catch below.
                             if (FileUtils.isImage(FileUtils.getMimeType((((FileMsg) item).getRemoteUrl())))) {
-                                List<PreviewItem> items = new ArrayList<>();
+                                List<String> items = new ArrayList<>();
                                 int pos = 0;
 
                                 for (Object item1 : adapter.getItems()) {
                                     FileMsg fileMsg = (FileMsg) item1;
-                                    System.out.println("打开t图片文件：" + fileMsg.getRemoteUrl());
-
                                     if (FileUtils.isImage(FileUtils.getMimeType(fileMsg.getRemoteUrl()))) {
-                                        PreviewItem previewItem = new PreviewItem();
-                                        // 0：图片
-                                        previewItem.setType(0);
-                                        previewItem.setUrl(fileMsg.getRemoteUrl());
-                                        items.add(previewItem);
+                                        items.add(fileMsg.getRemoteUrl());
                                         // Reference comparison: it matches the tapped object
                                         // itself, not an equal copy.
                                         if (item == item1) {
@@ -369,48 +362,37 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                                         }
                                     }
                                 }
-                                MMPreviewActivity.start(context, items, pos, false);
+                                MMPreviewActivity.previewImages(context, items, pos, false);
 
                             } else if (FileUtils.isVideo(FileUtils.getMimeType((((FileMsg) item).getRemoteUrl())))) {
                                 //视频
-                                FileMsg fileMsg = ((FileMsg) item);
-                                List<PreviewItem> items = new ArrayList<>();
-                                PreviewItem previewItem = new PreviewItem();
-                                // 1：视频
-                                previewItem.setType(1);
-                                previewItem.setUrl(fileMsg.getRemoteUrl());
-                                items.add(previewItem);
-                                MMPreviewActivity.start(context, items, 0, false);
+                                MMPreviewActivity.previewVideo(context, ((FileMsg) item).getRemoteUrl());
                             } else {
                                 openFile((((FileMsg) item).getLocalPath()));
 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showToast("加载图片出错！");
+                            Toast.makeText(context, "加载图片出错！", Toast.LENGTH_SHORT).show();
                         }
                     } else if (item instanceof FileEntity) {
                         // Unlike the FileMsg branch, there is no try here, so a non-FileEntity
                         // item in the list throws out of the click handler.
                         FileEntity fileMsg = ((FileEntity) item);
                         if (FileUtils.isImage(fileMsg.getMimeType())) {
-                            List<PreviewItem> items = new ArrayList<>();
+                            List<String> items = new ArrayList<>();
                             int pos = 0;
 
                             for (Object item1 : adapter.getItems()) {
 
                                 if (FileUtils.isImage(((FileEntity) item1).getMimeType())) {
-                                    PreviewItem previewItem = new PreviewItem();
-                                    // 0：图片
-                                    previewItem.setType(0);
-                                    previewItem.setUrl((((FileEntity) item1).getPath()));
-                                    items.add(previewItem);
+                                    items.add(((FileEntity) item1).getPath());
                                     if (item == item1) {
                                         pos = items.size() - 1;
                                     }
                                 }
                             }
-                            MMPreviewActivity.start(context, items, pos, false);
+                            MMPreviewActivity.previewImages(context, items, pos, false);
                         } else {
                             openFile((((FileEntity) item).getPath()));
                         }
@@ -444,14 +426,14 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
             typeNames.clear();
             typeNames.addAll(typeList);
         }
-        this.recyclerView = findView(R.id.rv_list);
-        this.emptyView = findView(R.id.tv_empty);
+        this.recyclerView = findViewById(R.id.rv_list);
+        this.emptyView = findViewById(R.id.tv_empty);
         emptyView.setText("");
-        this.typeGroup = findView(R.id.rg_group);
-        this.searchInput = findView(R.id.et_content);
-        this.clearButton = findView(R.id.iv_clear);
-        this.cancelButton = findView(R.id.tv_cancel);
-        this.searchTypeLayout = findView(R.id.ll_search_type);
+        this.typeGroup = findViewById(R.id.rg_group);
+        this.searchInput = findViewById(R.id.et_content);
+        this.clearButton = findViewById(R.id.iv_clear);
+        this.cancelButton = findViewById(R.id.tv_cancel);
+        this.searchTypeLayout = findViewById(R.id.ll_search_type);
 
     }
 
@@ -460,7 +442,7 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
         v.getId();
     }
 
-    public String getSearchText() {
+    public String getKeyword() {
         return searchInput.getText().toString().trim();
     }
 

@@ -60,7 +60,7 @@ public class FileUsedFragment extends Fragment {
         this.tabLayout = view.findViewById(R.id.tl_tab);
         this.viewPager = view.findViewById(R.id.vp_content);
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter = new FileViewpagerAdpter(getFragmentManager());
+        pagerAdapter = new FileViewpagerAdpter(getChildFragmentManager());
 
     }
 

@@ -20,7 +20,7 @@ import cn.talravia.file.adapter.CommonFileAdapter;
 import cn.talravia.file.adapter.OnItemClickListener;
 import cn.talravia.file.bean.FileEntity;
 import cn.talravia.file.bean.TabInfo;
-import cn.talravia.file.g.FileSelection;
+import cn.talravia.file.util.FileSelection;
 import cn.talravia.kit.R;
 
 import com.hjq.permissions.OnPermissionCallback;
@@ -64,7 +64,6 @@ public class FileUsedItemFragment extends Fragment implements FileScanTask.Callb
                         // listener's running total stays balanced.
                         listener.onProgress(-Long.parseLong(fileEntity.getSize()));
                     }
-                    fileEntity.setSelected(!fileEntity.isSelected());
                     adapter.notifyDataSetChanged();
                 }else {
                     // New selections are refused once the shared count reaches maxCount. For
@@ -75,7 +74,6 @@ public class FileUsedItemFragment extends Fragment implements FileScanTask.Callb
                         if(listener!= null) {
                             listener.onProgress(Long.parseLong(fileEntity.getSize()));
                         }
-                        fileEntity.setSelected(!fileEntity.isSelected());
                         adapter.notifyDataSetChanged();
                     }else {
                         Toast.makeText(getContext(), getString(R.string.file_select_max,FileSelection.getInstance().maxCount),Toast.LENGTH_SHORT).show();

@@ -6,14 +6,18 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.talravia.file.FilePickerActivity;
 import cn.talravia.kit.R;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.conversation.message.viewholder.NormalMessageContentViewHolder;
 import cn.talravia.kit.conversationlist.ConversationListAdapter;
+import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.TextMessageContent;
 import cn.wildfirechat.model.Conversation;
@@ -21,6 +25,7 @@ import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.OnReceiveMessageListener;
 import cn.wildfirechat.remote.SendMessageCallback;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +56,9 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
             return messages.size();
         }
     };
+
+    private final ActivityResultLauncher<Intent> filePicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> sendFiles(result.getData()));
 
     public static void start(Context context, Conversation conversation) {
         context.startActivity(new Intent(context, ConversationActivity.class).putExtra("conversation", conversation));
@@ -83,7 +91,27 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
                 recyclerView.scrollToPosition(messages.size() - 1);
             }
         });
+        findViewById(R.id.fileButton).setOnClickListener(v -> filePicker.launch(new Intent(this, FilePickerActivity.class)));
         ChatManager.Instance().addOnReceiveMessageListener(this);
+    }
+
+    /** Sends each file picked with the file picker as a file message. */
+    private void sendFiles(Intent data) {
+        if (data == null) {
+            return;
+        }
+        for (String path : data.getStringArrayListExtra("paths")) {
+            FileMessageContent content = new FileMessageContent();
+            content.localPath = path;
+            content.setName(new File(path).getName());
+            content.setSize((int) new File(path).length());
+            Message message = new Message();
+            message.conversation = conversation;
+            message.content = content;
+            messages.add(message);
+            sendMessage(message);
+        }
+        recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     /** Sends (or sends again) a message of this chat, its bubble following its status. */

@@ -134,12 +134,19 @@ public class MediaHelper {
      */
     public static void openFileMsg(Context context, FileMsg fileMsg) {
         try {
-            if (TextUtils.isEmpty(fileMsg.getLocalPath())) {
-                String fileName = DownloadHelper.getFileName(fileMsg.getRemoteUrl());
-                File localFile = new File(WfcUIKit.getInstance().getVideoDir(), fileName);
+            String dir = WfcUIKit.getInstance().getVideoDir();
+            String fileName = DownloadHelper.getFileName(fileMsg.getRemoteUrl());
+            // A stored local path that holds no file (not downloaded yet) is downloaded to.
+            boolean missing = !TextUtils.isEmpty(fileMsg.getLocalPath()) && !new File(fileMsg.getLocalPath()).exists();
+            if (missing) {
+                dir = new File(fileMsg.getLocalPath()).getParent();
+                fileName = new File(fileMsg.getLocalPath()).getName();
+            }
+            if (TextUtils.isEmpty(fileMsg.getLocalPath()) || missing) {
+                File localFile = new File(dir, fileName);
                 // A name taken from a URL could contain "..". A resolved path outside the video
                 // directory throws here, and the outer catch stops the open.
-                ensureInsideDir(WfcUIKit.getInstance().getVideoDir(), localFile);
+                ensureInsideDir(dir, localFile);
                 if (!localFile.exists()) {
                     // The prefix check also matches "https". Any other value is handed to the
                     // opener as it is.
@@ -149,7 +156,7 @@ public class MediaHelper {
                                 .setSuccessText("下载成功")
                                 .setFailedText("下载失败")
                                 .show();
-                        DownloadHelper.download(fileMsg.getRemoteUrl(), WfcUIKit.getInstance().getVideoDir(), fileName, new DownloadHelper.DownloadListener() {
+                        DownloadHelper.download(fileMsg.getRemoteUrl(), dir, fileName, new DownloadHelper.DownloadListener() {
                             @Override
                             public void onProgress(int currentProgress) {
                                 Log.e(MMPreviewActivity.class.getSimpleName(), "video downloading progress: " + currentProgress);
