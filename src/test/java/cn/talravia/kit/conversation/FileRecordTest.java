@@ -2,9 +2,16 @@ package cn.talravia.kit.conversation;
 
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +28,12 @@ import cn.talravia.file.fragment.FileBaseFragment;
 import cn.talravia.file.fragment.FileBaseItemFragment;
 import cn.talravia.file.fragment.FileFragment;
 import cn.talravia.kit.conversation.file.FileRecordListActivity;
+import cn.talravia.kit.conversation.forward.ForwardActivity;
+import cn.talravia.kit.mm.MMPreviewActivity;
+import cn.wildfirechat.message.Message;
+import cn.wildfirechat.remote.ChatManager;
+import com.talravia.common.widget.NoScrollViewPager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.ImageMessageContent;
 import cn.wildfirechat.model.Conversation;
@@ -31,8 +44,15 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -96,6 +116,20 @@ public class FileRecordTest {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /** Long-presses the row and picks the menu entry. */
+    static void menu(RecyclerView list, int position, String entry) {
+        row(list, position).performLongClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(entry)) items.getChildAt(i).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<FileMsg> records() {
+        return LitePal.where().order("serverTime").find(FileMsg.class);
+    }
+
     private void open() {
         activity = Robolectric.buildActivity(FileRecordListActivity.class).setup().get();
     }
@@ -119,5 +153,133 @@ public class FileRecordTest {
 
         receive("notes.txt", "TXT");
         await(() -> docs.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void imagesPreviewAtTheirIndexAndFilesOpenAfterDownload() throws Exception {
+        receive("plan.docx", "DOC");
+        receiveImage("one.jpg");
+        Thread.sleep(5);
+        receiveImage("two.jpg");
+        await(() -> records().size() == 3);
+        open();
+        RecyclerView images = list(page(0), "图片");
+        await(() -> images.getAdapter().getItemCount() == 2);
+        row(images, 1).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MMPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(records().get(1).getRemoteUrl(), preview.getStringArrayListExtra("urls").get(1));
+        assertEquals(1, preview.getIntExtra("position", -1));
+
+        RecyclerView docs = list(page(0), "文档");
+        row(docs, 0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("DOC", new String(Files.readAllBytes(new File(records().get(0).getLocalPath()).toPath()), StandardCharsets.UTF_8));
+        page(0).getView().findViewById(R.id.iv_sort).performClick();
+        assertTrue(text(docs, 0, R.id.tv_detail).contains("来自乙 3B"));
+    }
+
+    @Test
+    public void deleteAfterConfirmRemovesFileRecordAndMessage() throws Exception {
+        receive("a.docx", "A");
+        receive("b.docx", "B");
+        await(() -> records().size() == 2);
+        FileMsg first = records().get(0);
+        new File(first.getLocalPath()).getParentFile().mkdirs();
+        Files.write(new File(first.getLocalPath()).toPath(), new byte[]{1});
+        open();
+        RecyclerView docs = list(page(0), "文档");
+        await(() -> docs.getAdapter().getItemCount() == 2);
+        menu(docs, 0, "多选");
+        row(docs, 0).performClick();
+        row(docs, 1).performClick();
+        page(0).getView().findViewById(R.id.tv_select_del).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, records().size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, records().size());
+        assertEquals(0, docs.getAdapter().getItemCount());
+        assertFalse(new File(first.getLocalPath()).exists());
+        assertNull(ChatManager.Instance().getMessage(first.getMessageId()));
+        await(() -> pullAs(me).size() == 0);
+    }
+
+    @Test
+    public void selectModeForwardsLocksPagingAndEndsOnCancelOrBack() {
+        receive("a.docx", "A");
+        receive("b.docx", "B");
+        await(() -> records().size() == 2);
+        open();
+        FileBaseFragment<?, ?> chatFiles = page(0);
+        RecyclerView docs = list(chatFiles, "文档");
+        await(() -> docs.getAdapter().getItemCount() == 2);
+
+        menu(docs, 1, "转发");
+        ArrayList<Message> one = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("messages");
+        assertEquals(records().get(0).getMessageId(), one.get(0).messageId);
+
+        menu(docs, 0, "多选");
+        View bar = chatFiles.getView().findViewById(R.id.ll_select);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertFalse(((NoScrollViewPager) chatFiles.getView().findViewById(R.id.vp_content)).isScrollable());
+        assertFalse(((SmartRefreshLayout) chatFiles.getView().findViewById(R.id.refresh_layout)).autoRefresh());
+        assertEquals(View.GONE, chatFiles.getView().findViewById(R.id.tv_select_security_cabinet).getVisibility());
+        row(docs, 0).performClick();
+        row(docs, 1).performClick();
+        chatFiles.getView().findViewById(R.id.tv_select_forward).performClick();
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals(2, forward.getParcelableArrayListExtra("messages").size());
+
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(((NoScrollViewPager) chatFiles.getView().findViewById(R.id.vp_content)).isScrollable());
+        menu(docs, 0, "多选");
+        activity.onBackPressed();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private List<String> search(FileBaseFragment<?, ?> page, String chip, String typed) {
+        ViewGroup overlay = page.getView().findViewById(R.id.container);
+        RadioGroup chips = overlay.findViewById(R.id.rg_group);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (((TextView) chips.getChildAt(i)).getText().toString().equals(chip)) chips.check(chips.getChildAt(i).getId());
+        }
+        ((EditText) overlay.findViewById(R.id.et_content)).setText(typed);
+        RecyclerView found = overlay.findViewById(R.id.rv_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < found.getAdapter().getItemCount(); i++) {
+            names.add(text(found, i, R.id.tv_name));
+        }
+        return names;
+    }
+
+    @Test
+    public void searchFiltersByChipAndText() {
+        receive("plan.docx", "A");
+        receive("plan.pptx", "B");
+        receive("budget.xlsx", "C");
+        await(() -> records().size() == 3);
+        FileMsg unknown = records().get(2);
+        unknown.setSourceName(null);
+        unknown.save();
+        open();
+        FileBaseFragment<?, ?> chatFiles = page(0);
+        await(() -> list(chatFiles, "文档").getAdapter().getItemCount() == 3);
+        chatFiles.getView().findViewById(R.id.et_content).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, search(chatFiles, "所有", "乙").size());
+        assertEquals(List.of("plan.pptx", "plan.docx"), search(chatFiles, "所有", "plan"));
+        assertEquals(List.of("plan.pptx"), search(chatFiles, "PPT", "plan"));
+        assertEquals(List.of("budget.xlsx"), search(chatFiles, "EXCEL", "bud"));
+        assertEquals(List.of(), search(chatFiles, "文件名", "zzz"));
+        assertEquals(View.VISIBLE, chatFiles.getView().findViewById(R.id.container).findViewById(R.id.tv_empty).getVisibility());
     }
 }
