@@ -61,6 +61,8 @@ public class FileLocalAllFragment extends Fragment {
         files = loadFiles(currentPath);
         adapter = new AllFileAdapter(getContext(), files, filter);
         recyclerView.setAdapter(adapter);
+        // The listeners need the adapter, which exists only once storage is granted and mounted.
+        setListeners();
     }
 
     // 加载文件列表
@@ -206,7 +208,6 @@ public class FileLocalAllFragment extends Fragment {
         // initViews runs first so recyclerView exists when a grant leads to initStorage setting
         // the adapter.
         requestPermission();
-        setListeners();
         return rootView;
     }
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import awserver.User;
 
@@ -94,13 +97,8 @@ public class FileRecordTest {
 
     private FileBaseFragment<?, ?> page(int index) {
         FileFragment files = (FileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (Fragment fragment : files.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof FileBaseFragment && ((FileBaseFragment<?, ?>) fragment).getView().getParent() != null
-                    && files.getChildFragmentManager().getFragments().indexOf(fragment) == index) {
-                return (FileBaseFragment<?, ?>) fragment;
-            }
-        }
-        throw new AssertionError("no page " + index);
+        ViewPager pager = files.getView().findViewById(R.id.vp_content);
+        return (FileBaseFragment<?, ?>) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     private RecyclerView list(FileBaseFragment<?, ?> page, String tab) {
@@ -226,7 +224,9 @@ public class FileRecordTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertFalse(((NoScrollViewPager) chatFiles.getView().findViewById(R.id.vp_content)).isScrollable());
         assertFalse(((SmartRefreshLayout) chatFiles.getView().findViewById(R.id.refresh_layout)).autoRefresh());
+        // No way into the 保密柜 mode: neither its header icon nor its select-bar entry shows.
         assertEquals(View.GONE, chatFiles.getView().findViewById(R.id.tv_select_security_cabinet).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_right).getVisibility());
         row(docs, 0).performClick();
         row(docs, 1).performClick();
         chatFiles.getView().findViewById(R.id.tv_select_forward).performClick();
@@ -281,5 +281,48 @@ public class FileRecordTest {
         assertEquals(List.of("budget.xlsx"), search(chatFiles, "EXCEL", "bud"));
         assertEquals(List.of(), search(chatFiles, "文件名", "zzz"));
         assertEquals(View.VISIBLE, chatFiles.getView().findViewById(R.id.container).findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    private static File write(File dir, String name, String data, long modified) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        file.setLastModified(modified);
+        return file;
+    }
+
+    @Test
+    public void weChatAndOtherTabsListTheirFolders() throws Exception {
+        File weChat = new File(Environment.getExternalStorageDirectory(), "Download/WeiXin");
+        File doc = write(weChat, "a.docx", "A", 1000_000);
+        write(weChat, ".hidden.docx", "H", 1000_000);
+        File older = write(weChat, "b.jpg", "B", 1000_000);
+        write(weChat, "c.jpg", "C", 2000_000);
+        write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mobileqq/Tencent/QQfile_recv"), "x.pdf", "X", 1000_000);
+        open();
+        ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.rb_2);
+        FileBaseFragment<?, ?> weChatFiles = page(1);
+        RecyclerView docs = list(weChatFiles, "文档");
+        await(() -> docs.getAdapter().getItemCount() == 1);
+        assertEquals("a.docx", text(docs, 0, R.id.tv_name));
+
+        RecyclerView images = list(weChatFiles, "图片");
+        row(images, 1).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(older.getPath(), preview.getStringArrayListExtra("urls").get(1));
+        assertEquals(1, preview.getIntExtra("position", -1));
+
+        menu(docs, 0, "转发");
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertTrue(forward.getBooleanExtra("isShare", false));
+        assertEquals(List.of(doc.getPath()), forward.getStringArrayListExtra("files"));
+        menu(docs, 0, "删除");
+        assertFalse(doc.exists());
+        assertEquals(0, docs.getAdapter().getItemCount());
+
+        ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.rb_3);
+        RecyclerView otherDocs = list(page(2), "文档");
+        await(() -> otherDocs.getAdapter().getItemCount() == 1);
+        assertEquals("x.pdf", text(otherDocs, 0, R.id.tv_name));
     }
 }
