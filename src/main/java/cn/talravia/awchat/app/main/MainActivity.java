@@ -49,6 +49,7 @@ public class MainActivity extends WfcBaseActivity implements ViewPager.OnPageCha
         contentLinearLayout.setVisibility(View.VISIBLE);
         addPage(R.id.main_conversation, new ConversationListFragment());
         addPage(R.id.main_workbench, new WorkbenchFragment());
+        addPage(R.id.main_me, new MeFragment());
         contentViewPager.setOffscreenPageLimit(fragments.size());
         contentViewPager.setAdapter(new HomeFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         contentViewPager.addOnPageChangeListener(this);
