@@ -25,6 +25,7 @@ import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.main.MainActivity;
 import cn.talravia.file.bean.FileMsg;
 import cn.talravia.file.bean.TabInfo;
 import cn.talravia.file.fragment.FileBaseFragment;
@@ -128,8 +129,15 @@ public class FileRecordTest {
         return LitePal.where().order("serverTime").find(FileMsg.class);
     }
 
+    /** Me tab → 文件. */
     private void open() {
-        activity = Robolectric.buildActivity(FileRecordListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_me).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.fileRecordOptionItemView).performClick();
+        Intent files = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileRecordListActivity.class.getName(), files.getComponent().getClassName());
+        activity = Robolectric.buildActivity(FileRecordListActivity.class, files).setup().get();
     }
 
     @Test
@@ -226,7 +234,7 @@ public class FileRecordTest {
         assertFalse(((SmartRefreshLayout) chatFiles.getView().findViewById(R.id.refresh_layout)).autoRefresh());
         // No way into the 保密柜 mode: neither its header icon nor its select-bar entry shows.
         assertEquals(View.GONE, chatFiles.getView().findViewById(R.id.tv_select_security_cabinet).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_right).getVisibility());
+        assertEquals(View.INVISIBLE, activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.iv_right).getVisibility());
         row(docs, 0).performClick();
         row(docs, 1).performClick();
         chatFiles.getView().findViewById(R.id.tv_select_forward).performClick();
@@ -234,7 +242,7 @@ public class FileRecordTest {
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(2, forward.getParcelableArrayListExtra("messages").size());
 
-        activity.findViewById(R.id.tv_right).performClick();
+        activity.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.tv_right).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         assertTrue(((NoScrollViewPager) chatFiles.getView().findViewById(R.id.vp_content)).isScrollable());
         menu(docs, 0, "多选");
