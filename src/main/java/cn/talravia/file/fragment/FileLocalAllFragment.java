@@ -61,6 +61,8 @@ public class FileLocalAllFragment extends Fragment {
         files = loadFiles(currentPath);
         adapter = new AllFileAdapter(getContext(), files, filter);
         recyclerView.setAdapter(adapter);
+        // The listeners need the adapter, which exists only once storage is granted and mounted.
+        setListeners();
     }
 
     // 加载文件列表
@@ -158,9 +160,6 @@ public class FileLocalAllFragment extends Fragment {
                             // sends -2048, selecting it sends 2048.
                             selectionListener.onProgress(-file.length());
                         }
-                        // This flips the flag rather than setting it, so it relies on the flag
-                        // already matching list membership.
-                        item.setSelected(!item.isSelected());
                         adapter.notifyDataSetChanged();
                         //添加文件
                     } else if (FileSelection.getInstance().selectedFiles.size() < FileSelection.getInstance().maxCount) {
@@ -169,7 +168,6 @@ public class FileLocalAllFragment extends Fragment {
                             selectionListener.onProgress(file.length());
                         }
 
-                        item.setSelected(!item.isSelected());
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getContext(), getString(R.string.file_select_max, FileSelection.getInstance().maxCount), Toast.LENGTH_SHORT).show();
@@ -210,7 +208,6 @@ public class FileLocalAllFragment extends Fragment {
         // initViews runs first so recyclerView exists when a grant leads to initStorage setting
         // the adapter.
         requestPermission();
-        setListeners();
         return rootView;
     }
     /**

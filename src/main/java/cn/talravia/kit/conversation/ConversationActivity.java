@@ -10,11 +10,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.talravia.file.FilePickerActivity;
 import cn.talravia.kit.R;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.conversation.ext.core.ChatFunction;
@@ -22,6 +25,7 @@ import cn.talravia.kit.conversation.ext.core.ChatFunctions;
 import cn.talravia.kit.conversation.message.viewholder.NormalMessageContentViewHolder;
 import cn.talravia.kit.conversationlist.ConversationListAdapter;
 import cn.talravia.kit.viewmodel.MessageViewModel;
+import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.Message;
 import cn.wildfirechat.message.TextMessageContent;
 import cn.wildfirechat.message.TypingMessageContent;
@@ -30,6 +34,7 @@ import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.OnReceiveMessageListener;
 import cn.wildfirechat.remote.SendMessageCallback;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +68,9 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
         }
     };
 
+    private final ActivityResultLauncher<Intent> filePicker = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> sendFiles(result.getData()));
+
     public static void start(Context context, Conversation conversation) {
         context.startActivity(new Intent(context, ConversationActivity.class).putExtra("conversation", conversation));
     }
@@ -90,6 +98,7 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
                 messageViewModel.sendMessage(conversation, new TextMessageContent(text));
             }
         });
+        findViewById(R.id.fileButton).setOnClickListener(v -> filePicker.launch(new Intent(this, FilePickerActivity.class)));
         setupExtPanel();
         ChatManager.Instance().addOnReceiveMessageListener(this);
     }
@@ -136,6 +145,25 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         chatFunctions.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Sends each file picked with the file picker as a file message. */
+    private void sendFiles(Intent data) {
+        if (data == null) {
+            return;
+        }
+        for (String path : data.getStringArrayListExtra("paths")) {
+            FileMessageContent content = new FileMessageContent();
+            content.localPath = path;
+            content.setName(new File(path).getName());
+            content.setSize((int) new File(path).length());
+            Message message = new Message();
+            message.conversation = conversation;
+            message.content = content;
+            messages.add(message);
+            sendMessage(message);
+        }
+        recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     /** Sends (or sends again) a message of this chat, its bubble following its status. */
