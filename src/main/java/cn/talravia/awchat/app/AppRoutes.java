@@ -18,26 +18,24 @@ import java.util.Map;
 
 /**
  * ARouter's route table, which its annotation processor would generate: each {@code @Route} path
- * and its activity. MyApp hands it to ARouter at start, so no dex scan is needed.
+ * and its activity. MyApp hands it to ARouter at start (register()), so no dex scan is needed.
  */
 public class AppRoutes implements IRouteGroup {
-    /** The group (a path's first part) this instance loads; null: all. */
-    private final String group;
-
-    private AppRoutes(String group) {
-        this.group = group;
-    }
-
     /**
-     * ARouter.addRouteGroup takes only a table whose paths share one group: one table per group.
-     * ARouter's own table (its interceptor service, without which no activity opens) comes too; its
-     * init looked the service up before the table was known, so that step of init runs again.
+     * ARouter.addRouteGroup takes one group's routes at a time (it refuses a mixed table).
+     * ARouter's own table (its interceptor service, without which only a greenChannel() postcard
+     * opens) comes too; its init looked the service up before the table was known, so that step of
+     * init runs again.
      */
     public static void register() {
         Map<String, RouteMeta> all = new HashMap<>();
-        new AppRoutes(null).loadInto(all);
-        for (RouteMeta meta : all.values()) {
-            ARouter.getInstance().addRouteGroup(new AppRoutes(meta.getGroup()));
+        new AppRoutes().loadInto(all);
+        Map<String, Map<String, RouteMeta>> groups = new HashMap<>();
+        for (Map.Entry<String, RouteMeta> route : all.entrySet()) {
+            groups.computeIfAbsent(route.getValue().getGroup(), k -> new HashMap<>()).put(route.getKey(), route.getValue());
+        }
+        for (Map<String, RouteMeta> group : groups.values()) {
+            ARouter.getInstance().addRouteGroup(atlas -> atlas.putAll(group));
         }
         ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         try {
@@ -57,10 +55,7 @@ public class AppRoutes implements IRouteGroup {
         route(atlas, "/group/solitaire", SolitaireActivity.class);
     }
 
-    private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
-        String group = path.split("/")[1];
-        if (this.group == null || this.group.equals(group)) {
-            atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, group, -1, Integer.MIN_VALUE));
-        }
+    private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
+        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], -1, Integer.MIN_VALUE));
     }
 }
