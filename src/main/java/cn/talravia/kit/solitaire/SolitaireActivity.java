@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import cn.talravia.file.CustomDialog;
-import cn.talravia.kit.ImageLoader;
+import cn.talravia.file.util.ImageLoader;
 import cn.talravia.kit.R;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.WfcUIKit;
@@ -185,7 +185,9 @@ public final class SolitaireActivity extends WfcBaseActivity {
                 groupId = obj.getGroupId();
                 initiator= ChatManager.Instance().getUserInfo(obj.getUserId(), false);
                 if(initiator != null){
-                    ImageLoader.with(SolitaireActivity.this).load(initiator.portrait).into(mPortraitImageView);
+                    ImageLoader.load(SolitaireActivity.this,
+                                  initiator.portrait,
+                                  mPortraitImageView);
                     mContentTextView.setText("由"+initiator.displayName+"发起接龙，参与接龙目前共"+obj.getItems().size()+"人");
                 }
                 mTheme.setText(obj.getTheme());
@@ -332,7 +334,9 @@ public final class SolitaireActivity extends WfcBaseActivity {
         }else {
             initiator = ChatManager.Instance().getUserInfo(ChatManager.Instance().getUserId(), false);
             if(initiator != null){
-                ImageLoader.with(this).load(initiator.portrait).into(mPortraitImageView);
+                ImageLoader.load(this,
+                        initiator.portrait,
+                        mPortraitImageView);
                 mContentTextView.setText("由"+initiator.displayName+"发起接龙，参与接龙目前共0人");
                 // In create mode the initiator's name is placed as the first entry.
                 SolitaireItemInfo itemInfo = new SolitaireItemInfo();
