@@ -7,9 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.talravia.awchat.R;
-import cn.talravia.awchat.app.setting.FeedBackActivity;
 import cn.talravia.kit.AppSettings;
-import cn.talravia.kit.RoutePaths;
 import cn.talravia.kit.ServiceHolder;
 import cn.talravia.kit.WfcUIKit;
 import cn.talravia.kit.bean.AppServerInfo;
@@ -20,8 +18,6 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 import cn.wildfirechat.remote.GetUserInfoCallback;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.beizi.fusion.BeiZis;
@@ -283,9 +279,17 @@ public class MyApp extends BaseApp {
         Log.d("MyApp", "onCreate: ");
         instance = this;
         com.alibaba.android.arouter.launcher.ARouter.init(this);
-        // Route tables without the generated classes (there is no dex to scan for them).
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RoutePaths.feedbackPath,
-                RouteMeta.build(RouteType.ACTIVITY, FeedBackActivity.class, RoutePaths.feedbackPath, "feed", -1, Integer.MIN_VALUE)));
+        AppRoutes.register();
+        // ARouter's own table (its interceptor service, which every navigation uses) is not scanned
+        // either: hand it over and let ARouter look its services up again.
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
+        try {
+            java.lang.reflect.Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            Log.e("MyApp", "ARouter services", e);
+        }
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView

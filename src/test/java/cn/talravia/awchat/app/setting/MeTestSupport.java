@@ -54,6 +54,21 @@ final class MeTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * PictureSelector ignores a tap within 600 ms of the last one on the clock, which restarts with
+     * each test while its last tap time stays.
+     */
+    static void allowPickerTap() {
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** Whether the server takes the password for the number. */
     static boolean passwordWorks(String mobile, String password) {
         Boolean[] works = new Boolean[1];
