@@ -57,7 +57,6 @@ public class FeedBackActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MeTestSupport.allowPickerTap();
         ImageGridView grid = feedback.findViewById(R.id.gv_img);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
         // The user picks two pictures in the gallery.

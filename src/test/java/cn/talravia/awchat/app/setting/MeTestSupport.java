@@ -13,6 +13,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.app.login.model.LoginResult;
 import cn.talravia.awchat.app.main.MainActivity;
+import cn.talravia.kit.net.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -54,21 +55,6 @@ final class MeTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * PictureSelector ignores a tap within 600 ms of the last one on the clock, which restarts with
-     * each test while its last tap time stays.
-     */
-    static void allowPickerTap() {
-        try {
-            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-    }
-
     /** Whether the server takes the password for the number. */
     static boolean passwordWorks(String mobile, String password) {
         Boolean[] works = new Boolean[1];
@@ -84,6 +70,7 @@ final class MeTestSupport {
             }
         });
         await(() -> works[0] != null);
+        HttpUtils.reset(); // the check's login token is not the app's
         return works[0];
     }
 
