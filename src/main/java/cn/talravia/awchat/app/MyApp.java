@@ -279,7 +279,17 @@ public class MyApp extends BaseApp {
         Log.d("MyApp", "onCreate: ");
         instance = this;
         com.alibaba.android.arouter.launcher.ARouter.init(this);
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(new AppRoutes());
+        AppRoutes.register();
+        // ARouter's own table (its interceptor service, which every navigation uses) is not scanned
+        // either: hand it over and let ARouter look its services up again.
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter());
+        try {
+            java.lang.reflect.Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            Log.e("MyApp", "ARouter services", e);
+        }
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView

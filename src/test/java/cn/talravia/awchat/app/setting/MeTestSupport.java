@@ -13,6 +13,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.app.login.model.LoginResult;
 import cn.talravia.awchat.app.main.MainActivity;
+import cn.talravia.kit.net.HttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -69,6 +70,7 @@ final class MeTestSupport {
             }
         });
         await(() -> works[0] != null);
+        HttpUtils.reset(); // the check's login token is not the app's
         return works[0];
     }
 
