@@ -64,6 +64,7 @@ public final class AppTestSupport {
             AppSettings.serverHost = "127.0.0.1:" + SERVER.port();
             AppService.apiUrl = "http://" + AppSettings.serverHost + "/app";
             HttpUtils.setBaseUrl(AppService.apiUrl);
+            HttpUtils.reset();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
