@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.notepad.NotepadActivity;
+import cn.talravia.awchat.app.workbench.countdown.CountDownListActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -18,6 +20,8 @@ import cn.talravia.awchat.R;
 public class WorkbenchFragment extends Fragment {
     /** Entry view id and the screen it opens. */
     private static final Object[][] ENTRIES = {
+            {R.id.workbench_notepad, NotepadActivity.class},
+            {R.id.workbench_countdown, CountDownListActivity.class},
     };
 
     @Nullable

@@ -25,16 +25,17 @@ import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.widget.toprightmenu.DefaultItemDecoration;
-import cn.talravia.popupwindoow.BasePopWindow;
-import cn.talravia.popupwindoow.ListPopup;
 
-import com.talravia.common.listener.DialogListeners;
+import com.talravia.common.common.BasePopWindow;
+import com.talravia.common.listener.dialog.DialogListener;
+import com.talravia.common.popupwindoow.ListPopup;
 import com.talravia.common.listener.ItemClickListener;
 import com.talravia.common.common.BaseDialog;
 import com.talravia.common.common.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         new CustomDialog.MessageBuilder(getContext())
                 .setTitleResId(R.string.tip)
                 .setContent("您确定要删除吗？")
-                .setCallback(new DialogListeners.OnResultListener() {
+                .setCallback(new DialogListener<Object>() {
                     @Override
                     public void onConfirm(BaseDialog baseDialog, Object result) {
                         String url = AppService.apiUrl + "/notepad/notepad/del";
@@ -84,12 +85,13 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                                     JsonObject jsonObject = new Gson().fromJson(res, JsonObject.class);
                                     if (jsonObject.get("code").getAsInt() == 0) {
                                         showToast("删除成功！");
-                                        adapter.getItems().remove(position);
+                                        // Every list and the category counts reload.
+                                        EventBus.getDefault().post(new EventMessage<>(4101, adapter.getItems().remove(position).getType()));
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         // toString() gives the JSON form of the element, so a
                                         // string message is shown with its quotes.
-                                        showToast(jsonObject.get("message").toString());
+                                        showToast(jsonObject.get("message").getAsString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -139,20 +141,20 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         }
     }
 
-    private void onRefresh(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshing = true;
         // Starts again from page 1 and marks the response to replace, not append, the list.
         page = 1;
         loadData();
     }
 
-    private void onLoadMore(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (!loading && hasMore) {
             loadData();
         }
         // With no pages left, no request is made and the user is told everything is loaded.
         if (!hasMore) {
-            refreshLayout.V();
+            refreshLayout.finishLoadMore();
             showToast("已全部加载");
         }
     }
@@ -208,8 +210,8 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                 }
                 // Runs even when the body is null or code is non-zero, so loading is always
                 // cleared.
-                refreshLayout.s();
-                refreshLayout.V();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 loading = false;
                 updateEmptyView();
             }
@@ -219,7 +221,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                 // page and the list stay unchanged, and refreshing stays set, so the next
                 // successful load still replaces the list.
                 loading = false;
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
             }
         });
@@ -244,6 +246,8 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                     JsonObject jsonObject = new Gson().fromJson(res, JsonObject.class);
                     if (jsonObject.get("code").getAsInt() == 0) {
                         adapter.getItems().get(position).setIsTop(adapter.getItem(position).getIsTop() == 0 ? 1 : 0);
+                        // The other lists show the pin too.
+                        EventBus.getDefault().post(new EventMessage<>(4101, adapter.getItem(position).getType()));
                         List<NotepadItem> items = new ArrayList<>();
                         items.addAll(adapter.getItems());
                         // reversed() applies to the whole chain: pinned (isTop 1) rows first, then
@@ -258,7 +262,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                         adapter.notifyDataSetChanged();
                         Toast.makeText(getContext(), "设置成功！", Toast.LENGTH_SHORT).show();
                     } else {
-                        showToast(jsonObject.get("message").toString());
+                        showToast(jsonObject.get("message").getAsString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -302,7 +306,6 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                         }
                     }
                 })
-                .create()
                 .showAsDropDown(view, -100, 0, 83);
     }
 
@@ -324,9 +327,9 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         adapter.setOnMoreClickListener(this::showItemMenu);
         emptyView.setOnClickListener(this::onEmptyClick);
 
-        refreshLayout.z(this::onRefresh);
-        cn.talravia.awchat.R(this::onLoadMore);
-        refreshLayout.i0();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.talravia.common.listener.ItemClickListener;
 import com.talravia.common.common.BaseViewHolder;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
                     adapter.replaceItems(types);
                     refreshing = false;
                 }
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 loading = false;
                 updateEmptyView();
             }
@@ -83,7 +84,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
             @Override
             public void onUiFailure(int i, String s) {
                 loading = false;
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
             }
         });
@@ -107,7 +108,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     /**
      * There is no paging here; a refresh reloads every total.
      */
-    private void onRefresh(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshing = true;
         loadTotals();
     }
@@ -145,9 +146,9 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
         });
         emptyView.setOnClickListener(this::onEmptyClick);
 
-        refreshLayout.z(this::onRefresh);
-        refreshLayout.i0();
-        refreshLayout.Q(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -185,13 +186,9 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     public void onEvent(EventMessage message) {
         // 4101: note list refresh event
         if (message.getCode() == 4101) {
-            int type = (int) message.getData();
-            Log.d("test_note", "onEvent: TYPE_NOTE_REFRESH " + type);
-            // Only events whose type equals the isFinish argument reload totals. NoteFragment
-            // passes 1, so only type-1 events refresh this grid.
-            if (type == isFinish) {
-                loadTotals();
-            }
+            Log.d("test_note", "onEvent: TYPE_NOTE_REFRESH " + message.getData());
+            // A change to a note of any category changes the totals.
+            loadTotals();
         }
     }
 }

@@ -32,12 +32,12 @@ import com.hjq.bar.TitleBar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.lorvania.kits.activity.ActivityResultHelper;
 import com.lorvania.kits.activity.OnActivityResultListener;
-import com.lorvania.kits.page.PageCallback;
+import com.lorvania.kits.page.Page;
 import com.lorvania.kits.page.PageLoader;
 import com.lorvania.kits.page.PagerForSmartRefreshLayout;
 import com.lorvania.kits.recyclerview.DividerItemDecoration;
 
-import h.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,7 +83,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
         }
 
         @Override
-        public void onViewRecycled(@NonNull @d_2 BaseViewHolder holder) {
+        public void onViewRecycled(@NonNull @NotNull BaseViewHolder holder) {
             // -1 means the holder no longer maps to an item; getItem(-1) would fail, so such
             // holders are skipped.
             if (holder.getAbsoluteAdapterPosition() != -1) {
@@ -113,13 +113,13 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
 
     @Override
     protected void afterViews() {
-        ImmersionBar.Y2(this)
-                .S2()
-                .C2(false)
-                .P(false)
-                .M2(titleBar)
-                .c0(true)
-                .P0();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .titleBar(titleBar)
+                .keyboardEnable(true)
+                .init();
         titleBar.setOnTitleBarListener(new OnTitleBarListener() {
             @Override
             public void onLeftClick(TitleBar titleBar) {
@@ -132,7 +132,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == RESULT_OK) {
-                            refreshLayout.i0();
+                            refreshLayout.autoRefresh();
                         }
                     }
                 });
@@ -149,7 +149,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                     @Override
                     public void onResult(int resultCode, Intent data) {
                         if (resultCode == RESULT_OK) {
-                            refreshLayout.i0();
+                            refreshLayout.autoRefresh();
                         }
                     }
                 });
@@ -168,7 +168,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                                     case 0:
                                         ActivityResultHelper.startForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (r, d) -> {
                                             if (r == RESULT_OK) {
-                                                refreshLayout.i0();
+                                                refreshLayout.autoRefresh();
                                             }
                                         });
                                         break;
@@ -197,7 +197,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 filterIndex = position;
-                refreshLayout.i0();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -213,7 +213,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
     }
 
     @Override
-    public void loadPage(boolean refresh, PageCallback callback) {
+    public void loadPage(boolean refresh, Page callback) {
         // Refresh empties the list first. Success always calls replaceItems, so the list shows
         // only the latest response, on refresh and on load-more alike.
         if (refresh) {
@@ -256,7 +256,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             public void onUiSuccess(StatusResult r) {
                 hideLoadDialog();
                 if (r.isSuccess()) {
-                    refreshLayout.i0();
+                    refreshLayout.autoRefresh();
                 } else {
                     showToast(r.getMessage());
                 }
@@ -278,7 +278,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                 hideLoadDialog();
                 if (r.isSuccess()) {
                     showToast("删除成功");
-                    refreshLayout.i0();
+                    refreshLayout.autoRefresh();
                 } else {
                     showToast(r.getMessage());
                 }
@@ -305,24 +305,19 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             // Under an hour only minutes are shown, under a day hours and minutes, otherwise days,
             // hours and minutes. Seconds go to their own view. Example: 90,061,000 ms gives
             // "1天1时1分" and "1秒".
-            if (future) {
-                String text = String.format(Locale.getDefault(), "%d秒", seconds);
-                String t = "";
-                if (allMilliSeconds < CountDownUtil.MS_PER_HOUR) {
-                    t = String.format(Locale.getDefault(), "%d分", minutes);
-                } else if (allMilliSeconds < CountDownUtil.MS_PER_DAY) {
-                    t = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
-                } else {
-                    t = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
-                }
-                timeView.setText(t);
-                secondsView.setText(text);
-                hiddenView.setVisibility(View.GONE);
+            String text = String.format(Locale.getDefault(), "%d秒", seconds);
+            String t = "";
+            if (allMilliSeconds < CountDownUtil.MS_PER_HOUR) {
+                t = String.format(Locale.getDefault(), "%d分", minutes);
+            } else if (allMilliSeconds < CountDownUtil.MS_PER_DAY) {
+                t = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
             } else {
-                timeView.setText("");
-                secondsView.setText("0秒");
-                hiddenView.setVisibility(View.GONE);
+                t = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
             }
+            timeView.setText(t);
+            secondsView.setText(text);
+            // A date gone by shows the time since it, marked by the third view.
+            hiddenView.setVisibility(future ? View.GONE : View.VISIBLE);
         }
     }
 }

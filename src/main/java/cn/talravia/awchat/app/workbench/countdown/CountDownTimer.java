@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import h.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ class CountDownTimer implements Runnable, LifecycleEventObserver {
         owner.getLifecycle().addObserver(this);
     }
 
-    public void register(Long id, @d_2 Runnable callback) {
+    public void register(Long id, @NotNull Runnable callback) {
         callbacks.put(id, callback);
     }
 
@@ -36,7 +36,7 @@ class CountDownTimer implements Runnable, LifecycleEventObserver {
     }
 
     @Override
-    public void onStateChanged(@NonNull @d_2 LifecycleOwner source, @NonNull @d_2 Lifecycle.Event event) {
+    public void onStateChanged(@NonNull @NotNull LifecycleOwner source, @NonNull @NotNull Lifecycle.Event event) {
         // Resume starts the loop and stop cancels the pending tick. Pause is not handled, so ticks
         // continue until stop.
         if (event == Lifecycle.Event.ON_RESUME) {
