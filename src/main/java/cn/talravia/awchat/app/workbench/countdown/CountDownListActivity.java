@@ -79,7 +79,10 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             TextView hiddenView = holder.findView(R.id.tv_3);
             // The map is keyed by id, so rebinding the same entry replaces its earlier task
             // instead of adding a second one.
-            timer.register(info.getId(), new CountDownViewTask(new Date(info.getDate()), timeView, secondsView, hiddenView));
+            CountDownViewTask task = new CountDownViewTask(new Date(info.getDate()), timeView, secondsView, hiddenView);
+            // Shown at once, not only from the next tick.
+            task.run();
+            timer.register(info.getId(), task);
         }
 
         @Override
