@@ -46,7 +46,8 @@ public final class NotesTestSupport {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The text of the row's view, or null while the row is not there. */
     public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 }

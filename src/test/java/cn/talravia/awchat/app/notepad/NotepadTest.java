@@ -99,6 +99,8 @@ public class NotepadTest {
 
         note("周报", 2, "2024-03-01 09:00:00", "第一行<br>第二行<img src=\"http://127.0.0.1/a.png\">").isTop = 1;
         note("买菜", 3, "2024-03-02 09:00:00", "鸡蛋");
+        // The first refresh's spinner has gone back before the user pulls again.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((SmartRefreshLayout) all.findViewById(R.id.refresh_layout)).autoRefresh();
         RecyclerView list = list(all);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
