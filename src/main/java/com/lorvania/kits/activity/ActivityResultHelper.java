@@ -1,25 +1,24 @@
 package com.lorvania.kits.activity;
 
-import android.content.Intent;
-
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import android.content.Intent;
 
 /**
- * Starts an activity and hands its result to a listener, through the activity's result registry.
+ * Starts an activity for its result and hands the result to a listener instead of the caller's
+ * onActivityResult.
  */
 public class ActivityResultHelper {
-    private static final AtomicInteger next = new AtomicInteger();
+    private static int nextKey;
 
-    public static void startForResult(FragmentActivity activity, Intent intent, OnActivityResultListener listener) {
-        ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher[1];
-        ActivityResultLauncher<Intent> started = activity.getActivityResultRegistry().register("result#" + next.incrementAndGet(),
+    public static void startActivityForResult(ComponentActivity activity, Intent intent, OnActivityResultListener listener) {
+        ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<Intent> started = activity.getActivityResultRegistry().register("ActivityResultHelper" + nextKey++,
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     launcher[0].unregister();
-                    listener.onResult(result.getResultCode(), result.getData());
+                    listener.onActivityResult(result.getResultCode(), result.getData());
                 });
         launcher[0] = started;
         started.launch(intent);

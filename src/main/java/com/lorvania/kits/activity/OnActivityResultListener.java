@@ -3,8 +3,8 @@ package com.lorvania.kits.activity;
 import android.content.Intent;
 
 /**
- * The result of an activity started by ActivityResultHelper.
+ * The result of an activity started through {@link ActivityResultHelper}.
  */
 public interface OnActivityResultListener {
-    void onResult(int resultCode, Intent data);
+    void onActivityResult(int resultCode, Intent data);
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.notepad.NotepadActivity;
 import cn.talravia.awchat.app.workbench.countdown.CountDownListActivity;
+import cn.talravia.awchat.app.workbench.report.ReportActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -22,6 +23,7 @@ public class WorkbenchFragment extends Fragment {
     private static final Object[][] ENTRIES = {
             {R.id.workbench_notepad, NotepadActivity.class},
             {R.id.workbench_countdown, CountDownListActivity.class},
+            {R.id.workbench_report, ReportActivity.class},
     };
 
     @Nullable

@@ -5,9 +5,13 @@ import android.content.Context;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
- * A thin divider between list rows.
+ * The lists' divider line between rows (vertical lists unless told otherwise).
  */
 public class DefaultItemDecoration extends DividerItemDecoration {
+    public DefaultItemDecoration(Context context) {
+        this(context, VERTICAL);
+    }
+
     public DefaultItemDecoration(Context context, int orientation) {
         super(context, orientation);
     }

@@ -36,7 +36,7 @@ public class CountDownDetailActivity extends WfcBaseActivity {
         timer = new CountDownTimer(this);
         info = (CountDownInfo) getIntent().getSerializableExtra("data");
         showInfo();
-        findViewById(R.id.bt_edit).setOnClickListener(v -> ActivityResultHelper.startForResult(this,
+        findViewById(R.id.bt_edit).setOnClickListener(v -> ActivityResultHelper.startActivityForResult(this,
                 CountDownInfoActivity.editIntent(this, info), (resultCode, data) -> {
                     if (resultCode == RESULT_OK) {
                         info = (CountDownInfo) data.getSerializableExtra("data");

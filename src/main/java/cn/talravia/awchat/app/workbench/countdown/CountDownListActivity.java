@@ -131,9 +131,9 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
 
             @Override
             public void onRightClick(TitleBar titleBar) {
-                ActivityResultHelper.startForResult(CountDownListActivity.this, CountDownInfoActivity.newIntent(CountDownListActivity.this), new OnActivityResultListener() {
+                ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.newIntent(CountDownListActivity.this), new OnActivityResultListener() {
                     @Override
-                    public void onResult(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         if (resultCode == RESULT_OK) {
                             refreshLayout.autoRefresh();
                         }
@@ -148,9 +148,9 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
         adapter.setItemClickListener(new ItemClickListener<CountDownInfo, BaseViewHolder>() {
             @Override
             public void onItemClick(CountDownInfo countDownInfo, BaseViewHolder holder, int postion) {
-                ActivityResultHelper.startForResult(CountDownListActivity.this, CountDownDetailActivity.newIntent(CountDownListActivity.this, countDownInfo), new OnActivityResultListener() {
+                ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownDetailActivity.newIntent(CountDownListActivity.this, countDownInfo), new OnActivityResultListener() {
                     @Override
-                    public void onResult(int resultCode, Intent data) {
+                    public void onActivityResult(int resultCode, Intent data) {
                         if (resultCode == RESULT_OK) {
                             refreshLayout.autoRefresh();
                         }
@@ -169,7 +169,7 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        ActivityResultHelper.startForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (r, d) -> {
+                                        ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (r, d) -> {
                                             if (r == RESULT_OK) {
                                                 refreshLayout.autoRefresh();
                                             }
