@@ -127,6 +127,7 @@ public class NotepadTest {
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("笔记11", text(row(list, 0), R.id.tv_title));
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         refresh.autoLoadMore();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> list.getAdapter().getItemCount() == 12);

@@ -47,7 +47,7 @@ public class CountDownDetailActivity extends WfcBaseActivity {
     }
 
     private void showInfo() {
-        ((TextView) findViewById(R.id.tv_title)).setText(info.getTitle());
+        ((TextView) findViewById(R.id.tv_name)).setText(info.getTitle());
         ((TextView) findViewById(R.id.tv_date)).setText(new SimpleDateFormat("yyyy年M月d日 EEE HH:mm", Locale.getDefault()).format(new Date(info.getDate())));
         ((TextView) findViewById(R.id.tv_type)).setText(info.getType() + " · " + CountDownUtil.formatRemindOffset(info.getRemindOffset()));
         TextView countView = findViewById(R.id.tv_1);

@@ -170,7 +170,7 @@ public class CountDownTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         CountDownDetailActivity detail = NotesTestSupport.next(countdowns, CountDownDetailActivity.class);
-        assertEquals("考试", text(detail.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("考试", text(detail.getWindow().getDecorView(), R.id.tv_name));
         String count = text(detail.getWindow().getDecorView(), R.id.tv_1);
         assertEquals(true, count.startsWith("还有2天23时59分"));
         oneSecond();
@@ -182,7 +182,7 @@ public class CountDownTest {
         edit.findViewById(R.id.bt_save).performClick();
         waitFor(edit::isFinishing);
         returnResult(detail, edit);
-        assertEquals("期末考试", text(detail.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("期末考试", text(detail.getWindow().getDecorView(), R.id.tv_name));
         detail.onBackPressed();
         returnResult(countdowns, detail);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && "期末考试".equals(text(row(list, 0), R.id.tv_title)));
