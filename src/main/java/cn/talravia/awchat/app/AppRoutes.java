@@ -8,7 +8,9 @@ import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,6 +18,22 @@ import java.util.Map;
  * and its activity. MyApp hands it to ARouter at start, so no dex scan is needed.
  */
 public class AppRoutes implements IRouteGroup {
+    /** The group (a path's first part) this instance loads; null: all. */
+    private final String group;
+
+    private AppRoutes(String group) {
+        this.group = group;
+    }
+
+    /** ARouter.addRouteGroup takes only a table whose paths share one group: one table per group. */
+    public static void register() {
+        Map<String, RouteMeta> all = new HashMap<>();
+        new AppRoutes(null).loadInto(all);
+        for (RouteMeta meta : all.values()) {
+            ARouter.getInstance().addRouteGroup(new AppRoutes(meta.getGroup()));
+        }
+    }
+
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
@@ -23,7 +41,10 @@ public class AppRoutes implements IRouteGroup {
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
     }
 
-    private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
-        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], -1, Integer.MIN_VALUE));
+    private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
+        String group = path.split("/")[1];
+        if (this.group == null || this.group.equals(group)) {
+            atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, group, -1, Integer.MIN_VALUE));
+        }
     }
 }
