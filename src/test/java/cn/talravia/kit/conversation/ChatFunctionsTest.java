@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,14 +70,6 @@ public class ChatFunctionsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        startARouterFromThisApp();
-    }
-
-    /** ARouter starts activities from the Application of its first init, but each test has its own. */
-    static void startARouterFromThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     static ConversationActivity openChat(Conversation conversation) {

@@ -47,7 +47,6 @@ public class SolitaireTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        startARouterFromThisApp();
         login("甲");
         member = user("乙");
         String[] groupId = new String[1];
