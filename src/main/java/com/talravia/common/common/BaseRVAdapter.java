@@ -133,6 +133,10 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         this.itemClickListener = itemClickListener;
     }
 
+    public void setOnItemClickListener(ItemClickListener<D, BaseViewHolder> itemClickListener) {
+        setItemClickListener(itemClickListener);
+    }
+
     /**
      * 是否支持实时更新数据
      */

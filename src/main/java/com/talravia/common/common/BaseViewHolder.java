@@ -60,6 +60,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (V) rootView.findViewById(viewId);
     }
 
+    public <V extends View> V getView(@IdRes int viewId) {
+        return findView(viewId);
+    }
+
     /**
      * 使用glide加载图片
      */

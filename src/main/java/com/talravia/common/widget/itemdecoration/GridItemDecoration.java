@@ -66,9 +66,9 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow2(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to a whole number of rows. For example, 10 items in 3 columns
-            // gives 9, so only position 9 counts as the last row.
-            childCount = childCount - childCount % spanCount;
+            // The last row starts after the whole rows before it: 10 items in 3 columns give 9,
+            // 9 items give 6.
+            childCount = lastRowStart(childCount, spanCount);
             if (pos >= childCount) {// 如果是最后一行，则不需要绘制底部
                 return true;
             }
@@ -77,7 +77,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
             // as the last row. With 3 spans that is positions 2, 5 and 8.
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = lastRowStart(childCount, spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount) {
                     return true;
@@ -88,6 +88,10 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
         return false;
+    }
+
+    private static int lastRowStart(int childCount, int spanCount) {
+        return (childCount - 1) / spanCount * spanCount;
     }
 
     /**
