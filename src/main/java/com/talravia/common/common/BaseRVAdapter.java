@@ -119,6 +119,21 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         return emptyViewEnabled && items.size() == 0 && getEmptyLayoutId() > 0;
     }
 
+    /**
+     * Sends the range notice of an edit, or a full change when the edit made the empty row come or
+     * go, which no range notice describes.
+     */
+    private void notifyRange(boolean hadEmptyRow, Runnable rangeNotice) {
+        if (!notifyEnabled) {
+            return;
+        }
+        if (hadEmptyRow != showsEmptyRow()) {
+            notifyDataSetChanged();
+        } else {
+            rangeNotice.run();
+        }
+    }
+
     public void setEmptyViewEnabled(boolean enabled) {
         this.emptyViewEnabled = enabled;
         notifyDataSetChanged();
@@ -179,20 +194,13 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         if (position < 0) {
             position = 0;
         }
-        // Any position at or past the last index appends. With 3 items, position 3 or 10 both add
-        // at the end and notify from index 3. On an empty adapter position 0 also lands here. An
-        // empty list still notifies a zero-length range and refreshes.
-        if (position > this.items.size() - 1) {
-            this.items.addAll(items);
-            if (notifyEnabled) {
-                notifyItemRangeInserted(this.items.size() - items.size(), items.size());
-            }
-        } else {
-            this.items.addAll(position, items);
-            if (notifyEnabled) {
-                notifyItemRangeInserted(position, items.size());
-            }
-        }
+        // Any position past the last index appends. With 3 items, position 3 or 10 both add at the
+        // end and notify from index 3. An empty list still notifies a zero-length range and
+        // refreshes.
+        boolean hadEmptyRow = showsEmptyRow();
+        final int start = Math.min(position, this.items.size());
+        this.items.addAll(start, items);
+        notifyRange(hadEmptyRow, () -> notifyItemRangeInserted(start, items.size()));
         refreshWithDelay(notifyDelay);
     }
 
@@ -360,20 +368,18 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
 
     public void removeItem(int position) {
         if (position < getDataSize() && position >= 0) {
-            if (notifyEnabled) {
-                notifyItemRemoved(position);
-            }
             items.remove(position);
+            notifyRange(false, () -> notifyItemRemoved(position));
             refreshWithDelay(notifyDelay);
         }
     }
 
     public void clearItems() {
-        // The removal range is notified while the list still holds its old size.
-        if (items.size() != 0 && notifyEnabled) {
-            notifyItemRangeRemoved(0, items.size());
-        }
+        int count = items.size();
         items.clear();
+        if (count != 0) {
+            notifyRange(false, () -> notifyItemRangeRemoved(0, count));
+        }
         refreshWithDelay(notifyDelay);
     }
 
@@ -382,14 +388,18 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         if (t == null) {
             return;
         }
-        if (notifyEnabled && items.size() != 0) {
-            notifyItemRangeRemoved(0, items.size());
-        }
+        boolean hadEmptyRow = showsEmptyRow();
+        int count = items.size();
         items.clear();
         items.addAll(t);
-        if (items.size() != 0 && notifyEnabled) {
-            notifyItemRangeInserted(0, items.size());
-        }
+        notifyRange(hadEmptyRow, () -> {
+            if (count != 0) {
+                notifyItemRangeRemoved(0, count);
+            }
+            if (items.size() != 0) {
+                notifyItemRangeInserted(0, items.size());
+            }
+        });
         refreshWithDelay(notifyDelay);
     }
 }
