@@ -432,9 +432,8 @@ public class PhotoSelector extends BaseActivity{
      */
     private void startCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Permissions are also requested when no camera app resolves. The camera is retried only
-        // if every requested permission was granted.
-        if (!XXPermissions.isGranted(this,Permission.READ_EXTERNAL_STORAGE,Permission.WRITE_EXTERNAL_STORAGE,Permission.CAMERA)||takePictureIntent.resolveActivity(getPackageManager())==null) {
+        // The camera is retried only if every requested permission was granted.
+        if (!XXPermissions.isGranted(this,Permission.READ_EXTERNAL_STORAGE,Permission.WRITE_EXTERNAL_STORAGE,Permission.CAMERA)) {
             XXPermissions.with(this)
                     .permission(Permission.CAMERA)
                     .permission(Permission.READ_EXTERNAL_STORAGE)
@@ -450,6 +449,11 @@ public class PhotoSelector extends BaseActivity{
                             showToast("启动相机失败");
                         }
                     });
+            return;
+        }
+        // Without a camera app, asking for the granted permissions again would loop.
+        if (takePictureIntent.resolveActivity(getPackageManager()) == null) {
+            showToast("启动相机失败");
             return;
         }
 
