@@ -127,12 +127,33 @@ public class AppService implements ApiService {
 
     @Override
     public void fetchToken(HttpCallback<String> callback) {
-        HttpUtils.post(apiUrl + "/api/token", params(), callback);
+        fetchString("/api/token", callback);
     }
 
     @Override
     public void fetchText(HttpCallback<String> callback) {
-        HttpUtils.post(apiUrl + "/api/text", params(), callback);
+        fetchString("/api/text", callback);
+    }
+
+    /**
+     * A String callback would get the reply's whole text; these hand on only its result.
+     */
+    private void fetchString(String path, HttpCallback<String> callback) {
+        HttpUtils.post(apiUrl + path, params(), new HttpCallback<BaseResult<String>>() {
+            @Override
+            public void onUiSuccess(BaseResult<String> reply) {
+                if (reply.isSuccess()) {
+                    callback.onUiSuccess(reply.getResult());
+                } else {
+                    callback.onUiFailure(reply.getCode(), reply.getMessage());
+                }
+            }
+
+            @Override
+            public void onUiFailure(int code, String msg) {
+                callback.onUiFailure(code, msg);
+            }
+        });
     }
 
     @Override
