@@ -6,6 +6,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PinyinUtils {
     /**
@@ -16,6 +17,8 @@ public class PinyinUtils {
         HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        // ü as V (吕 gives LV), not pinyin4j's default "U:".
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         StringBuilder builder = new StringBuilder();
         char[] chars = source.toCharArray();
         String pinyinString = "#";
