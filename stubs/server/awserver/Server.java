@@ -28,7 +28,7 @@ import java.util.function.Consumer;
 public class Server {
     /** The endpoint groups every server starts with; later groups add themselves here. */
     static final List<Consumer<Server>> GROUPS = new ArrayList<>(Arrays.asList(
-            Accounts::register, Im::register, Media::register, Extras::register, Chat::register));
+            Accounts::register, Im::register, Media::register, Extras::register, Chat::register, Schedules::register));
 
     public static final Gson gson = new Gson();
 

@@ -368,6 +368,7 @@ public class ChatManager {
                 } catch (ClassNotFoundException e) {
                     continue;
                 }
+                message.localExtra = localExtras().getString(String.valueOf(message.messageUid), null);
                 lastUid = Math.max(lastUid, message.messageUid);
                 if (getMessage(message.messageId) == null) {
                     messages.add(message);
@@ -429,6 +430,20 @@ public class ChatManager {
             }
         }
         return null;
+    }
+
+    /** Keeps the app's own note on a message (kept on the device, so it outlives the session); false when there is no such message. */
+    public boolean setMessageLocalExtra(long messageId, String extra) {
+        Message message = getMessage(messageId);
+        if (message == null) {
+            return false;
+        }
+        message.localExtra = extra;
+        return localExtras().edit().putString(String.valueOf(message.messageUid), extra).commit();
+    }
+
+    private android.content.SharedPreferences localExtras() {
+        return application.getSharedPreferences("im_local_extra", android.content.Context.MODE_PRIVATE);
     }
 
     /** The conversation's messages, oldest first. */

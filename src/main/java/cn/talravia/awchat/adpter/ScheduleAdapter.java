@@ -41,19 +41,19 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
             holder
                     .setText(R.id.tag, ScheduleInfo.Grade[entry.getGrade()])
                     .setIcon(R.id.tag, ScheduleInfo.GradeIconItem[entry.getGrade()]);
-            long startTime = DateUtils.parseDate(entry.getTips_start_datetime());
-            long endTime = DateUtils.parseDate(entry.getTips_end_datetime());
+            long startTime = DateUtils.dateTimeToMillis(entry.getTips_start_datetime());
+            long endTime = DateUtils.dateTimeToMillis(entry.getTips_end_datetime());
             // All-day wins first. An equal or zero end shows only the start. Different days
             // include the date, e.g. 03.01 09:00-03.02 10:00. The same day gives 09:00-17:30.
             if (entry.getIs_full_day() == 1) {
                 holder.setText(R.id.tv_time, "全天");
             } else if (startTime == endTime || endTime == 0) {
-                holder.setText(R.id.tv_time, "" + DateUtils.formatDate(startTime, "HH:mm") + "开始");
+                holder.setText(R.id.tv_time, "" + DateUtils.format(startTime, "HH:mm") + "开始");
             } else {
-                if (!DateUtils.formatDate(startTime, "yyyy-MM-dd").equals(DateUtils.formatDate(endTime, "yyyy-MM-dd"))) {
-                    holder.setText(R.id.tv_time, DateUtils.formatDate(startTime, "MM.dd HH:mm") + "-" + DateUtils.formatDate(endTime, "MM.dd HH:mm"));
+                if (!DateUtils.format(startTime, "yyyy-MM-dd").equals(DateUtils.format(endTime, "yyyy-MM-dd"))) {
+                    holder.setText(R.id.tv_time, DateUtils.format(startTime, "MM.dd HH:mm") + "-" + DateUtils.format(endTime, "MM.dd HH:mm"));
                 } else {
-                    holder.setText(R.id.tv_time, DateUtils.formatDate(startTime, "HH:mm") + "-" + DateUtils.formatDate(endTime, "HH:mm"));
+                    holder.setText(R.id.tv_time, DateUtils.format(startTime, "HH:mm") + "-" + DateUtils.format(endTime, "HH:mm"));
                 }
             }
         } catch (Exception e) {

@@ -51,9 +51,9 @@ public class ScheduleSelectAdapter extends BaseRVAdapter<ScheduleInfo> {
 
     @Override
     protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int index) {
-        // A masked title hides the text. Connector lines are dropped above the first row and below
-        // the last.
-        holder.setText(R.id.tv_title, maskTitle ? "******" : entry.getTitle())
+        // A masked title hides a private item's text. Connector lines are dropped above the first row
+        // and below the last.
+        holder.setText(R.id.tv_title, maskTitle && !entry.getIs_open() ? "******" : entry.getTitle())
                 .setChecked(R.id.cb_select, selectedItems.get(entry.getId()) != null)
                 .setVisible(R.id.v_line_top, position != 0)
                 .setVisible(R.id.v_line_bottom, position != getDataSize() - 1)
@@ -64,15 +64,15 @@ public class ScheduleSelectAdapter extends BaseRVAdapter<ScheduleInfo> {
 
             // Same time rules as ScheduleAdapter but with no all-day case. Bad grade or date falls
             // back to the raw strings.
-            long startTime = DateUtils.parseDate(entry.getTips_start_datetime());
-            long endTime = DateUtils.parseDate(entry.getTips_end_datetime());
+            long startTime = DateUtils.dateTimeToMillis(entry.getTips_start_datetime());
+            long endTime = DateUtils.dateTimeToMillis(entry.getTips_end_datetime());
             if (startTime == endTime || endTime == 0) {
-                holder.setText(R.id.tv_time, "" + DateUtils.formatDate(startTime, "HH:mm") + "开始");
+                holder.setText(R.id.tv_time, "" + DateUtils.format(startTime, "HH:mm") + "开始");
             } else {
-                if (!DateUtils.formatDate(startTime, "yyyy-MM-dd").equals(DateUtils.formatDate(endTime, "yyyy-MM-dd"))) {
-                    holder.setText(R.id.tv_time, DateUtils.formatDate(startTime, "MM.dd HH:mm") + "-" + DateUtils.formatDate(endTime, "MM.dd HH:mm"));
+                if (!DateUtils.format(startTime, "yyyy-MM-dd").equals(DateUtils.format(endTime, "yyyy-MM-dd"))) {
+                    holder.setText(R.id.tv_time, DateUtils.format(startTime, "MM.dd HH:mm") + "-" + DateUtils.format(endTime, "MM.dd HH:mm"));
                 } else {
-                    holder.setText(R.id.tv_time, DateUtils.formatDate(startTime, "HH:mm") + "-" + DateUtils.formatDate(endTime, "HH:mm"));
+                    holder.setText(R.id.tv_time, DateUtils.format(startTime, "HH:mm") + "-" + DateUtils.format(endTime, "HH:mm"));
                 }
             }
         } catch (Exception e) {

@@ -1,6 +1,10 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleAddActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleDetailActivity;
+import cn.talravia.awchat.app.workbench.schedule.SchedulePermissionActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleShareActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -16,6 +20,10 @@ public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, "/work/bench/scheduleAndNote", ScheduleAddActivity.class);
+        route(atlas, "/work/schedule/share", ScheduleShareActivity.class);
+        route(atlas, "/work/schedule/receive", ScheduleDetailActivity.class);
+        route(atlas, "/work/schedule/permission", SchedulePermissionActivity.class);
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

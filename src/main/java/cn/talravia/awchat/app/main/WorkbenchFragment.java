@@ -11,6 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleRecvShareActivity;
+import cn.talravia.awchat.app.workbench.schedule.TodoActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -18,6 +21,9 @@ import cn.talravia.awchat.R;
 public class WorkbenchFragment extends Fragment {
     /** Entry view id and the screen it opens. */
     private static final Object[][] ENTRIES = {
+            {R.id.workbench_schedule, ScheduleActivity.class},
+            {R.id.workbench_todo, TodoActivity.class},
+            {R.id.workbench_schedule_recv, ScheduleRecvShareActivity.class},
     };
 
     @Nullable

@@ -23,7 +23,7 @@ import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
 
 import com.talravia.common.common.BaseDialog;
-import com.talravia.common.listener.DialogListeners;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 import com.hjq.permissions.OnPermissionCallback;
@@ -90,7 +90,7 @@ public class ScheduleActivity extends WfcBaseActivity {
                 if (schedulePerInfo.getLook() == 0 && schedulePerInfo.getEdit() == 0) {
                     new CustomDialog.MessageBuilder(ScheduleActivity.this).setTitleText("系统提示")
                             .setContent("没有日程查看权限")
-                            .setSingleButtonText("确定").setCallback(new DialogListeners.OnResultListener() {
+                            .setSingleButtonText("确定").setCallback(new DialogListener() {
                         @Override
                         public void onConfirm(BaseDialog cheetahDialog, Object data) {
                             ScheduleActivity.this.finish();
@@ -168,6 +168,8 @@ public class ScheduleActivity extends WfcBaseActivity {
                         }
                     });
         }
+        // onEvent receives 4100 only while registered (it never was).
+        EventBus.getDefault().register(this);
         addButton = (DragFloatActionButton) findViewById(R.id.iv_add);
         // This must stay after the own-schedule override above, or the add button would be hidden
         // on the user's own schedule.
@@ -182,6 +184,12 @@ public class ScheduleActivity extends WfcBaseActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 
     /**
      * Code 4100 toggles the add button. Its data must be a Boolean: another type throws
@@ -202,7 +210,7 @@ public class ScheduleActivity extends WfcBaseActivity {
      */
     public void requestCalendarPermission() {
         if (XXPermissions.isGranted(this, Permission.Group.CALENDAR)) {
-            EventBus.getDefault().o(new EventMessage<>(4099, 0));
+            EventBus.getDefault().post(new EventMessage<>(4099, 0));
         } else {
 
             new CustomDialog.MessageBuilder(this, true)
@@ -212,13 +220,13 @@ public class ScheduleActivity extends WfcBaseActivity {
                     .setSureColor(R.color.red)
                     .setCancelText("取消")
                     .setCancelColor(R.color.text_color_hint)
-                    .setCallback(new DialogListeners.OnResultListener() {
+                    .setCallback(new DialogListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object data) {
                             XXPermissions.with(ScheduleActivity.this).permission(Permission.Group.CALENDAR).request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> permissions, boolean all) {
-                                    EventBus.getDefault().o(new EventMessage<>(4099, 0));
+                                    EventBus.getDefault().post(new EventMessage<>(4099, 0));
                                 }
 
                                 @Override

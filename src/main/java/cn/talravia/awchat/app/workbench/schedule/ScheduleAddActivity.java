@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
-import cn.talravia.awchat.calendar.CalendarUtils;
 import cn.talravia.awchat.calendar.CalendarEvent;
-import cn.talravia.awchat.calendar.RepeatTimeUtils;
-import cn.talravia.awchat.calendar.TipOffsetUtils;
+import cn.talravia.awchat.calendar.AdvanceTimeConverter;
+import cn.talravia.awchat.calendar.CalendarProviderUtils;
+import cn.talravia.awchat.calendar.RepeatRuleConverter;
 import cn.talravia.awchat.bean.ScheduleInfo;
-import cn.talravia.awchat.util.CalendarTimes;
+import cn.talravia.awchat.util.CalendarUtils;
 import cn.talravia.awchat.widget.dialog.ScheduleDateDialog;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.file.bean.EventMessage;
@@ -28,13 +28,15 @@ import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.util.PermissionHelper;
 import cn.talravia.kit.mm.MMPreviewActivity;
-import cn.talravia.popupwindoow.BasePopWindow;
-import cn.talravia.popupwindoow.ListPopup;
+
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talravia.common.common.BaseDialog;
+import com.talravia.common.common.BasePopWindow;
 import com.talravia.common.dialog.DialogUI;
-import com.talravia.common.listener.DialogListener;
+import com.talravia.common.listener.dialog.DialogItemListener;
+import com.talravia.common.listener.dialog.DialogListener;
+import com.talravia.common.popupwindoow.ListPopup;
 import com.talravia.common.util.ImageUtils;
 import com.talravia.common.widget.imggridview.ImageGridView;
 import com.talravia.common.widget.imggridview.ImageGridViewAdapter;
@@ -193,14 +195,17 @@ public class ScheduleAddActivity extends WfcBaseActivity {
             HttpUtils.post(url, header, new HttpCallback<ScheduleInfo>() {
                 @Override
                 public void onUiSuccess(ScheduleInfo info) {
-                    //记录日历事件
-                    if (XXPermissions.isGranted(ScheduleAddActivity.this, Permission.Group.CALENDAR)) {
+                    //记录日历事件: own schedules only, the edited event replacing the old one
+                    if (scheduleInfo.getType() == 0 && TextUtils.isEmpty(userId) && XXPermissions.isGranted(ScheduleAddActivity.this, Permission.Group.CALENDAR)) {
+                        if (editType == 0) {
+                            CalendarProviderUtils.deleteEvent(ScheduleAddActivity.this, CalendarProviderUtils.getCalendarAccountId(ScheduleAddActivity.this), info.getId());
+                        }
                         info.setSelectTime(scheduleInfo.getSelectYear(), scheduleInfo.getSelectMonth(), scheduleInfo.getSelectDay());
-                        long startTime = DateUtils.toMillis(info.getTips_start_datetime());
+                        long startTime = DateUtils.dateTimeToMillis(info.getTips_start_datetime());
                         // An empty end string makes the event end at its start.
-                        long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.toMillis(info.getTips_end_datetime());
-                        CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, TipOffsetUtils.fromIndex(info.getRepeat_setting()), RepeatTimeUtils.fromIndex(info.getRepeat_time()), info.getId());
-                        CalendarUtils.addEvent(ScheduleAddActivity.this, ce);
+                        long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.dateTimeToMillis(info.getTips_end_datetime());
+                        CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, AdvanceTimeConverter.convert(info.getRepeat_setting()), RepeatRuleConverter.convert(info.getRepeat_time()), info.getId());
+                        CalendarProviderUtils.addEvent(ScheduleAddActivity.this, ce);
                     }
                     // Only schedules are stored locally. Keying on tipId lets the edit replace the
                     // stored copy instead of adding another.
@@ -241,12 +246,12 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         hasStart = !TextUtils.isEmpty(info.getTips_start_datetime());
         // Parsed to the minute, so any seconds in the stored string are dropped. A missing start
         // falls back to now.
-        startCalendar = hasStart ? CalendarTimes.fromMillis(DateUtils.parse(info.getTips_start_datetime(), "yyyy-MM-dd HH:mm").getTime()) : CalendarTimes.fromMillis(System.currentTimeMillis());
+        startCalendar = hasStart ? CalendarUtils.toCalendar(DateUtils.parse(info.getTips_start_datetime(), "yyyy-MM-dd HH:mm").getTime()) : CalendarUtils.toCalendar(System.currentTimeMillis());
         // An end equal to the start is how "no end" is sent, so in that case hasEnd stays false.
         if (!TextUtils.isEmpty(info.getTips_end_datetime()) && !info.getTips_start_datetime().equals(info.getTips_end_datetime())) {
             System.out.println("结束时间不为空：" + info.getTips_end_datetime());
             hasEnd = true;
-            endCalendar = CalendarTimes.fromMillis(DateUtils.parse(info.getTips_end_datetime(), "yyyy-MM-dd HH:mm").getTime());
+            endCalendar = CalendarUtils.toCalendar(DateUtils.parse(info.getTips_end_datetime(), "yyyy-MM-dd HH:mm").getTime());
         }
         //设置指定日期
         if (scheduleInfo.getId()!=0 && scheduleInfo.getRepeat_is_cycle()){
@@ -332,7 +337,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                 .setContent(content)
                 .setHintText(hint)
                 .setMaxLength(maxLength)
-                .setCallback(new DialogListener.OnConfirmListener<String>() {
+                .setCallback(new DialogListener<String>() {
                     @Override
                     public void onConfirm(BaseDialog dialog, String data) {
                         textView.setText(data.trim());
@@ -353,13 +358,11 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         new CustomDialog.SimpleListBuilder(this)
                 .setGravity(80)
                 .setWidth(-1)
-                .setAnimStyle(R.style.BottomInOut)
-                .setAdapter(new DialogUI.SimpleListBuilder.SimpleListAdapter())
-                .addItems(items)
-                .addItems(new String[]{"取消"})
-                .setItemCallback(new DialogListener.OnItemClickListener<String>() {
+                .setAnimStyle(R.style.BottomAnimStyle)
+                .setItems(java.util.stream.Stream.concat(java.util.Arrays.stream(items), java.util.stream.Stream.of("取消")).toArray(String[]::new))
+                .setItemCallback(new DialogItemListener<String>() {
                     @Override
-                    public void onItemClick(BaseDialog dialog, int position, String data) {
+                    public void onSelected(BaseDialog dialog, int position, String data) {
                         // Matched by text, so an item with the same label would also be ignored.
                         if (data.equals("取消")) {
                             return;
@@ -376,8 +379,8 @@ public class ScheduleAddActivity extends WfcBaseActivity {
      */
     private void showPopupList(View anchorView, final TextView textView, String[] items) {
         new ListPopup<String>(this)
-                .setItems(items)
-                .setListener(new ListPopup.OnSelectListener<String>() {
+                .setList(items)
+                .setListener(new ListPopup.OnListener<String>() {
                     @Override
                     public void onSelected(BasePopWindow popup, int position, String data) {
                         textView.setText(data);
@@ -391,7 +394,6 @@ public class ScheduleAddActivity extends WfcBaseActivity {
 
                     }
                 })
-                .build()
                 .showAsDropDown(anchorView, 0, 0, Gravity.BOTTOM | Gravity.LEFT);
     }
 
@@ -409,7 +411,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                     .setSureColor(R.color.red)
                     .setCancelText("取消")
                     .setCancelColor(R.color.text_color_hint)
-                    .setCallback(new DialogListener.OnConfirmListener() {
+                    .setCallback(new DialogListener<Object>() {
                         @Override
                         public void onConfirm(BaseDialog dialog, Object data) {
                             XXPermissions.with(ScheduleAddActivity.this)
@@ -447,7 +449,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         // The earliest selectable time is now. The picker's month is 1-based, hence m - 1.
         new DialogUI.TimerBuilder(this)
                 .setMinDate(System.currentTimeMillis())
-                .setCallback(new DialogUI.TimerBuilder.TimerCallback() {
+                .setListener(new DialogUI.TimerBuilder.TimerCallback() {
                     @Override
                     public void onConfirm(int y,int m, int d, int hour, int min) {
                         calendar.set(y, m - 1,d,hour, min);
@@ -467,9 +469,9 @@ public class ScheduleAddActivity extends WfcBaseActivity {
      */
     private boolean isEndNotAfterStart() {
         // True only when both calendars exist and the end is at or before the end of the start's
-        // day, as CalendarTimes.endOfDay gives it. A null calendar gives false, which callers
+        // day, as CalendarUtils.endOfDay gives it. A null calendar gives false, which callers
         // treat as crossing days.
-        return endCalendar != null && startCalendar != null && endCalendar.getTimeInMillis() <= CalendarTimes.endOfDay(startCalendar).getTimeInMillis();
+        return endCalendar != null && startCalendar != null && endCalendar.getTimeInMillis() <= CalendarUtils.endOfDay(startCalendar).getTimeInMillis();
     }
 
     private void showDateSettingDialog(int intiPanel) {
@@ -524,7 +526,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                     .setSureText("保存")
                     .setCancelText("不保存")
                     .setCallback(new SaveConfirmListener(this))
-                    .showIn(getSupportFragmentManager());
+                    .show(getSupportFragmentManager());
         }else{
             finish();
         }
@@ -642,7 +644,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         imageGrid.setOnPickListener(new ImageGridViewAdapter.OnPickListener() {
             @Override
             public void onPreview(List<String> previewData, int position) {
-                MMPreviewActivity.preview(ScheduleAddActivity.this, previewData, position, false);
+                MMPreviewActivity.previewImages(ScheduleAddActivity.this, previewData, position, false);
             }
 
             @Override
@@ -851,13 +853,13 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                     showToast("操作成功！");
                 } else {
                     showToast("添加成功！");
-                    //记录日历事件
-                    try {
+                    //记录日历事件 (schedules only: a to-do has no time)
+                    if (scheduleInfo.getType() == 0) try {
                         info.setSelectTime(scheduleInfo.getSelectYear(), scheduleInfo.getSelectMonth(), scheduleInfo.getSelectDay());
-                        long startTime = DateUtils.toMillis(info.getTips_start_datetime());
-                        long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.toMillis(info.getTips_end_datetime());
-                        CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, TipOffsetUtils.fromIndex(info.getRepeat_setting()), RepeatTimeUtils.fromIndex(info.getRepeat_time()), info.getId());
-                        CalendarUtils.addEvent(ScheduleAddActivity.this, ce);
+                        long startTime = DateUtils.dateTimeToMillis(info.getTips_start_datetime());
+                        long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.dateTimeToMillis(info.getTips_end_datetime());
+                        CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, AdvanceTimeConverter.convert(info.getRepeat_setting()), RepeatRuleConverter.convert(info.getRepeat_time()), info.getId());
+                        CalendarProviderUtils.addEvent(ScheduleAddActivity.this, ce);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -884,7 +886,7 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                             .setTitleText("系统提示")
                             .setContent(msg)
                             .setSingleButtonText("确定")
-                            .setCallback(new DialogListener.OnConfirmListener() {
+                            .setCallback(new DialogListener<Object>() {
                                 @Override
                                 public void onConfirm(BaseDialog dialog, Object data) {
                                     finish();

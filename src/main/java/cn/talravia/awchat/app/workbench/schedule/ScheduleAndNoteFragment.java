@@ -99,7 +99,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
     protected void initView2() {
 
         // Paired with the call on the same bus in onDestroyView.
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().register(this);
         findViewById(R.id.iv_left).setOnClickListener(this::onLeftClick);
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
         tabButton1 = (RadioButton) findViewById(R.id.rb_1);
@@ -144,11 +144,11 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -179,7 +179,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
         XXPermissions.with(getContext()).permission(Permission.Group.CALENDAR).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                EventBus.getDefault().o(new EventMessage<>(4099, contentPager.getCurrentItem()));
+                EventBus.getDefault().post(new EventMessage<>(4099, contentPager.getCurrentItem()));
             }
 
             @Override

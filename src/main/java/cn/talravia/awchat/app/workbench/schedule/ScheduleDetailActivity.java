@@ -18,6 +18,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.bean.ScheduleInfo;
 import cn.talravia.awchat.util.CalendarUtils;
+import cn.talravia.kit.RoutePaths;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.file.bean.EventMessage;
 import cn.talravia.file.util.DateUtils;
@@ -170,8 +171,12 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
             public void onUiSuccess(ScheduleInfo info) {
                 hideLoadDialog();
                 showToast("添加成功！");
+                if (info.getType() == 0) {
+                    info.save();
+                    EventMessage.post(4098);
+                }
                 try {
-                    boolean result = ChatManager.Instance().q6(receivedMessage.messageId, "{\"IsAdd\":1}");
+                    boolean result = ChatManager.Instance().setMessageLocalExtra(receivedMessage.messageId, "{\"IsAdd\":1}");
                     System.out.println("更新结果：" + result);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -199,7 +204,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
     private void showTime(TextView view1, TextView view2, String date, boolean isStart) {
         String[] weeks = getResources().getStringArray(R.array.chinese_week_string_array_1);
         Date time = DateUtils.parse(date, "yyyy-MM-dd HH:mm:ss");
-        Calendar calendar = CalendarUtils.fromMillis(time.getTime());
+        Calendar calendar = CalendarUtils.toCalendar(time.getTime());
         // For a full-day schedule the start snaps to 00:00:00 and the end to 23:59:59. The end
         // therefore shows as 23:59 on the same date.
         if (scheduleInfo.getIs_full_day() == 1) {
@@ -368,7 +373,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
             return;
         }
 
-        ImmersionBar.with(this).T2().p2(R.color.colorAccent).g1(R.color.view_bg).P0();
+        ImmersionBar.with(this).statusBarColor(R.color.colorAccent).navigationBarColor(R.color.view_bg).init();
         // Registered here and unregistered in onDestroy.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         titleView = findViewById(R.id.tv_content);
@@ -430,12 +435,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
 
     @OnClick(R.id.bt_receive)
     void onRecevieSchedule(){
-        // The button is disabled only when the call returns true. Otherwise it stays enabled so
-        // the user can try again.
-        if(ChatManager.Instance().q6(receivedMessage.messageId, "{\"IsAdd\":1}")){
-            btnReceive.setEnabled(false);
-        }else{
-            showToast("操作失败！");
-        }
+        // addCustomerInfoTips adds the schedule to mine and marks the message (it had no caller).
+        addCustomerInfoTips();
     }
 }

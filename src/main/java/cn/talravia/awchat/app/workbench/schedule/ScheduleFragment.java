@@ -32,14 +32,13 @@ import cn.talravia.kit.bean.SchedulePerInfo;
 import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.RequestBodyBuilder;
-import cn.talravia.kit.util.MessageDispatcher;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.talravia.kit.widget.toprightmenu.DefaultItemDecoration;
 import cn.wildfirechat.remote.ChatManager;
 
 import com.talravia.common.listener.ChildClickListener;
 import com.talravia.common.listener.ItemClickListener;
-import com.talravia.common.listener.dialog.DialogCallback;
+import com.talravia.common.listener.dialog.DialogListener;
 import com.talravia.common.common.BaseDialog;
 import com.talravia.common.common.BasePopWindow;
 import com.talravia.common.common.BaseViewHolder;
@@ -54,8 +53,8 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -192,7 +191,7 @@ implements ActivityCallback {
                 long tipEndTime = tip.getEnd_time() == null ? this.calendarView.getCurrentMonthCalendars().get(this.calendarView.getCurrentMonthCalendars().size() - 1).getTimeInMillis() : DateUtils.dateTimeToMillis(tip.getEnd_time());
                 if (tip.getRepeat_time() == 1) {
                     for (Calendar month : this.calendarView.getCurrentMonthCalendars()) {
-                        long time = DateUtils.dayStringToMillis(month.toString());
+                        long time = month.getTimeInMillis();
                         if (tipStartTime > time || tipEndTime < time) continue;
                         Calendar scheme = this.schemeDates.get(month.toString());
                         if (scheme != null) {
@@ -450,6 +449,8 @@ implements ActivityCallback {
         Log.d((String)TAG, (String)"initData()");
         this.userId = this.getArguments().getString("u", null);
         this.perInfo = (SchedulePerInfo) this.getArguments().getSerializable("p");
+        // Today's own schedules go to the device calendar (the flag was never set).
+        this.calendarSyncEnabled = this.isUserIdEmpty();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.recyclerView.addItemDecoration(new DefaultItemDecoration(this.getContext()));
         this.recyclerView.setAdapter(this.adapter);
@@ -575,7 +576,7 @@ implements ActivityCallback {
                 if (XXPermissions.isGranted(this.getContext(), Permission.Group.CALENDAR)) {
                     ScheduleAddActivity.launchForDate(this.getContext(), this.calendarView.getSelectedCalendar(), this.userId);
                 } else {
-                    new CustomDialog.MessageBuilder(this.getContext()).setContent("\u4f7f\u7528\u65e5\u7a0b\u8fc7\u7a0b\u4e2d\u9700\u8981\u7528\u5230\u8bbf\u95ee\u65e5\u5386\u6743\u9650\uff0c\u6ca1\u6709\u8be5\u6743\u9650\u6240\u6709\u4e8b\u4ef6\u5c06\u4e0d\u4f1a\u63d0\u9192\uff0c\u8bf7\u540c\u610f").setTitleResId(R.string.tip).setCallback(new DialogCallback(){
+                    new CustomDialog.MessageBuilder(this.getContext()).setContent("\u4f7f\u7528\u65e5\u7a0b\u8fc7\u7a0b\u4e2d\u9700\u8981\u7528\u5230\u8bbf\u95ee\u65e5\u5386\u6743\u9650\uff0c\u6ca1\u6709\u8be5\u6743\u9650\u6240\u6709\u4e8b\u4ef6\u5c06\u4e0d\u4f1a\u63d0\u9192\uff0c\u8bf7\u540c\u610f").setTitleResId(R.string.tip).setCallback(new DialogListener(){
 
                         @Override
                         public void onConfirm(BaseDialog dialog, Object tag) {
@@ -609,7 +610,7 @@ implements ActivityCallback {
     }
 
     private void confirmDelete(ScheduleInfo scheduleInfo) {
-        new CustomDialog.MessageBuilder(this.getContext()).setTitleResId(R.string.tip).setContent("\u662f\u5426\u5220\u9664\u8be5\u6761\u65e5\u7a0b\uff1f").setCallback(new DialogCallback(){
+        new CustomDialog.MessageBuilder(this.getContext()).setTitleResId(R.string.tip).setContent("\u662f\u5426\u5220\u9664\u8be5\u6761\u65e5\u7a0b\uff1f").setCallback(new DialogListener(){
 
             @Override
             public void onConfirm(BaseDialog dialog, Object tag) {
@@ -704,7 +705,7 @@ implements ActivityCallback {
     private void showRepeatDialog(boolean isDelete, ScheduleInfo scheduleInfo) {
         // The list order defines the index passed to onRepeatChoice.
         String prev = isDelete ? "\u5220\u9664" : "\u4fee\u6539";
-        ((CustomDialog.SimpleListBuilder)new CustomDialog.SimpleListBuilder(this.getContext()).setList(new String[]{prev + "\u6240\u6709\u91cd\u590d", prev + "\u6b64\u6b21", prev + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"})).setListener((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
+        ((CustomDialog.SimpleListBuilder)new CustomDialog.SimpleListBuilder(this.getContext()).setItems(new String[]{prev + "\u6240\u6709\u91cd\u590d", prev + "\u6b64\u6b21", prev + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"})).setItemCallback((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
     }
 
     private void showItemMenu(View attachView, ScheduleInfo tipInfo) {
@@ -726,11 +727,11 @@ implements ActivityCallback {
                     ScheduleFragment.this.confirmDelete(tipInfo);
                 }
             }
-        }).show(attachView, this.calendarLayout, -DisplayUtils.dpToPx(this.getContext(), 16.0f));
+        }).show(attachView, this.calendarLayout, -DisplayUtils.dp2px(this.getContext(), 16.0f));
     }
 
     @Override
-    public void onActivityResultCallback(int requestCode, int resultCode, Intent data) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     private void loadAllSchedules() {
@@ -846,7 +847,7 @@ implements ActivityCallback {
                 // Error code 22 shows the server message and closes the host activity whichever
                 // button is pressed.
                 if (code == 22) {
-                    new CustomDialog.MessageBuilder(ScheduleFragment.this.getContext()).setTitleText("\u7cfb\u7edf\u63d0\u793a").setContent(err).setSingleButtonText("\u786e\u5b9a").setCallback(new DialogCallback(){
+                    new CustomDialog.MessageBuilder(ScheduleFragment.this.getContext()).setTitleText("\u7cfb\u7edf\u63d0\u793a").setContent(err).setSingleButtonText("\u786e\u5b9a").setCallback(new DialogListener(){
 
                         @Override
                         public void onConfirm(BaseDialog dialog, Object tag) {
@@ -857,7 +858,7 @@ implements ActivityCallback {
                         public void onCancel(BaseDialog dialog) {
                             ScheduleFragment.this.finishActivity();
                         }
-                    }).showOnActivity(ScheduleFragment.this.getActivity());
+                    }).show(ScheduleFragment.this.getActivity());
                 } else {
                     ScheduleFragment.this.showToast("\u52a0\u8f7d\u5931\u8d25\uff1a" + err);
                     Calendar calendar = ScheduleFragment.this.calendarView.getSelectedCalendar();
@@ -895,7 +896,7 @@ implements ActivityCallback {
             this.calendarView.closeYearSelectLayout();
         }
         // Both messages carry the inverse of year mode.
-        MessageDispatcher.send(1540, !isYear);
+        EventMessage.post(1540, !isYear);
         this.updateTitle(this.calendarView.getSelectedCalendar().getYear(), this.calendarView.getSelectedCalendar().getMonth());
         // The share and mode icons are hidden in year mode.
         this.shareView.setVisibility(isYear ? 8 : 0);

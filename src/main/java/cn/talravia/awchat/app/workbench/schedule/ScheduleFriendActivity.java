@@ -1,5 +1,6 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -13,6 +14,7 @@ import cn.talravia.kit.contact.pick.PickUserViewModel;
 
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
+import com.lorvania.kits.activity.ActivityResultHelper;
 
 /**
  * Shows the contact list under the "日程权限设置" title.
@@ -47,6 +49,14 @@ public class ScheduleFriendActivity extends WfcBaseActivity {
 
         // The view model is scoped to this activity.
         pickViewModel = ViewModelProviders.of(this).get(PickUserViewModel.class);
+        // A picked friend's rights are set next; that screen's result (userInfo, perInfo) is this one's.
+        pickViewModel.getPickedUser().observe(this, user -> ActivityResultHelper.startActivityForResult(this,
+                new Intent(this, SchedulePermissionActivity.class).putExtra("userInfo", user), (resultCode, data) -> {
+                    if (resultCode == Activity.RESULT_OK) {
+                        setResult(resultCode, data);
+                        finish();
+                    }
+                }));
 
         // The contact list replaces whatever is in containerFrameLayout of
         // fragment_container_activity_2.

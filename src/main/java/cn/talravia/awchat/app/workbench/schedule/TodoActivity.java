@@ -38,6 +38,8 @@ public class TodoActivity extends WfcBaseActivity {
                     }
                 });
 
+        // onEvent receives 4100 only while registered (it never was).
+        EventBus.getDefault().register(this);
         addButton = findViewById(R.id.iv_add);
         addButton.setVisibility(View.VISIBLE);
         addButton.setOnClickListener(v -> {
@@ -62,6 +64,12 @@ public class TodoActivity extends WfcBaseActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,13 +22,13 @@ import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.base.BaseResult;
 import cn.talravia.kit.widget.toprightmenu.DefaultItemDecoration;
-import cn.talravia.popupwindoow.BasePopWindow;
-import cn.talravia.popupwindoow.ListPopup;
 
 import com.talravia.common.common.BaseDialog;
+import com.talravia.common.common.BasePopWindow;
 import com.talravia.common.common.BaseViewHolder;
 import com.talravia.common.listener.ChildClickListener;
-import com.talravia.common.listener.DialogListeners;
+import com.talravia.common.listener.dialog.DialogListener;
+import com.talravia.common.popupwindoow.ListPopup;
 import com.talravia.common.listener.ItemClickListener;
 import com.talravia.common.util.DisplayUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -105,13 +105,13 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
             @Override
             public void onUiSuccess(List<ScheduleInfo> schedules) {
                 adapter.replaceItems(schedules);
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 updateEmptyView();
             }
 
             @Override
             public void onUiFailure(int code, String msg) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
                 dismissLoadingDialog();
             }
         });
@@ -161,9 +161,9 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
 
     private void confirmDelete(ScheduleInfo schedule) {
         new CustomDialog.MessageBuilder(getContext())
-                .setTitle(R.string.tip)
-                .setMessage("是否删除该条日程？")
-                .setListener(new DialogListeners.OnListener() {
+                .setTitleResId(R.string.tip)
+                .setContent("是否删除该条日程？")
+                .setCallback(new DialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, Object o) {
                         deleteSchedule(schedule, 0);
@@ -199,7 +199,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
                         }
                     }
                 })
-                .showAtAnchor(view, refreshLayout, -DisplayUtils.dp2px(getContext(), 16f));
+                .show(view, refreshLayout, -DisplayUtils.dp2px(getContext(), 16f));
     }
 
     /**
@@ -289,8 +289,8 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
                 loadSchedules();
             }
         });
-        refreshLayout.i0();
-        refreshLayout.Q(false);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override

@@ -15,6 +15,8 @@ import butterknife.ButterKnife;
 
 import cn.talravia.kit.ImageLoader;
 import cn.talravia.kit.R;
+import cn.talravia.kit.RoutePaths;
+import cn.talravia.kit.bean.ScheduleMessageContent;
 import cn.talravia.kit.conversation.ConversationActivity;
 import cn.talravia.kit.util.MediaHelper;
 import cn.talravia.kit.widget.CircularProgressBar;
@@ -26,6 +28,8 @@ import cn.wildfirechat.message.core.MessageDirection;
 import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * A message bubble: the sender's portrait and name, the content (a file or video opens on tap),
@@ -83,6 +87,9 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
             MediaHelper.openFileContent(activity, (FileMessageContent) message.content);
         } else if (message.content instanceof VideoMessageContent) {
             MediaHelper.openVideoContent(activity, (VideoMessageContent) message.content, message.serverTime);
+        } else if (message.content instanceof ScheduleMessageContent) {
+            ARouter.getInstance().build(RoutePaths.receivePath).withString("scheduleReceive", ((ScheduleMessageContent) message.content).content)
+                    .withParcelable("Message", message).navigation(activity);
         }
     }
 

@@ -1,0 +1,62 @@
+package cn.talravia.kit.contact;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.talravia.kit.contact.pick.PickUserViewModel;
+import cn.wildfirechat.model.UserInfo;
+import cn.wildfirechat.remote.ChatManager;
+
+import com.talravia.common.common.BaseRVAdapter;
+import com.talravia.common.common.BaseViewHolder;
+
+/**
+ * My friends by name. In pick mode a tap hands the friend to the host's PickUserViewModel.
+ */
+public class ContactListFragment extends Fragment {
+
+    public static ContactListFragment newInstance(boolean pick, boolean showMine) {
+        Bundle args = new Bundle();
+        args.putBoolean("pick", pick);
+        ContactListFragment fragment = new ContactListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        BaseRVAdapter<UserInfo> adapter = new BaseRVAdapter<UserInfo>() {
+            @Override
+            protected void convert(UserInfo user, BaseViewHolder holder, int position, int viewType) {
+                holder.setText(android.R.id.text1, ChatManager.Instance().getUserDisplayName(user));
+            }
+
+            @Override
+            protected int getLayoutId(int viewType) {
+                return android.R.layout.simple_list_item_1;
+            }
+        };
+        for (String uid : ChatManager.Instance().getMyFriendList(false)) {
+            UserInfo user = ChatManager.Instance().getUserInfo(uid, false);
+            if (user != null) {
+                adapter.addItem(user);
+            }
+        }
+        if (requireArguments().getBoolean("pick")) {
+            PickUserViewModel pick = ViewModelProviders.of(requireActivity()).get(PickUserViewModel.class);
+            adapter.setItemClickListener((user, holder, position) -> pick.getPickedUser().setValue(user));
+        }
+        list.setAdapter(adapter);
+        return list;
+    }
+}
