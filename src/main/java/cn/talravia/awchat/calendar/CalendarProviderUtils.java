@@ -41,7 +41,8 @@ public class CalendarProviderUtils {
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, ACCOUNT)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build(), values);
-        return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
+        // The new row's id ends the returned URI.
+        return uri == null ? -1 : Long.parseLong(uri.toString().substring(uri.toString().lastIndexOf('/') + 1));
     }
 
     /** Adds the event with its reminder; 1 when added, -1 when there is no calendar. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -15,6 +16,7 @@ import cn.talravia.awchat.app.AppService;
 import cn.talravia.awchat.widget.DragFloatActionButton;
 import cn.talravia.file.CustomDialog;
 import cn.talravia.file.bean.EventMessage;
+import cn.talravia.file.callback.ActivityCallback;
 import cn.talravia.kit.WfcBaseActivity;
 import cn.talravia.kit.bean.SchedulePerInfo;
 import cn.talravia.kit.net.HttpCallback;
@@ -184,6 +186,17 @@ public class ScheduleActivity extends WfcBaseActivity {
 
     }
 
+
+    /**
+     * Back goes to the schedule page first, which closes its year view (nothing passed it on).
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.containerFrameLayout);
+        if (!(page instanceof ActivityCallback && ((ActivityCallback) page).onBackPressed())) {
+            super.onBackPressed();
+        }
+    }
 
     @Override
     protected void onDestroy() {

@@ -540,7 +540,13 @@ implements ActivityCallback {
         // Seeds loadedMonths with the starting month so the first month-change callback for it
         // does not repeat the repeat marks that loadHolidayData below applies.
         this.loadedMonths.add(String.valueOf(calendar.getYear()) + String.valueOf(calendar.getMonth()));
-        this.loadHolidayData();
+        // The own schedules are fetched first, so the marks also show what the server holds (it was
+        // fetched only after a change).
+        if (this.isUserIdEmpty()) {
+            this.loadAllSchedules();
+        } else {
+            this.loadHolidayData();
+        }
     }
 
     @Override
