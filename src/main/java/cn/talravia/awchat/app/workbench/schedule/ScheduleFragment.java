@@ -786,6 +786,10 @@ implements ActivityCallback {
                 if (result.isSuccess()) {
                     // Only the model changes here; the checkbox was already updated on click.
                     scheduleInfo.setIs_finish(isFinish);
+                } else {
+                    // A refusal comes here too (whole-envelope callback): the row shows the model again.
+                    ScheduleFragment.this.showToast("\u8bbe\u7f6e\u5931\u8d25\uff01");
+                    ScheduleFragment.this.adapter.notifyDataSetChanged();
                 }
             }
 

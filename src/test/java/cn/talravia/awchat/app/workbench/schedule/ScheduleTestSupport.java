@@ -181,6 +181,29 @@ final class ScheduleTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The list's row showing the title (in tv_title). */
+    static View rowOf(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (((TextView) row.findViewById(R.id.tv_title)).getText().toString().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static Schedules.Tip tip(long id) {
+        return schedules().tips.stream().filter(t -> t.id == id).findFirst().orElse(null);
+    }
+
+    /** The owner's schedules on the day, as the server lists them to user. */
+    static int countOn(User user, String owner, LocalDate date) {
+        JsonObject body = new JsonObject();
+        body.addProperty("date", date.toString());
+        body.addProperty("userId", owner);
+        return call(user, "/app/schedule/InfoTipsApi/GetInfoTipsListByDate", body).getAsJsonArray("result").size();
+    }
+
     /** The row view at position, after laying out the list. */
     static View row(RecyclerView recyclerView, int position) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
