@@ -19,7 +19,11 @@ import awserver.User;
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
+import cn.wildfirechat.message.MessageContent;
+import cn.wildfirechat.model.Conversation;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.haibin.calendarview.Calendar;
@@ -95,6 +99,8 @@ final class ScheduleTestSupport {
 
     /** The activity `from` started last, created and shown. */
     static <T extends Activity> T start(Activity from, Class<T> type) {
+        // ARouter starts its screens after its interceptors, off the main thread.
+        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
@@ -202,6 +208,20 @@ final class ScheduleTestSupport {
         body.addProperty("date", date.toString());
         body.addProperty("userId", owner);
         return call(user, "/app/schedule/InfoTipsApi/GetInfoTipsListByDate", body).getAsJsonArray("result").size();
+    }
+
+    /** The other user's client sends content to me in our chat. */
+    static void sendAs(User from, User to, MessageContent content) {
+        JsonObject body = new JsonObject();
+        body.add("conversation", new Gson().toJsonTree(new Conversation(Conversation.ConversationType.Single, to.uid)));
+        body.addProperty("contentClass", content.getClass().getName());
+        body.add("content", new Gson().toJsonTree(content));
+        call(from, "/im/message/send", body);
+    }
+
+    /** The messages the user's client has, as the server sends them. */
+    static JsonArray pullAs(User user) {
+        return call(user, "/im/message/pull", new JsonObject()).getAsJsonArray("result");
     }
 
     /** The row view at position, after laying out the list. */
