@@ -46,15 +46,10 @@ public class ContactListFragment extends Fragment {
                 return android.R.layout.simple_list_item_1;
             }
         };
-        for (String uid : ChatManager.Instance().getMyFriendList(false)) {
-            UserInfo user = ChatManager.Instance().getUserInfo(uid, false);
-            if (user != null) {
-                adapter.addItem(user);
-            }
-        }
+        PickUserViewModel users = ViewModelProviders.of(requireActivity()).get(PickUserViewModel.class);
+        adapter.addItems(users.getFriends());
         if (requireArguments().getBoolean("pick")) {
-            PickUserViewModel pick = ViewModelProviders.of(requireActivity()).get(PickUserViewModel.class);
-            adapter.setItemClickListener((user, holder, position) -> pick.getPickedUser().setValue(user));
+            adapter.setItemClickListener((user, holder, position) -> users.getPickedUser().setValue(user));
         }
         list.setAdapter(adapter);
         return list;

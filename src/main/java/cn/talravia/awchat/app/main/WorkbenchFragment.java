@@ -14,6 +14,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.workbench.schedule.ScheduleActivity;
 import cn.talravia.awchat.app.workbench.schedule.ScheduleRecvShareActivity;
 import cn.talravia.awchat.app.workbench.schedule.TodoActivity;
+import cn.talravia.awchat.app.workbench.report.ReportActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -24,6 +25,7 @@ public class WorkbenchFragment extends Fragment {
             {R.id.workbench_schedule, ScheduleActivity.class},
             {R.id.workbench_todo, TodoActivity.class},
             {R.id.workbench_schedule_recv, ScheduleRecvShareActivity.class},
+            {R.id.workbench_report, ReportActivity.class},
     };
 
     @Nullable

@@ -1,6 +1,7 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +38,7 @@ public class ScheduleRecvShareActivity extends WfcBaseActivity {
     @Override
     protected void afterViews() {
         setTitle("收到的日程");
+        ((TextView) findViewById(R.id.tv_empty)).setText("暂无收到的日程");
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);

@@ -300,6 +300,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
         isFinish = getArguments().getInt("isFinish");
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         emptyView = (TextView) findViewById(R.id.tv_empty);
+        emptyView.setText("暂无待办");
 
         adapter = new ScheduleAdapter();
         recyclerView.setAdapter(adapter);
