@@ -19,6 +19,11 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 
+    /** yyyy-MM-dd HH:mm, as the file lists show times. */
+    public static String formatDate(long millis) {
+        return format(millis, "yyyy-MM-dd HH:mm");
+    }
+
     /** The date in the pattern; a text that does not match throws IllegalArgumentException. */
     public static Date parse(String text, String pattern) {
         try {
@@ -56,5 +61,3 @@ public class DateUtils {
     public static boolean isToday(int year, int month, int day) {
         Calendar now = Calendar.getInstance();
         return now.get(Calendar.YEAR) == year && now.get(Calendar.MONTH) + 1 == month && now.get(Calendar.DAY_OF_MONTH) == day;
-    }
-}
