@@ -61,3 +61,5 @@ public class DateUtils {
     public static boolean isToday(int year, int month, int day) {
         Calendar now = Calendar.getInstance();
         return now.get(Calendar.YEAR) == year && now.get(Calendar.MONTH) + 1 == month && now.get(Calendar.DAY_OF_MONTH) == day;
+    }
+}
