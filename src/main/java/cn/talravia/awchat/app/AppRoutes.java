@@ -2,6 +2,10 @@ package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
 import cn.talravia.awchat.app.setting.FeedBackActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleAddActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleDetailActivity;
+import cn.talravia.awchat.app.workbench.schedule.SchedulePermissionActivity;
+import cn.talravia.awchat.app.workbench.schedule.ScheduleShareActivity;
 import cn.talravia.kit.RoutePaths;
 import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 
@@ -39,6 +43,10 @@ public class AppRoutes implements IRouteGroup {
         route(atlas, "/splash/launcher", SplashActivity.class);
         route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
+        route(atlas, "/work/bench/scheduleAndNote", ScheduleAddActivity.class);
+        route(atlas, "/work/schedule/share", ScheduleShareActivity.class);
+        route(atlas, "/work/schedule/receive", ScheduleDetailActivity.class);
+        route(atlas, "/work/schedule/permission", SchedulePermissionActivity.class);
     }
 
     private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

@@ -42,7 +42,7 @@ public class ScheduleRecvShareActivity extends WfcBaseActivity {
         RecyclerView list = findViewById(R.id.rv_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
-        adapter.setItemClickListener((message, holder, position) -> ARouter.getInstance().build(RoutePaths.receivePath).greenChannel()
+        adapter.setItemClickListener((message, holder, position) -> ARouter.getInstance().build(RoutePaths.receivePath)
                 .withString("scheduleReceive", ((ScheduleMessageContent) message.content).content)
                 .withParcelable("Message", message).navigation(this));
     }

@@ -88,8 +88,7 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
         } else if (message.content instanceof VideoMessageContent) {
             MediaHelper.openVideoContent(activity, (VideoMessageContent) message.content, message.serverTime);
         } else if (message.content instanceof ScheduleMessageContent) {
-            // Green channel: the app has no interceptors, and ARouter found no interceptor service at init.
-            ARouter.getInstance().build(RoutePaths.receivePath).greenChannel().withString("scheduleReceive", ((ScheduleMessageContent) message.content).content)
+            ARouter.getInstance().build(RoutePaths.receivePath).withString("scheduleReceive", ((ScheduleMessageContent) message.content).content)
                     .withParcelable("Message", message).navigation(activity);
         }
     }
