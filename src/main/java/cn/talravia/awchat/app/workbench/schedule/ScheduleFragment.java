@@ -210,11 +210,11 @@ implements ActivityCallback {
                 }
                 if (tip.getRepeat_time() == 2) {
                     // DAY_OF_WEEK runs from 1 (Sunday) to 7. Subtracting 1 gives 0 to 6 for
-                    // comparison with getWeek(), e.g. a Wednesday start gives 4 - 1 = 3. Weekly
-                    // entries are checked against the start only, not against an end time.
+                    // comparison with getWeek(), e.g. a Wednesday start gives 4 - 1 = 3. Weekly,
+                    // monthly and yearly entries stop at their end time too (they did not).
                     int day = CalendarUtils.toCalendar(tipStartTime).get(7) - 1;
                     for (Calendar month : this.calendarView.getCurrentMonthCalendars()) {
-                        if (tipStartTime > month.getTimeInMillis() || day != month.getWeek()) continue;
+                        if (tipStartTime > month.getTimeInMillis() || tipEndTime < month.getTimeInMillis() || day != month.getWeek()) continue;
                         System.out.println("\u5f53\u524d\uff1a" + month.toString());
                         Calendar scheme = this.schemeDates.get(month.toString());
                         if (scheme != null) {
@@ -244,6 +244,7 @@ implements ActivityCallback {
                     range.setYear(month.getYear());
                     range.setMonth(month.getMonth());
                     range.setDay(tipCalendar.get(5));
+                    if (range.getTimeInMillis() > tipEndTime) continue;
                     Calendar scheme = this.schemeDates.get(range.toString());
                     if (scheme != null) {
                         if (scheme.getScheme().endsWith("1")) continue;
@@ -266,6 +267,7 @@ implements ActivityCallback {
                 range.setYear(month.getYear());
                 range.setMonth(month.getMonth());
                 range.setDay(tipCalendar.get(5));
+                if (range.getTimeInMillis() > tipEndTime) continue;
                 Calendar scheme = this.schemeDates.get(range.toString());
                 if (scheme != null) {
                     if (scheme.getScheme().endsWith("1")) continue;
