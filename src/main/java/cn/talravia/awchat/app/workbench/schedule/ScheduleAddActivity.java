@@ -854,14 +854,16 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                 } else {
                     showToast("添加成功！");
                     //记录日历事件 (schedules only: a to-do has no time)
-                    if (scheduleInfo.getType() == 0) try {
-                        info.setSelectTime(scheduleInfo.getSelectYear(), scheduleInfo.getSelectMonth(), scheduleInfo.getSelectDay());
-                        long startTime = DateUtils.dateTimeToMillis(info.getTips_start_datetime());
-                        long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.dateTimeToMillis(info.getTips_end_datetime());
-                        CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, AdvanceTimeConverter.convert(info.getRepeat_setting()), RepeatRuleConverter.convert(info.getRepeat_time()), info.getId());
-                        CalendarProviderUtils.addEvent(ScheduleAddActivity.this, ce);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (scheduleInfo.getType() == 0) {
+                        try {
+                            info.setSelectTime(scheduleInfo.getSelectYear(), scheduleInfo.getSelectMonth(), scheduleInfo.getSelectDay());
+                            long startTime = DateUtils.dateTimeToMillis(info.getTips_start_datetime());
+                            long endTime = info.getTips_end_datetime().equals("") ? startTime : DateUtils.dateTimeToMillis(info.getTips_end_datetime());
+                            CalendarEvent ce = new CalendarEvent(info.getTitle(), info.getRemark(), "", startTime, endTime, AdvanceTimeConverter.convert(info.getRepeat_setting()), RepeatRuleConverter.convert(info.getRepeat_time()), info.getId());
+                            CalendarProviderUtils.addEvent(ScheduleAddActivity.this, ce);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // Only schedules are kept locally.
