@@ -29,7 +29,8 @@ public class Server {
     /** The endpoint groups every server starts with; later groups add themselves here. */
     static final List<Consumer<Server>> GROUPS = new ArrayList<>(Arrays.asList(
             Accounts::register, Im::register, Media::register, Extras::register, Chat::register, Settings::register,
-            Reports::register, Urgent::register, Schedules::register));
+            Reports::register, Urgent::register,
+            Notepad::register, Countdown::register, Schedules::register));
 
     public static final Gson gson = new Gson();
 

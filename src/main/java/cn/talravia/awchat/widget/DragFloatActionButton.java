@@ -3,17 +3,15 @@ package cn.talravia.awchat.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
- * A floating button the user can drag around its parent; a tap without dragging is a click.
+ * A floating action button the user can drag aside; a drag is not a click.
  */
-public class DragFloatActionButton extends AppCompatImageView {
-    private float downX;
-    private float downY;
-    private boolean dragging;
+public class DragFloatActionButton extends FloatingActionButton {
+    private float lastX, lastY;
+    private boolean dragged;
 
     public DragFloatActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,29 +19,21 @@ public class DragFloatActionButton extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getRawX() - getTranslationX();
-                downY = event.getRawY() - getTranslationY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float x = event.getRawX() - downX;
-                float y = event.getRawY() - downY;
-                dragging |= Math.hypot(x - getTranslationX(), y - getTranslationY()) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (dragging) {
-                    setTranslationX(x);
-                    setTranslationY(y);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    performClick();
-                }
-                break;
-            default:
-                break;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            dragged = false;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = event.getRawX() - lastX, dy = event.getRawY() - lastY;
+            dragged |= Math.abs(dx) + Math.abs(dy) > 8;
+            if (dragged) {
+                setTranslationX(getTranslationX() + dx);
+                setTranslationY(getTranslationY() + dy);
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP && dragged) {
+            setPressed(false);
+            return true;
         }
-        return true;
+        lastX = event.getRawX();
+        lastY = event.getRawY();
+        return super.onTouchEvent(event);
     }
 }

@@ -14,6 +14,8 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.workbench.schedule.ScheduleActivity;
 import cn.talravia.awchat.app.workbench.schedule.ScheduleRecvShareActivity;
 import cn.talravia.awchat.app.workbench.schedule.TodoActivity;
+import cn.talravia.awchat.app.notepad.NotepadActivity;
+import cn.talravia.awchat.app.workbench.countdown.CountDownListActivity;
 import cn.talravia.awchat.app.workbench.report.ReportActivity;
 
 /**
@@ -25,6 +27,8 @@ public class WorkbenchFragment extends Fragment {
             {R.id.workbench_schedule, ScheduleActivity.class},
             {R.id.workbench_todo, TodoActivity.class},
             {R.id.workbench_schedule_recv, ScheduleRecvShareActivity.class},
+            {R.id.workbench_notepad, NotepadActivity.class},
+            {R.id.workbench_countdown, CountDownListActivity.class},
             {R.id.workbench_report, ReportActivity.class},
     };
 
