@@ -30,7 +30,7 @@ public class Server {
     static final List<Consumer<Server>> GROUPS = new ArrayList<>(Arrays.asList(
             Accounts::register, Im::register, Media::register, Extras::register, Chat::register, Settings::register,
             Reports::register, Urgent::register,
-            Notepad::register, Countdown::register, Solitaire::register));
+            Notepad::register, Countdown::register, Solitaire::register, Schedules::register));
 
     public static final Gson gson = new Gson();
 

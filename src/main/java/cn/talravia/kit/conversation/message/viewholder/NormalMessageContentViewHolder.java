@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 
 import cn.talravia.kit.ImageLoader;
 import cn.talravia.kit.R;
+import cn.talravia.kit.RoutePaths;
+import cn.talravia.kit.bean.ScheduleMessageContent;
 import cn.talravia.kit.conversation.ConversationActivity;
 import cn.talravia.kit.solitaire.SolitaireActivity;
 import cn.talravia.kit.util.MediaHelper;
@@ -30,6 +32,8 @@ import cn.wildfirechat.message.core.MessageDirection;
 import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.UserInfo;
 import cn.wildfirechat.remote.ChatManager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * A message bubble: the sender's portrait and name, the content (an image as its picture; a file,
@@ -104,6 +108,9 @@ public class NormalMessageContentViewHolder extends MessageContentViewHolder {
             MediaHelper.openVideoContent(activity, (VideoMessageContent) message.content, message.serverTime);
         } else if (message.content instanceof SolitaireMessageContent) {
             SolitaireActivity.startAppend(activity, ((SolitaireMessageContent) message.content).getId());
+        } else if (message.content instanceof ScheduleMessageContent) {
+            ARouter.getInstance().build(RoutePaths.receivePath).withString("scheduleReceive", ((ScheduleMessageContent) message.content).content)
+                    .withParcelable("Message", message).navigation(activity);
         }
     }
 
