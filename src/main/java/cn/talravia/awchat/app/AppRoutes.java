@@ -11,11 +11,14 @@ import java.util.Map;
 
 /**
  * ARouter's route table, which its annotation processor would generate: each {@code @Route} path
- * and its activity. MyApp hands it to ARouter at start, so no dex scan is needed.
+ * and its activity, and ARouter's own group. MyApp hands it to ARouter at start, so no dex scan is
+ * needed.
  */
 public class AppRoutes implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        // ARouter's own services (the interceptor service every navigation goes through).
+        new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter().loadInto(atlas);
         route(atlas, "/splash/launcher", SplashActivity.class);
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
     }

@@ -278,8 +278,14 @@ public class MyApp extends BaseApp {
         super.onCreate();
         Log.d("MyApp", "onCreate: ");
         instance = this;
+        // The route table goes in before init, which looks up ARouter's own interceptor service there;
+        // ARouter.addRouteGroup would refuse a table whose paths name more than one group.
+        try {
+            com.alibaba.android.arouter.core.LogisticsCenter.addRouteGroupDynamic("app", new AppRoutes());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         com.alibaba.android.arouter.launcher.ARouter.init(this);
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().addRouteGroup(new AppRoutes());
         // 初始化数据库
         LitePal.initialize(this);
         // 替换掉框架中原有的HeaderView

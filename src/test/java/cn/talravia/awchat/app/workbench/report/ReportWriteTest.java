@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportWriteTest {
     private User me;
@@ -37,6 +39,11 @@ public class ReportWriteTest {
         me = login("甲");
         boss = user("乙");
         SERVER.state(Chat.class).befriend(me.uid, boss.uid);
+    }
+
+    static Reports.Report lastReport() {
+        List<Reports.Report> reports = SERVER.state(Reports.class).reports;
+        return reports.get(reports.size() - 1);
     }
 
     private ReportDayActivity openWrite(int entryId) {
@@ -62,7 +69,7 @@ public class ReportWriteTest {
 
         waitFor(day::isFinishing);
         assertEquals("提交报告成功！", ShadowToast.getTextOfLatestToast());
-        Reports.Report report = SERVER.state(Reports.class).reports.get(0);
+        Reports.Report report = lastReport();
         assertEquals(me.uid, report.userId);
         assertEquals("Daily", report.type);
         assertEquals("写代码", report.jobContent);
