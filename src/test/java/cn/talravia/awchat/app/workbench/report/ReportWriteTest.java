@@ -32,6 +32,7 @@ import java.util.List;
 public class ReportWriteTest {
     private User me;
     private User boss;
+    private ReportActivity reports;
 
     @Before
     public void setUp() {
@@ -47,7 +48,7 @@ public class ReportWriteTest {
     }
 
     private ReportDayActivity openWrite(int entryId) {
-        ReportActivity reports = openFromWorkbench(R.id.workbench_report, ReportActivity.class);
+        reports = openFromWorkbench(R.id.workbench_report, ReportActivity.class);
         reports.findViewById(entryId).performClick();
         return Robolectric.buildActivity(ReportDayActivity.class, shadowOf(reports).getNextStartedActivity()).setup().get();
     }
@@ -55,6 +56,7 @@ public class ReportWriteTest {
     @Test
     public void dailyReportGoesToThePickedRecipient() {
         ReportDayActivity day = openWrite(R.id.iv_day);
+        ReportTypeTabItemFragment mine = ReportLookTest.list(reports, 0, 1);
         assertEquals("写日报", day.getTitle().toString());
         assertEquals("今日工作", ((TextView) day.findViewById(R.id.tv_work)).getText().toString());
         assertFalse(day.findViewById(R.id.bt_commit).isEnabled());
@@ -74,6 +76,7 @@ public class ReportWriteTest {
         assertEquals("Daily", report.type);
         assertEquals("写代码", report.jobContent);
         assertEquals(boss.uid, report.reportToList.get(0).get("id"));
+        settle(() -> ReportLookTest.rows(mine).getAdapter().getItemCount() == 1);
     }
 
     @Test
