@@ -1,6 +1,8 @@
 package cn.talravia.awchat.app;
 
 import cn.talravia.awchat.app.main.SplashActivity;
+import cn.talravia.awchat.app.setting.FeedBackActivity;
+import cn.talravia.kit.RoutePaths;
 import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
@@ -20,6 +22,7 @@ public class AppRoutes implements IRouteGroup {
         // ARouter's own services (the interceptor service every navigation goes through).
         new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter().loadInto(atlas);
         route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
     }
 
