@@ -4,6 +4,7 @@ import cn.talravia.awchat.app.main.SplashActivity;
 import cn.talravia.awchat.app.setting.FeedBackActivity;
 import cn.talravia.kit.RoutePaths;
 import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
+import cn.talravia.awchat.app.workbench.urgentmsg.SendUrgentMsgActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -24,6 +25,7 @@ public class AppRoutes implements IRouteGroup {
         route(atlas, "/splash/launcher", SplashActivity.class);
         route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
+        route(atlas, "/work/bench/SendUrgentMsg", SendUrgentMsgActivity.class);
     }
 
     private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

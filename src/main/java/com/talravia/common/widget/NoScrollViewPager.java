@@ -18,4 +18,8 @@ public class NoScrollViewPager extends ScrollableViewPager {
         super(context, attrs);
         setScrollable(false);
     }
+
+    public void setNoScroll(boolean noScroll) {
+        setScrollable(!noScroll);
+    }
 }

@@ -14,6 +14,7 @@ import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.notepad.NotepadActivity;
 import cn.talravia.awchat.app.workbench.countdown.CountDownListActivity;
 import cn.talravia.awchat.app.workbench.report.ReportActivity;
+import cn.talravia.awchat.app.workbench.urgentmsg.UrgentMsgTabActivity;
 
 /**
  * The workbench page of MainActivity: each entry opens its workbench screen.
@@ -24,6 +25,7 @@ public class WorkbenchFragment extends Fragment {
             {R.id.workbench_notepad, NotepadActivity.class},
             {R.id.workbench_countdown, CountDownListActivity.class},
             {R.id.workbench_report, ReportActivity.class},
+            {R.id.workbench_urgent, UrgentMsgTabActivity.class},
     };
 
     @Nullable

@@ -14,8 +14,9 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import butterknife.BindView;
 
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.AppService;
 import cn.talravia.kit.WfcBaseActivity;
-import cn.talravia.kit.conversation.pick.PickUserHelper;
+import cn.talravia.kit.contact.pick.PickContactActivity;
 import cn.talravia.kit.net.HttpCallback;
 import cn.talravia.kit.net.HttpUtils;
 import cn.talravia.kit.net.base.BaseResult;
@@ -65,7 +66,7 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
 
     private void pickTargetUser(View v) {
         // UserPickCallback receives the picker result and keeps only the first picked user.
-        ActivityResultHelper.startForResult(this, PickUserHelper.buildIntent(this), new UserPickCallback(this));
+        ActivityResultHelper.startActivityForResult(this, PickContactActivity.buildPickIntent(this, 1, null, null), new UserPickCallback(this));
     }
 
     /**
@@ -75,15 +76,15 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
      */
     private void onCommitClick(View v) {
         if (TextUtils.isEmpty(etContent.getText().toString())) {
-            ToastUtils.V("内容不能为空");
+            ToastUtils.showShort("内容不能为空");
             return;
         }
         if (targetUser == null) {
-            ToastUtils.V("请先选择发送给的人");
+            ToastUtils.showShort("请先选择发送给的人");
             return;
         }
-        if (ChatManager.a().k1(targetUser.uid).isNoSendUrgentMsg()) {
-            ToastUtils.V("对方已设置禁止发送着急令");
+        if (ChatManager.Instance().getUserInfo(targetUser.uid, true).isNoSendUrgentMsg()) {
+            ToastUtils.showShort("对方已设置禁止发送着急令");
             return;
         }
         postUrgentMsg();
@@ -95,11 +96,11 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
         // Only the target uid and the raw text are sent.
         params.put("targetUserId", targetUser.uid);
         params.put("content", etContent.getText().toString());
-        HttpUtils.request("/urgent/send", params, new HttpCallback<BaseResult<Void>>() {
+        HttpUtils.request(AppService.apiUrl + "/urgent/send", params, new HttpCallback<BaseResult<Void>>() {
             @Override
             public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
-                ToastUtils.V(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
@@ -108,12 +109,12 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
                 // and closes the screen; otherwise the user can edit and retry.
                 if (result.isSuccess()) {
                     hideLoadDialog();
-                    ToastUtils.V("发送成功");
+                    ToastUtils.showShort("发送成功");
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
                     hideLoadDialog();
-                    ToastUtils.V(result.getMessage());
+                    ToastUtils.showShort(result.getMessage());
                 }
             }
         });
@@ -121,7 +122,7 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
 
     final void showTargetUser() {
         // Shows an empty label while no target is set.
-        tvUser.setText(targetUser == null ? "" : ChatManager.a().e2(targetUser.uid));
+        tvUser.setText(targetUser == null ? "" : ChatManager.Instance().getUserDisplayName(targetUser.uid));
     }
 
     @Override
@@ -129,7 +130,7 @@ public class SendUrgentMsgActivity extends WfcBaseActivity {
         // "conv" is optional. Without it the target stays null until the user picks one.
         Conversation currentConv = getIntent().getParcelableExtra("conv");
         if (currentConv != null) {
-            targetUser = ChatManager.a().h2(currentConv.target, false);
+            targetUser = ChatManager.Instance().getUserInfo(currentConv.target, false);
             showTargetUser();
         }
         llTime.setVisibility(View.GONE);

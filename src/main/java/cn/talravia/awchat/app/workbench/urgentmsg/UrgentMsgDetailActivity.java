@@ -89,15 +89,15 @@ public class UrgentMsgDetailActivity extends WfcBaseActivity {
         // equals is called on the value from f2(), so that value must not be null. The first
         // branch labels the other party as the recipient and the time as the send time. The second
         // branch labels the sender and shows the same createTime as the receive time.
-        if (ChatManager.a().f2().equals(msgInfo.getSendUserId())) { //提醒人
+        if (ChatManager.Instance().getUserId().equals(msgInfo.getSendUserId())) { //提醒人
 
             tvUserType.setText("发送给");
-            tvUser.setText(ChatManager.a().e2(msgInfo.getTargetUserId()));
+            tvUser.setText(ChatManager.Instance().getUserDisplayName(msgInfo.getTargetUserId()));
             tvTimeType.setText("发送时间");
             tvTime.setText(dateFormat.format(msgInfo.getCreateTime()));
         } else {
             tvUserType.setText("发送人");
-            tvUser.setText(ChatManager.a().e2(msgInfo.getSendUserId()));
+            tvUser.setText(ChatManager.Instance().getUserDisplayName(msgInfo.getSendUserId()));
             tvTimeType.setText("接收时间");
             tvTime.setText(dateFormat.format(msgInfo.getCreateTime()));
 

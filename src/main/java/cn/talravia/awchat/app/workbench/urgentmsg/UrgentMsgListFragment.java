@@ -73,7 +73,8 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
 
 
     /**
-     * Each row shows the sender's name and avatar on both tabs.
+     * Each row shows the other person's name and avatar: the sender's on the received tab, the
+     * target's on the sent one.
      */
     BaseRVAdapter<UrgentMsgInfo> adapter = new BaseRVAdapter<UrgentMsgInfo>() {
 
@@ -88,16 +89,15 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
 
         @Override
         protected void convert(UrgentMsgInfo msgInfo, BaseViewHolder holder, int position, int type) {
-            // sendUser is dereferenced for its portrait below, so this lookup must not return
-            // null.
-            UserInfo sendUser = ChatManager.a().h2(msgInfo.getSendUserId(), false);
+            // The user is dereferenced for its portrait below, so this lookup must not return null.
+            UserInfo sendUser = ChatManager.Instance().getUserInfo(msgType == 0 ? msgInfo.getSendUserId() : msgInfo.getTargetUserId(), false);
             holder.setText(R.id.tv_content, msgInfo.getContent())
                     .setText(R.id.tv_time, dateFormat.format(msgInfo.getCreateTime()))
-                    .setText(R.id.tv_user_name, ChatManager.a().d2(sendUser));
+                    .setText(R.id.tv_user_name, ChatManager.Instance().getUserDisplayName(sendUser));
 
-            ImageLoader.with2(UrgentMsgListFragment.this).load(sendUser.portrait)
-                    .L0(R.mipmap.avatar_def)
-                    .j0(R.mipmap.avatar_def)
+            ImageLoader.with(UrgentMsgListFragment.this).load(sendUser.portrait)
+                    .placeholder(R.mipmap.avatar_def)
+                    .error(R.mipmap.avatar_def)
                     .into((ImageView) holder.findView(R.id.iv_avatar));
         }
 
@@ -116,17 +116,17 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
                     @Override
                     public void onUiFailure(int code, String msg) {
                         dismissLoadingDialog();
-                        ToastUtils.V(msg);
+                        ToastUtils.showShort(msg);
                     }
 
                     @Override
                     public void onUiSuccess(BaseResult<Void> result) {
                         dismissLoadingDialog();
                         if (result.isSuccess()) {
-                            ToastUtils.V("删除成功");
-                            refreshLayout.i0();
+                            ToastUtils.showShort("删除成功");
+                            refreshLayout.autoRefresh();
                         } else {
-                            ToastUtils.V(result.getMessage());
+                            ToastUtils.showShort(result.getMessage());
                         }
                     }
                 });
@@ -144,6 +144,8 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
                     @Override
                     public void onUiFailure(int code, String msg) {
                         dismissLoadingDialog();
+                        // Ends the spinner, so a failed refresh doesn't spin on.
+                        page.onFailure();
                         showToast(msg);
                     }
 
@@ -187,8 +189,8 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
             msgType = getArguments().getInt("t", 0);
         }
         DividerItemDecoration decoration = new DividerItemDecoration(getContext())
-                .setDivider(1, 7, 16)
-                .setDivider(0, 5, 16);
+                .addSpacing(1, 7, 16)
+                .addSpacing(0, 5, 16);
         rvList.addItemDecoration(decoration);
         rvList.setAdapter(adapter);
         adapter.setItemClickListener(new ItemClickListener<UrgentMsgInfo, BaseViewHolder>() {

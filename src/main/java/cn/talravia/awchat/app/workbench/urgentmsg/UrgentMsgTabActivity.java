@@ -10,6 +10,7 @@ import com.talravia.common.widget.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
+import com.lorvania.kits.activity.ActivityResultHelper;
 
 /**
  * Hosts two UrgentMsgListFragment tabs: index 0 with type 0 (received) and index 1 with type 1
@@ -41,9 +42,12 @@ public class UrgentMsgTabActivity extends WfcBaseActivity {
 
             @Override
             public void onRightClick(TitleBar titleBar) {
-                // Started with plain startActivity, so the RESULT_OK set by SendUrgentMsgActivity
-                // is not delivered here and does not reload the lists.
-                startActivity(SendUrgentMsgActivity.createIntent(UrgentMsgTabActivity.this));
+                // A message sent (RESULT_OK) reloads the sent list.
+                ActivityResultHelper.startActivityForResult(UrgentMsgTabActivity.this, SendUrgentMsgActivity.createIntent(UrgentMsgTabActivity.this), (resultCode, data) -> {
+                    if (resultCode == RESULT_OK) {
+                        pagerAdapter.getItem(1).refreshLayout.autoRefresh();
+                    }
+                });
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.wildfirechat.model.UserInfo;
 
-import com.lorvania.kits.activity.ActivityResultListener;
+import com.lorvania.kits.activity.OnActivityResultListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * target, and only its first entry is used. A cancelled pick or an empty list keeps the earlier
  * choice.
  */
-class UserPickCallback implements ActivityResultListener {
+class UserPickCallback implements OnActivityResultListener {
 
     final SendUrgentMsgActivity activity;
 
