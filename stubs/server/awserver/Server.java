@@ -138,6 +138,8 @@ public class Server {
                 String[] parts = args[i + 1].split(":", 3);
                 User user = server.users.add(parts[0], parts.length > 1 ? parts[1] : null, parts.length > 2 ? parts[2] : null);
                 System.out.println("account " + user.mobile + " -> uid " + user.uid);
+            } else if ("--no-urgent".equals(args[i])) {
+                server.users.byMobile(args[i + 1]).noSendUrgentMsg = true;
             } else if ("--friend".equals(args[i])) {
                 String[] pair = args[i + 1].split(":");
                 server.state(Chat.class).befriend(server.users.byMobile(pair[0]).uid, server.users.byMobile(pair[1]).uid);
