@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
+import cn.wildfirechat.remote.ChatManager;
+import cn.wildfirechat.remote.GeneralCallback2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +60,19 @@ public class ReportWriteTest {
     }
 
     @Test
-    public void dailyReportGoesToThePickedRecipient() {
+    public void dailyReportGoesToThePickedRecipient() throws Exception {
+        String[] groupId = new String[1];
+        ChatManager.Instance().createGroup("项目组", Collections.singletonList(boss.uid), new GeneralCallback2() {
+            @Override
+            public void onSuccess(String result) {
+                groupId[0] = result;
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+            }
+        });
+        settle(() -> groupId[0] != null);
         ReportDayActivity day = openWrite(R.id.iv_day);
         ReportTypeTabItemFragment mine = ReportLookTest.list(reports, 0, 1);
         assertEquals("写日报", day.getTitle().toString());
@@ -67,6 +85,16 @@ public class ReportWriteTest {
         day.findViewById(R.id.tv_users).performClick();
         pick(day, 0);
         assertEquals("乙", ((TextView) day.findViewById(R.id.tv_users)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        day.findViewById(R.id.tv_groups).performClick();
+        pick(day, 0);
+        assertEquals("项目组", ((TextView) day.findViewById(R.id.tv_groups)).getText().toString());
+        File picture = new File(day.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        day.imageGridView.addItem(picture.getPath());
+        ShadowLooper.idleMainLooper();
         day.findViewById(R.id.bt_commit).performClick();
 
         waitFor(day::isFinishing);
@@ -76,6 +104,8 @@ public class ReportWriteTest {
         assertEquals("Daily", report.type);
         assertEquals("写代码", report.jobContent);
         assertEquals(boss.uid, report.reportToList.get(0).get("id"));
+        assertEquals(groupId[0], report.sendToList.get(0).get("id"));
+        assertEquals(1, report.picList.size());
         settle(() -> ReportLookTest.rows(mine).getAdapter().getItemCount() == 1);
     }
 
