@@ -9,26 +9,44 @@ import cn.talravia.awchat.app.workbench.urgentmsg.SendUrgentMsgActivity;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * ARouter's route table, which its annotation processor would generate: each {@code @Route} path
- * and its activity, and ARouter's own group. MyApp hands it to ARouter at start, so no dex scan is
- * needed.
+ * and its activity. MyApp hands it to ARouter at start, so no dex scan is needed.
  */
 public class AppRoutes implements IRouteGroup {
+    /** The group (a path's first part) this instance loads; null: all. */
+    private final String group;
+
+    private AppRoutes(String group) {
+        this.group = group;
+    }
+
+    /** ARouter.addRouteGroup takes only a table whose paths share one group: one table per group. */
+    public static void register() {
+        Map<String, RouteMeta> all = new HashMap<>();
+        new AppRoutes(null).loadInto(all);
+        for (RouteMeta meta : all.values()) {
+            ARouter.getInstance().addRouteGroup(new AppRoutes(meta.getGroup()));
+        }
+    }
+
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        // ARouter's own services (the interceptor service every navigation goes through).
-        new com.alibaba.android.arouter.routes.ARouter$$Group$$arouter().loadInto(atlas);
         route(atlas, "/splash/launcher", SplashActivity.class);
         route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
         route(atlas, "/work/report/detail", ReportDetailActivity.class);
         route(atlas, "/work/bench/SendUrgentMsg", SendUrgentMsgActivity.class);
     }
 
-    private static void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
-        atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, path.split("/")[1], -1, Integer.MIN_VALUE));
+    private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {
+        String group = path.split("/")[1];
+        if (this.group == null || this.group.equals(group)) {
+            atlas.put(path, RouteMeta.build(RouteType.ACTIVITY, activity, path, group, -1, Integer.MIN_VALUE));
+        }
     }
 }
