@@ -82,7 +82,7 @@ public class ReportDetailTest {
         row(detail.findViewById(R.id.gv_img), 0).findViewById(R.id.iv_img).performClick();
         Intent preview = shadowOf(detail).getNextStartedActivity();
         assertEquals(MMPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertTrue(preview.getStringArrayListExtra("images").get(0).startsWith("http://"));
+        assertTrue(preview.getStringArrayListExtra("urls").get(0).startsWith("http://"));
 
         assertEquals(View.VISIBLE, detail.right_more.getVisibility());
         detail.right_more.performClick();
