@@ -9,6 +9,7 @@ import cn.talravia.awchat.app.workbench.schedule.ScheduleShareActivity;
 import cn.talravia.kit.RoutePaths;
 import cn.talravia.awchat.app.workbench.report.ReportDetailActivity;
 import cn.talravia.kit.solitaire.SolitaireActivity;
+import cn.talravia.awchat.app.workbench.urgentmsg.SendUrgentMsgActivity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
@@ -49,6 +50,7 @@ public class AppRoutes implements IRouteGroup {
         route(atlas, "/work/schedule/share", ScheduleShareActivity.class);
         route(atlas, "/work/schedule/receive", ScheduleDetailActivity.class);
         route(atlas, "/work/schedule/permission", SchedulePermissionActivity.class);
+        route(atlas, "/work/bench/SendUrgentMsg", SendUrgentMsgActivity.class);
     }
 
     private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

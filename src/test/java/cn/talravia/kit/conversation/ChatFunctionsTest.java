@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,13 +31,11 @@ import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.workbench.urgentmsg.SendUrgentMsgActivity;
 import cn.talravia.kit.mm.TakePhotoActivity;
 import cn.talravia.kit.third.location.LocationPickerActivity;
 import cn.wildfirechat.model.Conversation;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -270,12 +267,10 @@ public class ChatFunctionsTest {
         assertEquals("对方已设置禁止发送着急令", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // SendUrgentMsgActivity isn't in the build yet: its route here only checks the navigation.
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put("/work/bench/SendUrgentMsg",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/work/bench/SendUrgentMsg", "work", -1, Integer.MIN_VALUE)));
         other.noSendUrgentMsg = false;
         tap(chat, "着急令");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SendUrgentMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(conversation, next.getParcelableExtra("conv"));
     }
 
