@@ -65,6 +65,8 @@ public final class AppTestSupport {
             AppService.apiUrl = "http://" + AppSettings.serverHost + "/app";
             HttpUtils.setBaseUrl(AppService.apiUrl);
             HttpUtils.reset();
+            // Robolectric quits a test's background loopers at its end: WfcUIKit.init makes a new one.
+            cn.talravia.kit.WfcUIKit.getInstance().workHandler = null;
             // ARouter starts activities from the Application of its first init; each test has its own.
             field(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext").set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
