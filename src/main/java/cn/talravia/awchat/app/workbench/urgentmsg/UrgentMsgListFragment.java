@@ -50,6 +50,8 @@ import java.util.Map;
  */
 public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> implements PageLoader {
 
+    private PagerForSmartRefreshLayout pager;
+
     @BindView(R.id.rv_list)
     RecyclerView rvList;
     @BindView(R.id.refresh_layout)
@@ -238,11 +240,15 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
             }
         });
 
-        new PagerForSmartRefreshLayout.Builder(this)
+        pager = new PagerForSmartRefreshLayout.Builder(this)
                 .setRefreshLayout(refreshLayout)
                 .setAutoRefresh(true)
                 .setPageLoader(this)
                 .build();
     }
 
+    /** Loads the first page again now, even while the refresh header is still closing. */
+    public void reload() {
+        pager.onRefresh(refreshLayout);
+    }
 }

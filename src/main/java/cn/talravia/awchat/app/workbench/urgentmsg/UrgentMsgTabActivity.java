@@ -45,7 +45,7 @@ public class UrgentMsgTabActivity extends WfcBaseActivity {
                 // A message sent (RESULT_OK) reloads the sent list.
                 ActivityResultHelper.startActivityForResult(UrgentMsgTabActivity.this, SendUrgentMsgActivity.createIntent(UrgentMsgTabActivity.this), (resultCode, data) -> {
                     if (resultCode == RESULT_OK) {
-                        pagerAdapter.getItem(1).refreshLayout.autoRefresh();
+                        pagerAdapter.getItem(1).reload();
                     }
                 });
             }
