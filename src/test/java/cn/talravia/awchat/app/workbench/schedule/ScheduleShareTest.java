@@ -135,7 +135,10 @@ public class ScheduleShareTest {
         waitFor(() -> conversations.getAdapter().getItemCount() == 1);
         row(conversations, 0).performClick();
         ConversationActivity chat = start(main, ConversationActivity.class);
-        View bubble = row(chat.findViewById(R.id.msgRecyclerView), 0).findViewById(R.id.contentTextView);
+        RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
+        // The friend's row can show before the message itself has arrived.
+        waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        View bubble = row(messages, 0).findViewById(R.id.contentTextView);
         assertEquals("[日程] 聚餐", ((TextView) bubble).getText().toString());
 
         bubble.performClick();
