@@ -99,6 +99,18 @@ public final class AppTestSupport {
         }
     }
 
+    private static int nextMobile;
+
+    /** A new account on the server stand-in, not logged in. */
+    public static User user(String displayName) {
+        return SERVER.users.add(String.format("1990000%04d", ++nextMobile), "pw", displayName);
+    }
+
+    /** A new account with a number of its own, logged in as below. */
+    public static User login(String displayName) {
+        return login(String.format("1990000%04d", ++nextMobile), displayName);
+    }
+
     /** A new account on the server stand-in, logged in on the app as a login screen leaves it. */
     public static User login(String mobile, String displayName) {
         User user = SERVER.users.add(mobile, "secret1", displayName);

@@ -23,15 +23,13 @@ import java.nio.charset.StandardCharsets;
 
 /** Accounts on the shared server stand-in and the other account's side of a chat. */
 final class ChatTestSupport {
-    private static int next;
-
     static User user(String name) {
-        return AppTestSupport.SERVER.users.add("1770000" + String.format("%04d", ++next), "pw", name);
+        return AppTestSupport.user(name);
     }
 
     /** A new account logged in the way the login screens end: saveLogin, then the IM connects. */
     static User login(String name) {
-        return AppTestSupport.login("1770000" + String.format("%04d", ++next), name);
+        return AppTestSupport.login(name);
     }
 
     /** The other account's client: sends content to the conversation as that user. */

@@ -25,13 +25,11 @@ import java.util.function.BooleanSupplier;
  * A new logged-in account and the Me tab of MainActivity, where the user starts.
  */
 final class MeTestSupport {
-    private static int next = 1000;
-
     private MeTestSupport() {
     }
 
     static User login(String displayName) {
-        return AppTestSupport.login("1390000" + next++, displayName);
+        return AppTestSupport.login(displayName);
     }
 
     /** MainActivity on its Me tab, once Me shows the user. */

@@ -35,18 +35,12 @@ import java.util.function.BooleanSupplier;
 
 /** Accounts, the workbench entries, the picker and other accounts' server calls for workbench tests. */
 public final class WorkTestSupport {
-    private static int next;
-
     public static User user(String name) {
-        return AppTestSupport.SERVER.users.add(mobile(), "pw", name);
+        return AppTestSupport.user(name);
     }
 
     public static User login(String name) {
-        return AppTestSupport.login(mobile(), name);
-    }
-
-    private static String mobile() {
-        return "1760000" + String.format("%04d", ++next);
+        return AppTestSupport.login(name);
     }
 
     /** Opens MainActivity's workbench page, taps the entry and builds the screen it starts. */

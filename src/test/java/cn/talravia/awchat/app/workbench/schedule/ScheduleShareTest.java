@@ -130,6 +130,7 @@ public class ScheduleShareTest {
         User me = login("甲");
         User friend = user("乙");
         sendAs(friend, me, sharedSchedule(friend));
+        waitFor(() -> ChatManager.Instance().getMessages(new Conversation(Conversation.ConversationType.Single, friend.uid)).size() == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView conversations = main.findViewById(R.id.recyclerView);
         waitFor(() -> conversations.getAdapter().getItemCount() == 1);

@@ -47,14 +47,12 @@ import java.util.List;
 
 /** Accounts, the server's schedules and the calendar's taps for the schedule tests. */
 final class ScheduleTestSupport {
-    private static int next;
-
     static User login(String name) {
-        return AppTestSupport.login("1780000" + String.format("%04d", ++next), name);
+        return AppTestSupport.login(name);
     }
 
     static User user(String name) {
-        return SERVER.users.add("1780000" + String.format("%04d", ++next), "pw", name);
+        return AppTestSupport.user(name);
     }
 
     static Schedules schedules() {
