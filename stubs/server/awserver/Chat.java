@@ -48,9 +48,10 @@ public class Chat {
         server.route("/im/message/send", r -> chat.send(server, r.me().uid, r));
         server.route("/im/message/pull", r -> {
             String me = r.me().uid;
+            long since = r.num("since", 0);
             List<Msg> found = new ArrayList<>();
             for (Msg msg : chat.messages) {
-                if (msg.uid > r.num("since", 0) && msg.to.contains(me)) {
+                if (msg.uid > since && msg.to.contains(me)) {
                     found.add(msg);
                 }
             }
@@ -58,8 +59,9 @@ public class Chat {
         });
         // {"uid":n}: the message leaves the caller's messages; the others keep theirs.
         server.route("/im/message/delete", r -> {
+            long uid = r.num("uid", 0);
             for (Msg msg : chat.messages) {
-                if (msg.uid == r.num("uid", 0)) {
+                if (msg.uid == uid) {
                     msg.to.remove(r.me().uid);
                 }
             }
@@ -101,6 +103,23 @@ public class Chat {
         return group;
     }
 
+    /** The group, refused to a user who isn't one of its members. */
+    Group memberGroup(String groupId, String uid) {
+        Group group = group(groupId);
+        if (!group.members.contains(uid)) {
+            throw new Server.ApiError(11, "不在群组中");
+        }
+        return group;
+    }
+
+    /** Numbers the message in arrival order and keeps it. */
+    Msg add(Msg msg) {
+        msg.uid = messages.size() + 1;
+        msg.serverTime = System.currentTimeMillis();
+        messages.add(msg);
+        return msg;
+    }
+
     /** {"conversation":{"type":"Single"|"Group","target":...,"line":0},"contentClass":...,"content":{...}} */
     Msg send(Server server, String sender, Server.Request r) {
         Msg msg = new Msg();
@@ -110,11 +129,7 @@ public class Chat {
         msg.content = r.params.get("content");
         String target = msg.conversation.get("target").getAsString();
         if ("Group".equals(msg.conversation.get("type").getAsString())) {
-            Group group = group(target);
-            if (!group.members.contains(sender)) {
-                throw new Server.ApiError(11, "不在群组中");
-            }
-            msg.to = new HashSet<>(group.members);
+            msg.to = new HashSet<>(memberGroup(target, sender).members);
         } else {
             if (server.users.byUid(target) == null) {
                 throw new Server.ApiError(9, "用户不存在");
@@ -122,10 +137,7 @@ public class Chat {
             msg.to = new HashSet<>(Arrays.asList(sender, target));
             befriend(sender, target);
         }
-        msg.uid = messages.size() + 1;
-        msg.serverTime = System.currentTimeMillis();
-        messages.add(msg);
-        return msg;
+        return add(msg);
     }
 
     public void befriend(String a, String b) {

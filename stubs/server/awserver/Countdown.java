@@ -25,7 +25,8 @@ public class Countdown {
         Countdown c = server.state(Countdown.class, Countdown::new);
         server.route("/app/countdown/list", r -> {
             String type = r.str("type");
-            return c.items.stream().filter(x -> x.owner.equals(r.me().uid) && (type == null || "全部".equals(type) || type.equals(x.type)))
+            String me = r.me().uid;
+            return c.items.stream().filter(x -> x.owner.equals(me) && (type == null || "全部".equals(type) || type.equals(x.type)))
                     .sorted(Comparator.comparing((Item x) -> !x.isTop).thenComparingLong(x -> x.date))
                     .collect(Collectors.toList());
         });

@@ -18,12 +18,8 @@ public class Media {
         // POST the file's bytes as the body, ?name=<file name>; the reply gives its URL.
         server.route("/app/media/upload", r -> {
             r.me();
-            String name = r.str("name") == null ? "file" : r.str("name");
-            int id = media.next++;
-            String path = "/app/media/file/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
-            media.files.put(id, r.body);
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("url", "http://" + r.host() + path);
+            result.put("url", media.keep(r, r.body, r.str("name") == null ? "file" : r.str("name")));
             result.put("size", r.body.length);
             return result;
         });
@@ -36,5 +32,12 @@ public class Media {
             String type = URLConnection.guessContentTypeFromName(r.path);
             return new Server.Reply(type == null ? "application/octet-stream" : type, data);
         });
+    }
+
+    /** Keeps the bytes as a file of that name; returns the URL it is served at. */
+    synchronized String keep(Server.Request r, byte[] data, String name) {
+        int id = next++;
+        files.put(id, data);
+        return "http://" + r.host() + "/app/media/file/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
     }
 }

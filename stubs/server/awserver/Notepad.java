@@ -31,7 +31,8 @@ public class Notepad {
         String base = "/app/notepad/notepad/";
         server.route(base + "list", r -> {
             long type = r.num("type", -1);
-            List<Note> mine = n.notes.stream().filter(x -> x.owner.equals(r.me().uid) && (type == -1 || x.type == type))
+            String me = r.me().uid;
+            List<Note> mine = n.notes.stream().filter(x -> x.owner.equals(me) && (type == -1 || x.type == type))
                     .sorted(Comparator.comparingInt((Note x) -> x.isTop).thenComparing(x -> x.create_time).thenComparingInt(x -> x.id).reversed())
                     .collect(Collectors.toList());
             int count = (int) Math.max(1, r.num("count", 10));

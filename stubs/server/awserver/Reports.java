@@ -34,16 +34,15 @@ public class Reports {
     }
 
     public final List<Report> reports = new ArrayList<>();
-    final List<byte[]> pictures = new ArrayList<>();
+    Media media;
 
     static void register(Server server) {
         Reports x = server.state(Reports.class, Reports::new);
+        x.media = server.state(Media.class);
         server.route("/app/work/report/createOrUpdateReport", x::save);
         server.route("/app/work/report/getMyReportList", r -> x.list(r, true));
         server.route("/app/work/report/getReceiveReportList", r -> x.list(r, false));
         server.route("/app/work/report/getReportInfoById", r -> x.get(r.need("reportId")));
-        server.route("/app/work/report/pic/", r -> new Server.Reply("image/jpeg",
-                x.pictures.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)))));
     }
 
     Report get(String id) {
@@ -87,8 +86,7 @@ public class Reports {
             report.picList.add(url.getAsString());
         }
         for (JsonElement data : r.params.has("attachment") ? r.params.getAsJsonArray("attachment") : new com.google.gson.JsonArray()) {
-            pictures.add(Base64.getMimeDecoder().decode(data.getAsString()));
-            report.picList.add("http://" + r.host() + "/app/work/report/pic/" + (pictures.size() - 1));
+            report.picList.add(media.keep(r, Base64.getMimeDecoder().decode(data.getAsString()), "picture.jpg"));
         }
         return null;
     }
@@ -111,8 +109,6 @@ public class Reports {
                 found.add(report);
             }
         }
-        int size = (int) r.num("size", 20);
-        int from = Math.min(found.size(), (int) (r.num("page", 1) - 1) * size);
-        return new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        return r.page(found);
     }
 }

@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -58,18 +57,21 @@ public class Schedules {
 
     public final List<Tip> tips = new ArrayList<>();
     final Map<String, Perm> perms = new HashMap<>();
-    final List<byte[]> pics = new ArrayList<>();
+    Media media;
     private long next = 1;
 
     static void register(Server server) {
         Schedules s = server.state(Schedules.class, Schedules::new);
+        s.media = server.state(Media.class);
         server.route("/app/schedule/InfoTips/AddCustomerInfoTips", r -> s.fill(new Tip(), r, s.owner(r, true)));
         server.route("/app/schedule/InfoTips/EditCustomerInfoTips", s::edit);
         server.route("/app/schedule/InfoTipsApi/GetInfoTipsList", r -> {
+            String me = r.me().uid;
+            long type = r.num("type", 0);
+            boolean finished = r.num("isfinish", 0) == 1;
             List<Tip> found = new ArrayList<>();
             for (Tip t : s.tips) {
-                if (t.user_id.equals(r.me().uid) && t.type == r.num("type", 0)
-                        && (t.type == 0 || t.is_finish == (r.num("isfinish", 0) == 1))) {
+                if (t.user_id.equals(me) && t.type == type && (t.type == 0 || t.is_finish == finished)) {
                     found.add(t);
                 }
             }
@@ -99,7 +101,7 @@ public class Schedules {
             } else {
                 t.finished.remove(r.need("time"));
             }
-            return ok("设置成功");
+            return Server.Reply.json(Server.envelope(0, "设置成功", null));
         });
         server.route("/app/schedule/InfoTipsApi/SetNotepadFinish", r -> {
             s.tip(r, false).is_finish = r.num("type", 0) == 1;
@@ -116,9 +118,8 @@ public class Schedules {
             } else {
                 s.tips.remove(t);
             }
-            return ok("删除成功");
+            return Server.Reply.json(Server.envelope(0, "删除成功", null));
         });
-        server.route("/app/schedule/pic/", r -> new Server.Reply("image/jpeg", s.pics.get(Integer.parseInt(r.path.substring(r.path.lastIndexOf('/') + 1)))));
         // What userId lets me do, what I let userId do, and setting the latter.
         server.route("/app/permissionApi/userPermission", r -> s.perm(r.need("userId"), r.me().uid));
         server.route("/app/permissionApi/myPermission", r -> s.perm(r.me().uid, r.need("userId")));
@@ -132,13 +133,6 @@ public class Schedules {
 
     public Perm perm(String owner, String other) {
         return perms.computeIfAbsent(owner + ":" + other, k -> new Perm());
-    }
-
-    private static Object ok(String message) {
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("code", 0);
-        reply.put("message", message);
-        return Server.Reply.json(reply);
     }
 
     /** Whose calendar the request means (userId, else mine), refused without the right to look or edit. */
@@ -158,8 +152,9 @@ public class Schedules {
     /** The request's schedule; changing it is for its owner, its maker, or who may edit the calendar. */
     private Tip tip(Server.Request r, boolean change) {
         String me = r.me().uid;
+        long id = r.num("id", -1);
         for (Tip t : tips) {
-            if (t.id == r.num("id", -1)) {
+            if (t.id == id) {
                 if (!t.user_id.equals(me) && !(change && (t.operatorId.equals(me) || perm(t.user_id, me).edit == 1))) {
                     throw new Server.ApiError(22, "没有日程编辑权限");
                 }
@@ -214,8 +209,7 @@ public class Schedules {
             String pic = r.str("pic" + i);
             if (pic != null && !pic.isEmpty()) {
                 if (!pic.startsWith("http")) {
-                    pics.add(Base64.getMimeDecoder().decode(pic));
-                    pic = "http://" + r.host() + "/app/schedule/pic/" + (pics.size() - 1);
+                    pic = media.keep(r, Base64.getMimeDecoder().decode(pic), "picture.jpg");
                 }
                 urls.add(pic);
             }

@@ -101,6 +101,13 @@ public class Server {
             }
         }
 
+        /** The page the "page" (from 1) and "size" (20) parameters name. */
+        public <T> List<T> page(List<T> all) {
+            int size = (int) num("size", 20);
+            int from = Math.min(all.size(), (int) (num("page", 1) - 1) * size);
+            return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        }
+
         public boolean bool(String key) {
             String value = str(key);
             return "true".equalsIgnoreCase(value) || "1".equals(value);
@@ -229,7 +236,7 @@ public class Server {
         }
     }
 
-    private static Map<String, Object> envelope(int code, String message, Object result) {
+    static Map<String, Object> envelope(int code, String message, Object result) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("code", code);
         map.put("message", message);

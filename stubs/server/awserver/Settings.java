@@ -40,11 +40,7 @@ public class Settings {
             if (user.password != null && !user.password.equals(r.str("oldPwd"))) {
                 throw new Server.ApiError(2, "原密码错误");
             }
-            if (r.need("newPwd").length() < 6) {
-                throw new Server.ApiError(7, "密码长度至少6位");
-            }
-            user.password = r.str("newPwd");
-            return null;
+            return server.state(Accounts.class).setPassword(r);
         });
         // The PC side: a new session whose token the phone gets as awchat://pcsession/<token>.
         server.route("/app/pc/create", r -> s.newPcSession());

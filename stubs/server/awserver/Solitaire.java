@@ -51,10 +51,7 @@ public class Solitaire {
     String save(Server server, Server.Request r, Info info) {
         String me = r.me().uid;
         Chat chat = server.state(Chat.class);
-        Chat.Group group = chat.group(info.groupId == null ? r.need("groupId") : info.groupId);
-        if (!group.members.contains(me)) {
-            throw new Server.ApiError(11, "不在群组中");
-        }
+        Chat.Group group = chat.memberGroup(info.groupId == null ? r.need("groupId") : info.groupId, me);
         if (info.id == null) {
             info.groupId = group.target;
             info.userId = me;
@@ -78,12 +75,12 @@ public class Solitaire {
             info.id = String.valueOf(solitaires.size() + 1);
             solitaires.put(info.id, info);
         }
-        post(chat, me, info);
+        post(chat, group, me, info);
         return info.id;
     }
 
     /** The solitaire as a message from sender to its group. */
-    private void post(Chat chat, String sender, Info info) {
+    private void post(Chat chat, Chat.Group group, String sender, Info info) {
         JsonObject content = new JsonObject();
         content.addProperty("id", info.id);
         content.addProperty("theme", info.theme);
@@ -96,9 +93,7 @@ public class Solitaire {
         msg.conversation.addProperty("line", 0);
         msg.contentClass = "cn.wildfirechat.message.SolitaireMessageContent";
         msg.content = content;
-        msg.to = new HashSet<>(chat.group(info.groupId).members);
-        msg.uid = chat.messages.size() + 1;
-        msg.serverTime = System.currentTimeMillis();
-        chat.messages.add(msg);
+        msg.to = new HashSet<>(group.members);
+        chat.add(msg);
     }
 }

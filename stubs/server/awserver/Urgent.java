@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
+import java.util.function.Function;
 
 public class Urgent {
     public static class Msg {
@@ -40,12 +40,13 @@ public class Urgent {
             x.messages.add(0, msg);
             return null;
         });
-        server.route("/app/urgent/list/receive", r -> x.page(r, m -> m.targetUserId.equals(r.me().uid)));
-        server.route("/app/urgent/list/send", r -> x.page(r, m -> m.sendUserId.equals(r.me().uid)));
+        server.route("/app/urgent/list/receive", r -> x.page(r, m -> m.targetUserId));
+        server.route("/app/urgent/list/send", r -> x.page(r, m -> m.sendUserId));
         server.route("/app/urgent/delete", r -> {
             String me = r.me().uid;
+            long id = r.num("id", 0);
             for (Msg msg : x.messages) {
-                if (msg.id == r.num("id", 0) && (me.equals(msg.sendUserId) || me.equals(msg.targetUserId))) {
+                if (msg.id == id && (me.equals(msg.sendUserId) || me.equals(msg.targetUserId))) {
                     msg.deletedBy.add(me);
                     return null;
                 }
@@ -54,15 +55,15 @@ public class Urgent {
         });
     }
 
-    List<Msg> page(Server.Request r, Predicate<Msg> mine) {
+    /** A page of the messages whose given side (sender or target) is the caller, less those the caller deleted. */
+    List<Msg> page(Server.Request r, Function<Msg, String> side) {
+        String me = r.me().uid;
         List<Msg> found = new ArrayList<>();
         for (Msg msg : messages) {
-            if (mine.test(msg) && !msg.deletedBy.contains(r.me().uid)) {
+            if (me.equals(side.apply(msg)) && !msg.deletedBy.contains(me)) {
                 found.add(msg);
             }
         }
-        int size = (int) r.num("size", 20);
-        int from = Math.min(found.size(), (int) (r.num("page", 1) - 1) * size);
-        return new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        return r.page(found);
     }
 }

@@ -370,9 +370,9 @@ public class ChatManager {
                 } catch (ClassNotFoundException e) {
                     continue;
                 }
-                message.localExtra = localExtras().getString(String.valueOf(message.messageUid), null);
                 lastUid = Math.max(lastUid, message.messageUid);
                 if (getMessage(message.messageId) == null && !(message.content instanceof TypingMessageContent)) {
+                    message.localExtra = localExtras().getString(String.valueOf(message.messageUid), null);
                     messages.add(message);
                     received.add(message);
                 }
