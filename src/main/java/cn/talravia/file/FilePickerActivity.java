@@ -75,7 +75,7 @@ public class FilePickerActivity extends WfcBaseActivity implements ProgressListe
         pickedText.setOnClickListener(v -> {
             pickedView.setVisibility(pickedView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             pickedAdapter.notifyDataSetChanged();
-            allFragment.refresh();
+            if (storageListed()) allFragment.refresh();
         });
         findViewById(R.id.bt_send).setOnClickListener(v -> send());
         onProgress(0);
@@ -103,9 +103,15 @@ public class FilePickerActivity extends WfcBaseActivity implements ProgressListe
     /** In the storage browser Back goes up a folder first. */
     @Override
     public void onBackPressed() {
-        if (viewPager.getCurrentItem() == 2 && allFragment.goUp()) {
+        if (viewPager.getCurrentItem() == 2 && storageListed() && allFragment.goUp()) {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** The storage tab lists files once it has been shown with storage granted; its calls need that list. */
+    private boolean storageListed() {
+        View view = allFragment.getView();
+        return view != null && view.<RecyclerView>findViewById(R.id.rl_all_file).getAdapter() != null;
     }
 }

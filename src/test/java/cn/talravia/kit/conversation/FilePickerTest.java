@@ -89,6 +89,10 @@ public class FilePickerTest {
         row(docs, 0).findViewById(R.id.iv_choose).performClick();
         TextView picked = picker.findViewById(R.id.tv_picked);
         assertEquals("已选1个 共3B", picked.getText().toString());
+        // The picked list opens and closes before the storage tab has ever been shown.
+        picked.performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.rv_picked).getVisibility());
+        picked.performClick();
 
         ((ViewPager) picker.findViewById(R.id.vp_picker)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
