@@ -9,7 +9,9 @@ import cn.talravia.file.bean.FileEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Finds the files in folders (paths under the external storage root, extraPaths full paths) and
@@ -44,20 +46,21 @@ public class FileScanTask {
         for (String path : extraPaths == null ? new String[0] : extraPaths) {
             roots.add(new File(path));
         }
+        Set<File> seen = new HashSet<>();
         for (File dir : roots) {
-            collect(dir, files);
+            collect(dir, files, seen);
         }
         return files;
     }
 
-    private static void collect(File dir, List<FileEntity> files) {
+    private static void collect(File dir, List<FileEntity> files, Set<File> seen) {
         File[] children = dir.listFiles();
         if (children == null) return;
         for (File child : children) {
             if (child.getName().startsWith(".")) continue;
             if (child.isDirectory()) {
-                collect(child, files);
-            } else if (!files.contains(new FileEntity(child))) {
+                collect(child, files, seen);
+            } else if (seen.add(child)) {
                 files.add(new FileEntity(child));
             }
         }

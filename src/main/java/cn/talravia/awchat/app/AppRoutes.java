@@ -17,7 +17,9 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * ARouter's route table, which its annotation processor would generate: each {@code @Route} path
@@ -35,22 +37,26 @@ public class AppRoutes implements IRouteGroup {
     public static void register() {
         Map<String, RouteMeta> all = new HashMap<>();
         new AppRoutes(null).loadInto(all);
+        Set<String> groups = new HashSet<>();
         for (RouteMeta meta : all.values()) {
-            ARouter.getInstance().addRouteGroup(new AppRoutes(meta.getGroup()));
+            groups.add(meta.getGroup());
+        }
+        for (String group : groups) {
+            ARouter.getInstance().addRouteGroup(new AppRoutes(group));
         }
     }
 
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        route(atlas, "/splash/launcher", SplashActivity.class);
+        route(atlas, RoutePaths.splashLaunchPath, SplashActivity.class);
         route(atlas, RoutePaths.feedbackPath, FeedBackActivity.class);
-        route(atlas, "/work/report/detail", ReportDetailActivity.class);
-        route(atlas, "/group/solitaire", SolitaireActivity.class);
-        route(atlas, "/work/bench/scheduleAndNote", ScheduleAddActivity.class);
-        route(atlas, "/work/schedule/share", ScheduleShareActivity.class);
-        route(atlas, "/work/schedule/receive", ScheduleDetailActivity.class);
-        route(atlas, "/work/schedule/permission", SchedulePermissionActivity.class);
-        route(atlas, "/work/bench/SendUrgentMsg", SendUrgentMsgActivity.class);
+        route(atlas, RoutePaths.reportDetailPath, ReportDetailActivity.class);
+        route(atlas, RoutePaths.solitairePath, SolitaireActivity.class);
+        route(atlas, RoutePaths.scheduleAndNotePath, ScheduleAddActivity.class);
+        route(atlas, RoutePaths.sharePath, ScheduleShareActivity.class);
+        route(atlas, RoutePaths.receivePath, ScheduleDetailActivity.class);
+        route(atlas, RoutePaths.permissionPath, SchedulePermissionActivity.class);
+        route(atlas, RoutePaths.urgentMsgPath, SendUrgentMsgActivity.class);
     }
 
     private void route(Map<String, RouteMeta> atlas, String path, Class<?> activity) {

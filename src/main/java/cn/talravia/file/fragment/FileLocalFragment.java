@@ -22,6 +22,7 @@ import com.talravia.common.listener.dialog.DialogListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,8 +87,9 @@ public class FileLocalFragment extends FileBaseFragment<FileEntity, FileLocalFra
         List<FileEntity> files = FileScanTask.scan(folders.getFilePaths(), folders.getFileExtraPaths());
         for (TabInfo tab : tabInfos) {
             List<FileEntity> list = new ArrayList<>();
+            List<String> types = Arrays.asList(tab.getFilePaths());
             for (FileEntity file : files) {
-                if (Arrays.asList(tab.getFilePaths()).contains(file.getMimeType()) != tab.isBlack()) {
+                if (types.contains(file.getMimeType()) != tab.isBlack()) {
                     list.add(file);
                 }
             }
@@ -101,13 +103,18 @@ public class FileLocalFragment extends FileBaseFragment<FileEntity, FileLocalFra
         List<FileEntity> list = new ArrayList<>();
         if (!dataLoaded) return list;
         List<FileEntity> snapshot = getPageItems(query.equals("全部_搜索") ? "全部" : query);
+        // Each file's date is read once, not at every comparison.
+        Map<FileEntity, Long> modified = new HashMap<>();
         if (snapshot != null) {
             for (FileEntity item : snapshot) {
-                if (filter == null || filter.matches(item)) list.add(item);
+                if (filter == null || filter.matches(item)) {
+                    list.add(item);
+                    modified.put(item, item.getFile().lastModified());
+                }
             }
         }
         // Newest first while ascending is set, as in the chat files.
-        Collections.sort(list, (a, b) -> Long.compare(a.getFile().lastModified(), b.getFile().lastModified()) * (ascending ? -1 : 1));
+        Collections.sort(list, (a, b) -> Long.compare(modified.get(a), modified.get(b)) * (ascending ? -1 : 1));
         return list;
     }
 

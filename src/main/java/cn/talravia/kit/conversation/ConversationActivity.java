@@ -153,17 +153,13 @@ public class ConversationActivity extends WfcBaseActivity implements OnReceiveMe
             return;
         }
         for (String path : data.getStringArrayListExtra("paths")) {
+            File file = new File(path);
             FileMessageContent content = new FileMessageContent();
             content.localPath = path;
-            content.setName(new File(path).getName());
-            content.setSize((int) new File(path).length());
-            Message message = new Message();
-            message.conversation = conversation;
-            message.content = content;
-            messages.add(message);
-            sendMessage(message);
+            content.setName(file.getName());
+            content.setSize((int) file.length());
+            messageViewModel.sendMessage(conversation, content);
         }
-        recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     /** Sends (or sends again) a message of this chat, its bubble following its status. */

@@ -2,12 +2,14 @@ package cn.talravia.kit.util;
 
 import android.content.Context;
 
+import com.talravia.common.util.DisplayUtils;
+
 /**
- * Unit conversions.
+ * Unit conversions, as the kit's callers name them (DisplayUtils holds them).
  */
 public class DensityUtils {
 
     public static float px2sp(Context context, float px) {
-        return px / context.getResources().getDisplayMetrics().scaledDensity;
+        return DisplayUtils.px2sp(context, px);
     }
 }

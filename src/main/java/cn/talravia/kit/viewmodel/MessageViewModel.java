@@ -9,9 +9,9 @@ import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.message.VideoMessageContent;
 import cn.wildfirechat.model.Conversation;
 
+import com.talravia.common.file.FileHelper;
+
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 /**
  * Builds the open chat's outgoing messages and hands them to it, which shows and sends them.
@@ -34,11 +34,7 @@ public class MessageViewModel {
     public void sendImageMessage(Conversation conversation, File thumbnail, File image) {
         ImageMessageContent content = new ImageMessageContent();
         content.localPath = image.getPath();
-        try {
-            content.thumbnail = thumbnail == null ? null : Files.readAllBytes(thumbnail.toPath());
-        } catch (IOException e) {
-            content.thumbnail = null;
-        }
+        content.thumbnail = thumbnail == null ? null : FileHelper.readFile(activity, thumbnail.getPath());
         sendMessage(conversation, content);
     }
 

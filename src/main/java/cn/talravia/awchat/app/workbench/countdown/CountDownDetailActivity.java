@@ -57,7 +57,6 @@ public class CountDownDetailActivity extends WfcBaseActivity {
                 countView.setText(String.format(Locale.getDefault(), "%s%d天%d时%d分%d秒", future ? "还有" : "已过", days, hours, minutes, seconds));
             }
         };
-        task.run();
         timer.register(info.getId(), task);
     }
 }

@@ -80,8 +80,6 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             // The map is keyed by id, so rebinding the same entry replaces its earlier task
             // instead of adding a second one.
             CountDownViewTask task = new CountDownViewTask(new Date(info.getDate()), timeView, secondsView, hiddenView);
-            // Shown at once, not only from the next tick.
-            task.run();
             timer.register(info.getId(), task);
         }
 

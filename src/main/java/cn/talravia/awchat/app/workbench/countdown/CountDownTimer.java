@@ -27,8 +27,10 @@ class CountDownTimer implements Runnable, LifecycleEventObserver {
         owner.getLifecycle().addObserver(this);
     }
 
+    /** Runs the callback at once, then on every tick. */
     public void register(Long id, @NotNull Runnable callback) {
         callbacks.put(id, callback);
+        callback.run();
     }
 
     public void unregister(Long id) {

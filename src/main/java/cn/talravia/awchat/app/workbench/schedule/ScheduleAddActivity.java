@@ -359,7 +359,8 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                 .setGravity(80)
                 .setWidth(-1)
                 .setAnimStyle(R.style.BottomAnimStyle)
-                .setItems(java.util.stream.Stream.concat(java.util.Arrays.stream(items), java.util.stream.Stream.of("取消")).toArray(String[]::new))
+                .setItems(items)
+                .setItems("取消")
                 .setItemCallback(new DialogItemListener<String>() {
                     @Override
                     public void onSelected(BaseDialog dialog, int position, String data) {
