@@ -1,5 +1,8 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -19,10 +22,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -37,7 +38,6 @@ import cn.talravia.kit.mm.TakePhotoActivity;
 import cn.talravia.kit.third.location.LocationPickerActivity;
 import cn.wildfirechat.model.Conversation;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import javax.imageio.ImageIO;
@@ -56,9 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatFunctionsTest {
@@ -70,44 +68,8 @@ public class ChatFunctionsTest {
         AppTestSupport.reset();
     }
 
-    static ConversationActivity openChat(Conversation conversation) {
-        return Robolectric.buildActivity(ConversationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ConversationActivity.class).putExtra("conversation", conversation)).setup().get();
-    }
-
-    static View entry(ConversationActivity chat, String title) {
-        LinearLayout panel = chat.findViewById(R.id.extPanel);
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            if (title.equals(((TextView) panel.getChildAt(i)).getText().toString())) {
-                return panel.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no entry " + title);
-    }
-
-    /** Opens the "+" panel and taps the entry with that title. */
-    static View tap(ConversationActivity chat, String title) {
-        ShadowLooper.idleMainLooper();
-        if (chat.findViewById(R.id.extPanel).getVisibility() != View.VISIBLE) {
-            chat.findViewById(R.id.extButton).performClick();
-        }
-        View entry = entry(chat, title);
-        entry.performClick();
-        ShadowLooper.idleMainLooper();
-        return entry;
-    }
-
-    static String titles(ConversationActivity chat) {
-        LinearLayout panel = chat.findViewById(R.id.extPanel);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            titles.append(((TextView) panel.getChildAt(i)).getText()).append(' ');
-        }
-        return titles.toString().trim();
-    }
-
     /** The user's answer in the system's permission dialog (neverAgain: also "don't ask again"). */
-    static void answerPermissions(Activity activity, boolean neverAgain, String... granted) {
+    private static void answerPermissions(Activity activity, boolean neverAgain, String... granted) {
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -124,7 +86,7 @@ public class ChatFunctionsTest {
     }
 
     /** The next activity started for a result, past the system's permission dialogs. */
-    static Intent nextForResult(Activity activity) {
+    private static Intent nextForResult(Activity activity) {
         ShadowActivity.IntentForResult next;
         do {
             next = shadowOf(activity).getNextStartedActivityForResult();
@@ -132,18 +94,7 @@ public class ChatFunctionsTest {
         return next == null ? null : next.intent;
     }
 
-    /** The messages of that content class that user has received. */
-    static List<JsonObject> received(User user, String contentClass) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement message : pullAs(user)) {
-            if (message.getAsJsonObject().get("contentClass").getAsString().endsWith("." + contentClass)) {
-                found.add(message.getAsJsonObject());
-            }
-        }
-        return found;
-    }
-
-    static void clickAlert(int button) {
+    private static void clickAlert(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }

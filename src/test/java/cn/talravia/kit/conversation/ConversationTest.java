@@ -1,7 +1,11 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.pullAs;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.sendAs;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
-import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,10 @@
 package cn.talravia.kit.conversation;
 
-import static cn.talravia.kit.conversation.ChatTestSupport.*;
-import static cn.talravia.kit.conversation.FileRecordTest.await;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.pullAs;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +86,7 @@ public class FilePickerTest {
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, new Intent(pick).putExtra("maxCount", 2)).setup().get();
         Fragment weChat = picker.getSupportFragmentManager().getFragments().get(0);
         Fragment weChatDocs = weChat.getChildFragmentManager().getFragments().get(0);
-        await(() -> weChatDocs.getView().<RecyclerView>findViewById(R.id.rl_normal_file).getAdapter() != null);
+        settle(() -> weChatDocs.getView().<RecyclerView>findViewById(R.id.rl_normal_file).getAdapter() != null);
         RecyclerView docs = weChatDocs.getView().findViewById(R.id.rl_normal_file);
         assertEquals(List.of("a.docx"), names(docs));
         row(docs, 0).findViewById(R.id.iv_choose).performClick();
@@ -112,7 +115,7 @@ public class FilePickerTest {
         picker.findViewById(R.id.bt_send).performClick();
 
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        await(() -> pullAs(friend).size() == 1);
+        settle(() -> pullAs(friend).size() == 1);
         JsonObject content = pullAs(friend).get(0).getAsJsonObject().getAsJsonObject("content");
         assertEquals("b.pdf", content.get("name").getAsString());
     }

@@ -1,6 +1,11 @@
 package cn.talravia.kit.conversation;
 
-import static cn.talravia.kit.conversation.ChatTestSupport.*;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.pullAs;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.sendMediaAs;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -57,8 +61,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileRecordTest {
@@ -81,19 +83,6 @@ public class FileRecordTest {
 
     private void receiveImage(String name) {
         sendMediaAs(sender, new Conversation(Conversation.ConversationType.Single, me.uid), new ImageMessageContent(), name, new byte[]{1});
-    }
-
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private FileBaseFragment<?, ?> page(int index) {
@@ -146,10 +135,10 @@ public class FileRecordTest {
         Thread.sleep(5);
         receive("report.pdf", "PDF");
         receiveImage("photo.jpg");
-        await(() -> LitePal.where().find(FileMsg.class).size() == 3);
+        settle(() -> LitePal.where().find(FileMsg.class).size() == 3);
         open();
         RecyclerView docs = list(page(0), "文档");
-        await(() -> docs.getAdapter().getItemCount() == 2);
+        settle(() -> docs.getAdapter().getItemCount() == 2);
         assertEquals("report.pdf", text(docs, 0, R.id.tv_name));
         assertEquals("文件已过期或已被清理", text(docs, 0, R.id.tv_detail));
         assertEquals(1, list(page(0), "图片").getAdapter().getItemCount());
@@ -158,7 +147,7 @@ public class FileRecordTest {
         assertEquals("plan.docx", text(docs, 0, R.id.tv_name));
 
         receive("notes.txt", "TXT");
-        await(() -> docs.getAdapter().getItemCount() == 3);
+        settle(() -> docs.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -167,10 +156,10 @@ public class FileRecordTest {
         receiveImage("one.jpg");
         Thread.sleep(5);
         receiveImage("two.jpg");
-        await(() -> records().size() == 3);
+        settle(() -> records().size() == 3);
         open();
         RecyclerView images = list(page(0), "图片");
-        await(() -> images.getAdapter().getItemCount() == 2);
+        settle(() -> images.getAdapter().getItemCount() == 2);
         row(images, 1).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(MMPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -179,7 +168,7 @@ public class FileRecordTest {
 
         RecyclerView docs = list(page(0), "文档");
         row(docs, 0).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("DOC", new String(Files.readAllBytes(new File(records().get(0).getLocalPath()).toPath()), StandardCharsets.UTF_8));
         page(0).getView().findViewById(R.id.iv_sort).performClick();
@@ -190,13 +179,13 @@ public class FileRecordTest {
     public void deleteAfterConfirmRemovesFileRecordAndMessage() throws Exception {
         receive("a.docx", "A");
         receive("b.docx", "B");
-        await(() -> records().size() == 2);
+        settle(() -> records().size() == 2);
         FileMsg first = records().get(0);
         new File(first.getLocalPath()).getParentFile().mkdirs();
         Files.write(new File(first.getLocalPath()).toPath(), new byte[]{1});
         open();
         RecyclerView docs = list(page(0), "文档");
-        await(() -> docs.getAdapter().getItemCount() == 2);
+        settle(() -> docs.getAdapter().getItemCount() == 2);
         menu(docs, 0, "多选");
         row(docs, 0).performClick();
         row(docs, 1).performClick();
@@ -210,18 +199,18 @@ public class FileRecordTest {
         assertEquals(0, docs.getAdapter().getItemCount());
         assertFalse(new File(first.getLocalPath()).exists());
         assertNull(ChatManager.Instance().getMessage(first.getMessageId()));
-        await(() -> pullAs(me).size() == 0);
+        settle(() -> pullAs(me).size() == 0);
     }
 
     @Test
     public void selectModeForwardsLocksPagingAndEndsOnCancelOrBack() {
         receive("a.docx", "A");
         receive("b.docx", "B");
-        await(() -> records().size() == 2);
+        settle(() -> records().size() == 2);
         open();
         FileBaseFragment<?, ?> chatFiles = page(0);
         RecyclerView docs = list(chatFiles, "文档");
-        await(() -> docs.getAdapter().getItemCount() == 2);
+        settle(() -> docs.getAdapter().getItemCount() == 2);
 
         menu(docs, 1, "转发");
         ArrayList<Message> one = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("messages");
@@ -273,13 +262,13 @@ public class FileRecordTest {
         receive("plan.docx", "A");
         receive("plan.pptx", "B");
         receive("budget.xlsx", "C");
-        await(() -> records().size() == 3);
+        settle(() -> records().size() == 3);
         FileMsg unknown = records().get(2);
         unknown.setSourceName(null);
         unknown.save();
         open();
         FileBaseFragment<?, ?> chatFiles = page(0);
-        await(() -> list(chatFiles, "文档").getAdapter().getItemCount() == 3);
+        settle(() -> list(chatFiles, "文档").getAdapter().getItemCount() == 3);
         chatFiles.getView().findViewById(R.id.et_content).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -311,7 +300,7 @@ public class FileRecordTest {
         ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.rb_2);
         FileBaseFragment<?, ?> weChatFiles = page(1);
         RecyclerView docs = list(weChatFiles, "文档");
-        await(() -> docs.getAdapter().getItemCount() == 1);
+        settle(() -> docs.getAdapter().getItemCount() == 1);
         assertEquals("a.docx", text(docs, 0, R.id.tv_name));
 
         RecyclerView images = list(weChatFiles, "图片");
@@ -330,7 +319,7 @@ public class FileRecordTest {
 
         ((RadioGroup) activity.findViewById(R.id.rg_tab)).check(R.id.rb_3);
         RecyclerView otherDocs = list(page(2), "文档");
-        await(() -> otherDocs.getAdapter().getItemCount() == 1);
+        settle(() -> otherDocs.getAdapter().getItemCount() == 1);
         assertEquals("x.pdf", text(otherDocs, 0, R.id.tv_name));
     }
 }

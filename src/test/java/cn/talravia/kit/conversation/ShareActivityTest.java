@@ -1,7 +1,9 @@
 package cn.talravia.kit.conversation;
 
+import static cn.talravia.awchat.AppTestSupport.pullAs;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
-import static cn.talravia.kit.conversation.ChatTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -128,10 +130,11 @@ public class ShareActivityTest {
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(forward).getNextStartedActivity()).setup().get();
         assertEquals("乙", chat.getTitle().toString());
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
-        assertEquals(pullAs(friend).size(), messages.getAdapter().getItemCount());
-        assertEquals(pullAs(friend).get(0).getAsJsonObject().getAsJsonObject("content").has("content") ? "分享的文字" : "[文件]"
-                + pullAs(friend).get(0).getAsJsonObject().getAsJsonObject("content").get("name").getAsString(), ((TextView) row(messages, 0).findViewById(R.id.contentTextView)).getText().toString());
-        return pullAs(friend);
+        JsonArray received = pullAs(friend);
+        assertEquals(received.size(), messages.getAdapter().getItemCount());
+        assertEquals(received.get(0).getAsJsonObject().getAsJsonObject("content").has("content") ? "分享的文字" : "[文件]"
+                + received.get(0).getAsJsonObject().getAsJsonObject("content").get("name").getAsString(), ((TextView) row(messages, 0).findViewById(R.id.contentTextView)).getText().toString());
+        return received;
     }
 
     @Test

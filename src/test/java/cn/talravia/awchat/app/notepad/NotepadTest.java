@@ -1,15 +1,14 @@
 package cn.talravia.awchat.app.notepad;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
-import static cn.talravia.awchat.NotesTestSupport.row;
 import static cn.talravia.awchat.NotesTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -165,8 +163,6 @@ public class NotepadTest {
         ((EditText) add.findViewById(R.id.et_content)).setText("买菜\n买水果");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // PictureSelector ignores a call within 600 ms of the clock's start as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         add.findViewById(R.id.bt_pic).performClick();
         File picked = new File(add.getCacheDir(), "note.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {

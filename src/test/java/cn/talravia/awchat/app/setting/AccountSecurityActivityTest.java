@@ -1,8 +1,8 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +50,13 @@ public class AccountSecurityActivityTest {
 
     /** Me → 设置 → 账号与安全, once the binding state has loaded. */
     private AccountSecurityActivity open() {
-        user = MeTestSupport.login("小刚");
+        user = AppTestSupport.login("小刚");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.settintOptionItemView);
         SettingActivity settings = next(main, SettingActivity.class);
         click(settings, R.id.accountSecurityOptionItemView);
         AccountSecurityActivity activity = next(settings, AccountSecurityActivity.class);
-        await(() -> "未绑定".equals(desc(activity, R.id.wxItemView)));
+        waitFor(() -> "未绑定".equals(desc(activity, R.id.wxItemView)));
         return activity;
     }
 
@@ -80,13 +80,13 @@ public class AccountSecurityActivityTest {
 
         UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, "wx-" + user.uid, "微信名", "");
         click(activity, R.id.wxItemView);
-        await(() -> "已绑定".equals(desc(activity, R.id.wxItemView)));
+        waitFor(() -> "已绑定".equals(desc(activity, R.id.wxItemView)));
         assertEquals(user, AppTestSupport.SERVER.users.byThirdParty("wx-" + user.uid, null));
 
         // Unbinding WeChat asks WeChat (not QQ, which has no account here) to authorize.
         click(activity, R.id.wxItemView);
         dialogButton(R.id.bt_cancel);
-        await(() -> "未绑定".equals(desc(activity, R.id.wxItemView)));
+        waitFor(() -> "未绑定".equals(desc(activity, R.id.wxItemView)));
         assertNull(AppTestSupport.SERVER.users.byThirdParty("wx-" + user.uid, null));
     }
 
@@ -94,7 +94,7 @@ public class AccountSecurityActivityTest {
     public void qqBindWithoutAnAccountFails() {
         AccountSecurityActivity activity = open();
         click(activity, R.id.qqItemView);
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("第三方登录出错"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("第三方登录出错"));
         assertEquals("未绑定", desc(activity, R.id.qqItemView));
         assertNull(AppTestSupport.SERVER.users.byThirdParty(null, "qq-" + user.uid));
     }
@@ -108,10 +108,10 @@ public class AccountSecurityActivityTest {
         ((EditText) reset.findViewById(R.id.newPasswordEditText)).setText("newpass1");
         ((EditText) reset.findViewById(R.id.confirmPasswordEditText)).setText("newpass1");
         click(reset, R.id.resetButton);
-        await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) reset.findViewById(R.id.oldPasswordEditText)).setText("secret1");
         click(reset, R.id.resetButton);
-        await(reset::isFinishing);
+        waitFor(reset::isFinishing);
         assertTrue(MeTestSupport.passwordWorks(user.mobile, "newpass1"));
 
         click(activity, R.id.privacySettingOptionItemView);
@@ -139,7 +139,7 @@ public class AccountSecurityActivityTest {
         AccountSecurityActivity activity = open();
         click(activity, R.id.cancellation);
         dialogButton(R.id.bt_sure);
-        await(() -> "账号已注销！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "账号已注销！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppTestSupport.SERVER.state(Settings.class).deletionRequests.contains(user.uid));
         dialogButton(R.id.bt_sure);
         next(activity, SplashActivity.class);

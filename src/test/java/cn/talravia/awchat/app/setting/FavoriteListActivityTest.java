@@ -1,9 +1,8 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
-import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,7 @@ public class FavoriteListActivityTest {
 
     @Test
     public void favouritesListAPageAtATimeAndDelete() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         int[] saved = {0};
         for (int i = 0; i < 25; i++) {
             FavoriteItem item = new FavoriteItem();
@@ -51,21 +50,21 @@ public class FavoriteListActivityTest {
                 }
             });
         }
-        await(() -> saved[0] == 25);
+        waitFor(() -> saved[0] == 25);
 
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.favOptionItemView);
         FavoriteListActivity favorites = next(main, FavoriteListActivity.class);
         RecyclerView list = favorites.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
         ((SmartRefreshLayout) favorites.findViewById(R.id.refreshLayout)).autoLoadMore();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        await(() -> list.getAdapter().getItemCount() == 25);
+        waitFor(() -> list.getAdapter().getItemCount() == 25);
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
-        await(() -> list.getAdapter().getItemCount() == 24);
+        waitFor(() -> list.getAdapter().getItemCount() == 24);
         int[] left = {-1};
         AppService.getInstance().fetchFavorites(0, 100, new ApiService.FavoriteListCallback() {
             @Override
@@ -77,6 +76,6 @@ public class FavoriteListActivityTest {
             public void onError(int errCode, String msg) {
             }
         });
-        await(() -> left[0] == 24);
+        waitFor(() -> left[0] == 24);
     }
 }

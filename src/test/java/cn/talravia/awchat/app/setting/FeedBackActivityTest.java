@@ -1,8 +1,8 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void feedbackWithTwoPicturesReachesTheServer() throws Exception {
-        User user = MeTestSupport.login("小明");
+        User user = AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.feedback);
         FeedBackActivity feedback = next(main, FeedBackActivity.class);
@@ -75,7 +75,7 @@ public class FeedBackActivityTest {
         text.setText("打开日程时闪退");
         assertTrue(feedback.findViewById(R.id.bt_commit).isEnabled());
         click(feedback, R.id.bt_commit);
-        await(feedback::isFinishing);
+        waitFor(feedback::isFinishing);
         assertEquals("感谢你的反馈，我们会尽快完善！", ShadowToast.getTextOfLatestToast());
         Settings.Feedback sent = last();
         assertEquals(user.uid, sent.uid);
@@ -88,11 +88,11 @@ public class FeedBackActivityTest {
 
     @Test
     public void routeWithContentFillsTheTextAndClearingItDisablesSending() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         ARouter.getInstance().build(RoutePaths.feedbackPath).withString("content", "http://blocked.example")
                 .navigation(RuntimeEnvironment.getApplication());
         Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent[0]).setup().get();
         EditText text = feedback.findViewById(R.id.advise_edit);
         assertEquals("关于网页（http://blocked.example）被禁止访问的反馈：", text.getText().toString());

@@ -1,8 +1,7 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.next;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +66,7 @@ public class MeFragmentTest {
 
     @Test
     public void meTabShowsTheLoggedInUser() {
-        User user = MeTestSupport.login("小明");
+        User user = AppTestSupport.login("小明");
         MainActivity activity = MeTestSupport.openMeTab();
         ViewPager pager = activity.findViewById(R.id.contentViewPager);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof MeFragment);
@@ -78,7 +77,7 @@ public class MeFragmentTest {
 
     @Test
     public void qrCodeHoldsTheUserUri() throws Exception {
-        User user = MeTestSupport.login("小明");
+        User user = AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.ercode);
         QRCodeActivity qr = next(main, QRCodeActivity.class);
@@ -92,7 +91,7 @@ public class MeFragmentTest {
 
     @Test
     public void shareAsksForStorageThenOffersTheSharePicture() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.share);
         assertEquals("去授权", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure)).getText().toString());
@@ -117,7 +116,7 @@ public class MeFragmentTest {
 
     @Test
     public void lightThemeIsStoredAndTheRestartedAppUsesIt() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         assertEquals(main.getResources().getColor(R.color.common_blue), toolbarColor(main));
         click(main, R.id.themeOptionItemView);
@@ -136,7 +135,7 @@ public class MeFragmentTest {
 
     @Test
     public void notificationSettingsAndWebPages() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.notificationOptionItemView);
         MessageNotifySettingActivity notify = next(main, MessageNotifySettingActivity.class);

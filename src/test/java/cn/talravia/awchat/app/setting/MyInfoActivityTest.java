@@ -1,8 +1,8 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +46,7 @@ public class MyInfoActivityTest {
 
     @Test
     public void nicknameChangeShowsOnMyInfoAndMe() {
-        User user = MeTestSupport.login("小明");
+        User user = AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.meLinearLayout);
         MyInfoActivity info = next(main, MyInfoActivity.class);
@@ -57,7 +57,7 @@ public class MyInfoActivityTest {
         ChangeMyNameActivity change = next(info, ChangeMyNameActivity.class);
         ((EditText) change.findViewById(R.id.nameEditText)).setText("大明");
         click(change, R.id.tv_right);
-        await(change::isFinishing);
+        waitFor(change::isFinishing);
 
         assertEquals("大明", user.displayName);
         assertEquals("大明", ((TextView) main.findViewById(R.id.nameTextView)).getText().toString());
@@ -67,7 +67,7 @@ public class MyInfoActivityTest {
 
     @Test
     public void portraitPreviewAndPickUploadsIt() throws Exception {
-        User user = MeTestSupport.login("小红");
+        User user = AppTestSupport.login("小红");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.meLinearLayout);
         MyInfoActivity info = next(main, MyInfoActivity.class);
@@ -90,7 +90,7 @@ public class MyInfoActivityTest {
         picked.add(media);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
 
-        await(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(user.portrait.startsWith("http://127.0.0.1:" + AppTestSupport.SERVER.port() + "/app/media/file/"));
     }
 }

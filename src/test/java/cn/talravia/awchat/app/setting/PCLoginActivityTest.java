@@ -1,6 +1,6 @@
 package cn.talravia.awchat.app.setting;
 
-import static cn.talravia.awchat.app.setting.MeTestSupport.await;
+import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
 import static org.junit.Assert.assertEquals;
 
@@ -43,22 +43,22 @@ public class PCLoginActivityTest {
 
     @Test
     public void confirmLetsThePcSessionIn() {
-        User user = MeTestSupport.login("小明");
+        User user = AppTestSupport.login("小明");
         String token = server.newPcSession();
         PCLoginActivity activity = open(token);
         click(activity, R.id.confirmButton);
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("confirmed", server.pcSessions.get(token).state);
         assertEquals(user.uid, server.pcSessions.get(token).uid);
     }
 
     @Test
     public void cancelRefusesIt() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         String token = server.newPcSession();
         PCLoginActivity activity = open(token);
         click(activity, R.id.cancelButton);
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertEquals("cancelled", server.pcSessions.get(token).state);
     }
 }

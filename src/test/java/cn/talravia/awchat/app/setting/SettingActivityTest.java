@@ -1,7 +1,7 @@
 package cn.talravia.awchat.app.setting;
 
+import static cn.talravia.awchat.AppTestSupport.next;
 import static cn.talravia.awchat.app.setting.MeTestSupport.click;
-import static cn.talravia.awchat.app.setting.MeTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class SettingActivityTest {
 
     /** Me → 设置. */
     private SettingActivity openSettings() {
-        MeTestSupport.login("小明");
+        AppTestSupport.login("小明");
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.setting);
         return next(main, SettingActivity.class);

@@ -1,56 +1,45 @@
 package cn.talravia.awchat.app.workbench;
 
+import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.call;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import awserver.Reports;
 import awserver.User;
 
-import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
-import cn.talravia.awchat.app.main.MainActivity;
+import cn.talravia.awchat.app.workbench.report.ReportActivity;
+import cn.talravia.awchat.app.workbench.report.ReportLookFragment;
+import cn.talravia.awchat.app.workbench.report.ReportTypeTabFragment;
+import cn.talravia.awchat.app.workbench.report.ReportTypeTabItemFragment;
 import cn.talravia.kit.contact.pick.PickContactActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.talravia.common.common.BaseVPAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.Map;
 
-/** Accounts, the workbench entries, the picker and other accounts' server calls for workbench tests. */
+/** The contact picker, toasts, and the reports on the server and on the report screens, for workbench tests. */
 public final class WorkTestSupport {
-    public static User user(String name) {
-        return AppTestSupport.user(name);
-    }
-
-    public static User login(String name) {
-        return AppTestSupport.login(name);
-    }
-
-    /** Opens MainActivity's workbench page, taps the entry and builds the screen it starts. */
-    public static <A extends Activity> A openFromWorkbench(int entryId, Class<A> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.main_workbench);
-        main.findViewById(entryId).performClick();
-        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     /** Answers the picker that from started: ticks the rows and confirms. */
     public static void pick(Activity from, int... rows) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -64,14 +53,6 @@ public final class WorkTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper, its clock moving on (animations, delays), until the condition holds. */
-    public static void settle(BooleanSupplier condition) {
-        AppTestSupport.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
-    }
-
     /** The text of the latest toast, plain or ToastUtils' (which shows it in its own view). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -79,26 +60,51 @@ public final class WorkTestSupport {
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Another account's client: one call to the app server as that user; the reply envelope. */
-    public static JsonObject call(User user, String path, JsonObject body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + AppTestSupport.SERVER.port() + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("authToken", AppTestSupport.SERVER.users.login(user));
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /** A report of the type written by author to the recipient through the server. */
+    public static void write(User author, User recipient, String type, String text) {
+        write(author, recipient, type, text, new JsonObject());
     }
 
-    /** The row view at position, after laying out the list. */
-    public static View row(RecyclerView recyclerView, int position) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 20000);
-        return recyclerView.getLayoutManager().findViewByPosition(position);
+    /** A report as above, with the more fields (a plan, pictures) in its body too. */
+    public static void write(User author, User recipient, String type, String text, JsonObject more) {
+        JsonObject to = new JsonObject();
+        to.addProperty("id", recipient.uid);
+        to.addProperty("name", recipient.displayName);
+        JsonArray list = new JsonArray();
+        list.add(to);
+        JsonObject body = new JsonObject();
+        body.addProperty("type", type);
+        body.addProperty("jobContent", text);
+        body.addProperty("reportTo", list.toString());
+        for (Map.Entry<String, JsonElement> field : more.entrySet()) {
+            body.add(field.getKey(), field.getValue());
+        }
+        call(author, "/app/work/report/createOrUpdateReport", body);
+    }
+
+    /** The report the server stored last. */
+    public static Reports.Report lastReport() {
+        List<Reports.Report> reports = SERVER.state(Reports.class).reports;
+        return reports.get(reports.size() - 1);
+    }
+
+    /** The look page's list of listType (0 mine, 1 received) and tab, shown as a user taps there. */
+    public static ReportTypeTabItemFragment list(ReportActivity reports, int listType, int tab) {
+        ((BottomNavigationView) reports.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.report_look);
+        ReportLookFragment look = (ReportLookFragment) reports.getSupportFragmentManager().getFragments().get(1);
+        ((TabLayout) look.getView().findViewById(R.id.tl_tab)).getTabAt(listType).select();
+        for (Fragment fragment : look.getChildFragmentManager().getFragments()) {
+            ReportTypeTabFragment types = (ReportTypeTabFragment) fragment;
+            if (types.getArguments().getInt("isFinish") == listType) {
+                ((TabLayout) types.getView().findViewById(R.id.tl_tab)).getTabAt(tab).select();
+                ViewPager pages = types.getView().findViewById(R.id.vp_content);
+                return (ReportTypeTabItemFragment) ((BaseVPAdapter<?>) pages.getAdapter()).getItem(tab);
+            }
+        }
+        throw new AssertionError("no list " + listType);
+    }
+
+    public static RecyclerView rows(ReportTypeTabItemFragment list) {
+        return list.getView().findViewById(R.id.rv_list);
     }
 }

@@ -1,8 +1,8 @@
 package cn.talravia.awchat.app.workbench.countdown;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
-import static cn.talravia.awchat.NotesTestSupport.row;
 import static cn.talravia.awchat.NotesTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

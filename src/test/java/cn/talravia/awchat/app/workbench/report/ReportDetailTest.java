@@ -1,9 +1,11 @@
 package cn.talravia.awchat.app.workbench.report;
 
-import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.app.workbench.WorkTestSupport.*;
-import static cn.talravia.awchat.app.workbench.report.ReportLookTest.list;
-import static cn.talravia.awchat.app.workbench.report.ReportLookTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,20 +50,12 @@ public class ReportDetailTest {
 
     /** A weekly report with a picture, written by author to boss through the server. */
     private static void writeWeekly(User author, User boss) {
-        JsonArray to = new JsonArray();
-        JsonObject recipient = new JsonObject();
-        recipient.addProperty("id", boss.uid);
-        recipient.addProperty("name", "乙");
-        to.add(recipient);
         JsonArray pictures = new JsonArray();
         pictures.add(Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
-        JsonObject body = new JsonObject();
-        body.addProperty("type", "Week");
-        body.addProperty("jobContent", "本周写代码");
-        body.addProperty("jobPlan", "下周测试");
-        body.addProperty("reportTo", to.toString());
-        body.add("attachment", pictures);
-        call(author, "/app/work/report/createOrUpdateReport", body);
+        JsonObject more = new JsonObject();
+        more.addProperty("jobPlan", "下周测试");
+        more.add("attachment", pictures);
+        write(author, boss, "Week", "本周写代码", more);
     }
 
     @Test
@@ -95,7 +89,7 @@ public class ReportDetailTest {
         ((EditText) edit.findViewById(R.id.edit_today)).setText("本周改过");
         edit.findViewById(R.id.bt_commit).performClick();
         settle(edit::isFinishing);
-        Reports.Report report = ReportWriteTest.lastReport();
+        Reports.Report report = lastReport();
         assertEquals(me.uid, report.userId);
         assertEquals("本周改过", report.jobContent);
 
@@ -109,7 +103,7 @@ public class ReportDetailTest {
         writeWeekly(user("甲"), login("乙"));
         // ARouter keeps the first test's application, so the route starts from a screen here.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ARouter.getInstance().build("/work/report/detail").withString("id", String.valueOf(ReportWriteTest.lastReport().id)).navigation(main);
+        ARouter.getInstance().build("/work/report/detail").withString("id", String.valueOf(lastReport().id)).navigation(main);
         Intent[] route = new Intent[1];
         settle(() -> (route[0] = shadowOf(main).getNextStartedActivity()) != null);
         ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, route[0]).setup().get();

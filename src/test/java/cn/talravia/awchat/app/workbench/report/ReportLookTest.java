@@ -1,23 +1,21 @@
 package cn.talravia.awchat.app.workbench.report;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.app.workbench.WorkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -34,39 +32,6 @@ public class ReportLookTest {
     @Before
     public void setUp() {
         AppTestSupport.reset();
-    }
-
-    /** A report of the type written by author to the recipient through the server. */
-    static void write(User author, User recipient, String type, String text) {
-        JsonObject to = new JsonObject();
-        to.addProperty("id", recipient.uid);
-        to.addProperty("name", recipient.displayName);
-        JsonArray list = new JsonArray();
-        list.add(to);
-        JsonObject body = new JsonObject();
-        body.addProperty("type", type);
-        body.addProperty("jobContent", text);
-        body.addProperty("reportTo", list.toString());
-        call(author, "/app/work/report/createOrUpdateReport", body);
-    }
-
-    /** The look page's list of listType (0 mine, 1 received) and tab, shown as a user taps there. */
-    static ReportTypeTabItemFragment list(ReportActivity reports, int listType, int tab) {
-        ((BottomNavigationView) reports.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.report_look);
-        ReportLookFragment look = (ReportLookFragment) reports.getSupportFragmentManager().getFragments().get(1);
-        ((TabLayout) look.getView().findViewById(R.id.tl_tab)).getTabAt(listType).select();
-        for (Fragment fragment : look.getChildFragmentManager().getFragments()) {
-            ReportTypeTabFragment types = (ReportTypeTabFragment) fragment;
-            if (types.getArguments().getInt("isFinish") == listType) {
-                ((TabLayout) types.getView().findViewById(R.id.tl_tab)).getTabAt(tab).select();
-                return types.adapter.getItem(tab);
-            }
-        }
-        throw new AssertionError("no list " + listType);
-    }
-
-    static RecyclerView rows(ReportTypeTabItemFragment list) {
-        return list.getView().findViewById(R.id.rv_list);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package cn.talravia.awchat.app.workbench.report;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.app.workbench.WorkTestSupport.*;
-import static cn.talravia.awchat.app.workbench.report.ReportLookTest.list;
-import static cn.talravia.awchat.app.workbench.report.ReportLookTest.rows;
-import static cn.talravia.awchat.app.workbench.report.ReportLookTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,10 @@
 package cn.talravia.awchat.app.workbench.report;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.settle;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.WorkTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportWriteTest {
@@ -46,11 +49,6 @@ public class ReportWriteTest {
         me = login("甲");
         boss = user("乙");
         SERVER.state(Chat.class).befriend(me.uid, boss.uid);
-    }
-
-    static Reports.Report lastReport() {
-        List<Reports.Report> reports = SERVER.state(Reports.class).reports;
-        return reports.get(reports.size() - 1);
     }
 
     private ReportDayActivity openWrite(int entryId) {
@@ -74,7 +72,7 @@ public class ReportWriteTest {
         });
         settle(() -> groupId[0] != null);
         ReportDayActivity day = openWrite(R.id.iv_day);
-        ReportTypeTabItemFragment mine = ReportLookTest.list(reports, 0, 1);
+        ReportTypeTabItemFragment mine = list(reports, 0, 1);
         assertEquals("写日报", day.getTitle().toString());
         assertEquals("今日工作", ((TextView) day.findViewById(R.id.tv_work)).getText().toString());
         assertFalse(day.findViewById(R.id.bt_commit).isEnabled());
@@ -106,7 +104,7 @@ public class ReportWriteTest {
         assertEquals(boss.uid, report.reportToList.get(0).get("id"));
         assertEquals(groupId[0], report.sendToList.get(0).get("id"));
         assertEquals(1, report.picList.size());
-        settle(() -> ReportLookTest.rows(mine).getAdapter().getItemCount() == 1);
+        settle(() -> rows(mine).getAdapter().getItemCount() == 1);
     }
 
     @Test

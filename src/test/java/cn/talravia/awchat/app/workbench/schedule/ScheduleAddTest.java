@@ -1,5 +1,9 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -15,13 +19,10 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import awserver.Schedules;
-import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.bean.ScheduleInfo;
-
-import com.haibin.calendarview.CalendarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class ScheduleAddTest {
         assertEquals(activity.getString(R.string.calendar_use_desc), ((TextView) inDialog(R.id.tv_content)).getText().toString());
         clickInDialog(R.id.bt_sure);
         answerPermissions(activity, true);
-        ScheduleAddActivity editor = start(activity, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(activity, ScheduleAddActivity.class);
         assertEquals(picked.toString().replace("-", "/"), ((TextView) editor.findViewById(R.id.tv_starttime_1)).getText().toString());
 
         ((EditText) editor.findViewById(R.id.et_content)).setText("项目评审");
@@ -100,7 +101,7 @@ public class ScheduleAddTest {
         ScheduleActivity activity = openFromWorkbench(R.id.workbench_schedule, ScheduleActivity.class);
         page(activity);
         activity.findViewById(R.id.iv_add).performClick();
-        ScheduleAddActivity editor = start(activity, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(activity, ScheduleAddActivity.class);
 
         editor.findViewById(R.id.tv_right).performClick();
         assertEquals("还没输入标题", toast());

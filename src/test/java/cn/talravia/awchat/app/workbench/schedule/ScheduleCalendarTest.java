@@ -1,5 +1,8 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;

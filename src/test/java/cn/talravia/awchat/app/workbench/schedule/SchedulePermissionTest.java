@@ -1,13 +1,17 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +75,7 @@ public class SchedulePermissionTest {
         shadowOf(friends).receiveResult(setRights, shadowOf(rights).getResultCode(), shadowOf(rights).getResultIntent());
         assertTrue(friends.isFinishing());
         shadowOf(mine).receiveResult(pickFriend, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
-        ScheduleActivity theirs = start(mine, ScheduleActivity.class);
+        ScheduleActivity theirs = next(mine, ScheduleActivity.class);
         assertEquals("乙的日程", ((TitleBar) theirs.findViewById(R.id.title_bar)).getTitle().toString());
         assertEquals(View.GONE, theirs.findViewById(R.id.iv_add).getVisibility());
     }
@@ -97,7 +101,7 @@ public class SchedulePermissionTest {
         assertEquals(View.GONE, theirs.findViewById(R.id.iv_share).getVisibility());
 
         theirs.findViewById(R.id.iv_add).performClick();
-        ScheduleAddActivity editor = start(theirs, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(theirs, ScheduleAddActivity.class);
         ((EditText) editor.findViewById(R.id.et_content)).setText("约饭");
         editor.findViewById(R.id.tv_right).performClick();
         waitFor(editor::isFinishing);

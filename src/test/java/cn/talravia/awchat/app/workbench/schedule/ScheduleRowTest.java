@@ -1,5 +1,9 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +58,7 @@ public class ScheduleRowTest {
         rowOf(list, "晨跑").findViewById(R.id.iv_more).performClick();
         pickInPopup(0);
         pickInDialog("修改此次");
-        ScheduleAddActivity editor = start(activity, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(activity, ScheduleAddActivity.class);
         assertEquals("修改日程", editor.getTitle().toString());
         ((EditText) editor.findViewById(R.id.et_content)).setText("晨跑改在晚上");
         editor.findViewById(R.id.tv_right).performClick();

@@ -1,5 +1,13 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import static cn.talravia.awchat.AppTestSupport.call;
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.pullAs;
+import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.sendAs;
+import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -65,7 +73,7 @@ public class ScheduleShareTest {
         ScheduleActivity activity = openFromWorkbench(R.id.workbench_schedule, ScheduleActivity.class);
         page(activity);
         rowOf(activity.findViewById(R.id.rv_list), "年会").performClick();
-        ScheduleDetailActivity detail = start(activity, ScheduleDetailActivity.class);
+        ScheduleDetailActivity detail = next(activity, ScheduleDetailActivity.class);
 
         assertEquals("年会", text(detail, R.id.tv_content));
         assertEquals("紧急", text(detail, R.id.tv_grade));
@@ -84,7 +92,7 @@ public class ScheduleShareTest {
         row(pictures, 0).findViewById(R.id.iv_img).performClick();
         assertEquals(MMPreviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         detail.findViewById(R.id.bt_modify).performClick();
-        ScheduleAddActivity editor = start(detail, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(detail, ScheduleAddActivity.class);
         assertEquals("修改日程", editor.getTitle().toString());
         assertEquals("年会", text(editor, R.id.et_content));
     }
@@ -94,7 +102,7 @@ public class ScheduleShareTest {
     public void shareSendsPickedSchedulesToAChat() {
         User me = login("甲");
         User friend = user("乙");
-        sendAs(friend, me, new TextMessageContent("你好"));
+        sendAs(friend, new Conversation(Conversation.ConversationType.Single, me.uid), new TextMessageContent("你好"));
         waitFor(() -> !ChatManager.Instance().getConversationList(Collections.singletonList(Conversation.ConversationType.Single), Collections.singletonList(0)).isEmpty());
         LocalDate today = LocalDate.now();
         long open = addTip(me, null, "发布会", 0, day(today), day(today), 0);
@@ -104,13 +112,13 @@ public class ScheduleShareTest {
         page(activity);
 
         activity.findViewById(R.id.iv_share).performClick();
-        ScheduleShareActivity share = start(activity, ScheduleShareActivity.class);
+        ScheduleShareActivity share = next(activity, ScheduleShareActivity.class);
         RecyclerView list = share.findViewById(R.id.rv_list);
         assertEquals("发布会", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("******", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
         row(list, 0).performClick();
         share.findViewById(R.id.bt_share).performClick();
-        ForwardActivity forward = start(share, ForwardActivity.class);
+        ForwardActivity forward = next(share, ForwardActivity.class);
         row(forward.findViewById(R.id.recyclerView), 0).performClick();
         waitFor(() -> pullAs(friend).size() == 2);
         JsonObject sent = pullAs(friend).get(1).getAsJsonObject();
@@ -119,7 +127,7 @@ public class ScheduleShareTest {
 
         LocalDate free = today.getDayOfMonth() == 1 ? today.plusDays(1) : today.withDayOfMonth(1);
         tapDay(activity.findViewById(R.id.calendarView), free);
-        waitFor(() -> page(activity).pendingDate.get() == null);
+        page(activity);
         activity.findViewById(R.id.iv_share).performClick();
         assertEquals("暂无日程可分享", toast());
     }
@@ -129,13 +137,13 @@ public class ScheduleShareTest {
     public void receivedScheduleIsAddedOnceFromTheChat() {
         User me = login("甲");
         User friend = user("乙");
-        sendAs(friend, me, sharedSchedule(friend));
+        sendAs(friend, new Conversation(Conversation.ConversationType.Single, me.uid), sharedSchedule(friend));
         waitFor(() -> ChatManager.Instance().getMessages(new Conversation(Conversation.ConversationType.Single, friend.uid)).size() == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView conversations = main.findViewById(R.id.recyclerView);
         waitFor(() -> conversations.getAdapter().getItemCount() == 1);
         row(conversations, 0).performClick();
-        ConversationActivity chat = start(main, ConversationActivity.class);
+        ConversationActivity chat = next(main, ConversationActivity.class);
         RecyclerView messages = chat.findViewById(R.id.msgRecyclerView);
         // The friend's row can show before the message itself has arrived.
         waitFor(() -> messages.getAdapter().getItemCount() == 1);
@@ -143,7 +151,7 @@ public class ScheduleShareTest {
         assertEquals("[日程] 聚餐", ((TextView) bubble).getText().toString());
 
         bubble.performClick();
-        ScheduleDetailActivity receive = start(chat, ScheduleDetailActivity.class);
+        ScheduleDetailActivity receive = next(chat, ScheduleDetailActivity.class);
         assertEquals("聚餐", text(receive, R.id.tv_content));
         Button add = receive.findViewById(R.id.bt_receive);
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -155,7 +163,7 @@ public class ScheduleShareTest {
 
         AppTestSupport.reset();
         bubble.performClick();
-        add = start(chat, ScheduleDetailActivity.class).findViewById(R.id.bt_receive);
+        add = next(chat, ScheduleDetailActivity.class).findViewById(R.id.bt_receive);
         assertEquals("知道了", add.getText().toString());
         assertFalse(add.isEnabled());
     }
@@ -165,14 +173,14 @@ public class ScheduleShareTest {
     public void receivedSharesListOpensTheReceiveScreen() {
         User me = login("甲");
         User friend = user("乙");
-        sendAs(friend, me, sharedSchedule(friend));
+        sendAs(friend, new Conversation(Conversation.ConversationType.Single, me.uid), sharedSchedule(friend));
         waitFor(() -> !ChatManager.Instance().getConversationList(Collections.singletonList(Conversation.ConversationType.Single), Collections.singletonList(0)).isEmpty());
         ScheduleRecvShareActivity received = openFromWorkbench(R.id.workbench_schedule_recv, ScheduleRecvShareActivity.class);
         RecyclerView list = received.findViewById(R.id.rv_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("聚餐", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         row(list, 0).performClick();
-        assertEquals("聚餐", text(start(received, ScheduleDetailActivity.class), R.id.tv_content));
+        assertEquals("聚餐", text(next(received, ScheduleDetailActivity.class), R.id.tv_content));
     }
 
     private static ScheduleMessageContent sharedSchedule(User owner) {

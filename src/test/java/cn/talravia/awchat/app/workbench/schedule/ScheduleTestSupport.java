@@ -1,6 +1,8 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
+import static cn.talravia.awchat.AppTestSupport.call;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,43 +20,24 @@ import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.R;
-import cn.talravia.awchat.app.main.MainActivity;
-import cn.wildfirechat.message.MessageContent;
-import cn.wildfirechat.model.Conversation;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 import com.hjq.permissions.Permission;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Accounts, the server's schedules and the calendar's taps for the schedule tests. */
+/** The server's schedules, the schedule screens' lists and dialogs and the calendar's taps for the schedule tests. */
 final class ScheduleTestSupport {
-    static User login(String name) {
-        return AppTestSupport.login(name);
-    }
-
-    static User user(String name) {
-        return AppTestSupport.user(name);
-    }
-
     static Schedules schedules() {
         return SERVER.state(Schedules.class);
     }
@@ -69,37 +52,6 @@ final class ScheduleTestSupport {
         body.addProperty("repeat_time", repeat);
         body.addProperty("userId", owner);
         return call(user, "/app/schedule/InfoTips/AddCustomerInfoTips", body).getAsJsonObject("result").get("id").getAsLong();
-    }
-
-    static JsonObject call(User user, String path, JsonObject body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + SERVER.port() + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("authToken", SERVER.users.login(user));
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Opens a workbench entry of MainActivity and the screen it starts. */
-    static <T extends Activity> T openFromWorkbench(int entryId, Class<T> type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_workbench).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(entryId).performClick();
-        return start(main, type);
-    }
-
-    /** The activity `from` started last, created and shown. */
-    static <T extends Activity> T start(Activity from, Class<T> type) {
-        // ARouter starts its screens after its interceptors, off the main thread.
-        AppTestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     static ScheduleFragment page(ScheduleActivity activity) {
@@ -206,26 +158,5 @@ final class ScheduleTestSupport {
         body.addProperty("date", date.toString());
         body.addProperty("userId", owner);
         return call(user, "/app/schedule/InfoTipsApi/GetInfoTipsListByDate", body).getAsJsonArray("result").size();
-    }
-
-    /** The other user's client sends content to me in our chat. */
-    static void sendAs(User from, User to, MessageContent content) {
-        JsonObject body = new JsonObject();
-        body.add("conversation", new Gson().toJsonTree(new Conversation(Conversation.ConversationType.Single, to.uid)));
-        body.addProperty("contentClass", content.getClass().getName());
-        body.add("content", new Gson().toJsonTree(content));
-        call(from, "/im/message/send", body);
-    }
-
-    /** The messages the user's client has, as the server sends them. */
-    static JsonArray pullAs(User user) {
-        return call(user, "/im/message/pull", new JsonObject()).getAsJsonArray("result");
-    }
-
-    /** The row view at position, after laying out the list. */
-    static View row(RecyclerView recyclerView, int position) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 4000);
-        return recyclerView.getLayoutManager().findViewByPosition(position);
     }
 }

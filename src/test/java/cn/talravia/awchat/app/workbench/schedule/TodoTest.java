@@ -1,5 +1,9 @@
 package cn.talravia.awchat.app.workbench.schedule;
 
+import static cn.talravia.awchat.AppTestSupport.login;
+import static cn.talravia.awchat.AppTestSupport.next;
+import static cn.talravia.awchat.AppTestSupport.openFromWorkbench;
+import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.app.workbench.schedule.ScheduleTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +52,7 @@ public class TodoTest {
         assertEquals("交电费", title(done, 0));
 
         activity.findViewById(R.id.iv_add).performClick();
-        ScheduleAddActivity editor = start(activity, ScheduleAddActivity.class);
+        ScheduleAddActivity editor = next(activity, ScheduleAddActivity.class);
         assertEquals("待办", editor.getTitle().toString());
         ((EditText) editor.findViewById(R.id.et_content)).setText("还书");
         ((EditText) editor.findViewById(R.id.et_note)).setText("三楼借阅处");
@@ -63,7 +67,7 @@ public class TodoTest {
         assertEquals(ScheduleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(open, 0).findViewById(R.id.iv_more).performClick();
         pickInPopup(0);
-        assertEquals("还书", ((EditText) start(activity, ScheduleAddActivity.class).findViewById(R.id.et_content)).getText().toString());
+        assertEquals("还书", ((EditText) next(activity, ScheduleAddActivity.class).findViewById(R.id.et_content)).getText().toString());
         row(open, 0).findViewById(R.id.iv_more).performClick();
         pickInPopup(1);
         clickInDialog(R.id.bt_sure);
@@ -88,7 +92,7 @@ public class TodoTest {
         RecyclerView reloaded = list(activity, 0);
         waitFor(() -> reloaded.getAdapter().getItemCount() == 1);
         ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView().performClick();
-        ScheduleShareActivity share = start(activity, ScheduleShareActivity.class);
+        ScheduleShareActivity share = next(activity, ScheduleShareActivity.class);
         assertEquals("待办", ((TextView) share.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(1, ((RecyclerView) share.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
