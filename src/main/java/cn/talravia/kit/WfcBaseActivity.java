@@ -95,6 +95,17 @@ public abstract class WfcBaseActivity extends AppCompatActivity {
         left_back.setColorFilter(text);
     }
 
+    /**
+     * The platform hands the activity's label to onTitleChanged after onCreate; a title that the
+     * screen put on tv_title stays.
+     */
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        CharSequence shown = tv_title.getText();
+        super.onPostCreate(savedInstanceState);
+        tv_title.setText(shown);
+    }
+
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);

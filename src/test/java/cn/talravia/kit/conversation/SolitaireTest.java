@@ -89,6 +89,7 @@ public class SolitaireTest {
         assertEquals("拍摄 位置 接龙 鸡毛信", titles(chat));
         tap(chat, "接龙");
         SolitaireActivity solitaire = Robolectric.buildActivity(SolitaireActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("接龙结果", ((TextView) solitaire.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("由甲发起接龙，参与接龙目前共0人", ((TextView) solitaire.findViewById(R.id.content)).getText().toString());
         assertEquals("甲", rowEdit(solitaire, 0).getText().toString());
 
@@ -141,6 +142,7 @@ public class SolitaireTest {
         EditText theme = solitaire.findViewById(R.id.theme);
         waitFor(() -> "报名".equals(theme.getText().toString()));
         assertFalse(theme.isEnabled());
+        assertEquals("接龙结果", ((TextView) solitaire.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("由乙发起接龙，参与接龙目前共1人", ((TextView) solitaire.findViewById(R.id.content)).getText().toString());
         assertFalse(solitaire.findViewById(R.id.tv_right).isEnabled());
         solitaire.findViewById(R.id.add_item).performClick();

@@ -76,6 +76,9 @@ public class MainActivity extends WfcBaseActivity implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         bottomNavigationView.setSelectedItemId(menuIds.get(position));
+        // As in WfcBaseActivity, a page whose layout brings its own title bar hides the toolbar.
+        View page = fragments.get(position).getView();
+        toolbar.setVisibility(page != null && page.findViewById(R.id.title_bar) != null ? View.GONE : View.VISIBLE);
     }
 
     @Override

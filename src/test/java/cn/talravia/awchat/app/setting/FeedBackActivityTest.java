@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import awserver.Settings;
 import awserver.User;
@@ -52,6 +53,7 @@ public class FeedBackActivityTest {
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.feedback);
         FeedBackActivity feedback = next(main, FeedBackActivity.class);
+        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.tv_title)).getText().toString());
         EditText text = feedback.findViewById(R.id.advise_edit);
         assertFalse(feedback.findViewById(R.id.bt_commit).isEnabled());
 

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,6 +71,8 @@ public class MeFragmentTest {
         MainActivity activity = MeTestSupport.openMeTab();
         ViewPager pager = activity.findViewById(R.id.contentViewPager);
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof MeFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.wfc_toolbar).getVisibility());
+        assertEquals("我的", ((TextView) pager.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("小明", text(activity, R.id.nameTextView));
         assertEquals("畅聊号: " + user.name, text(activity, R.id.accountTextView));
         assertNotNull(((ImageView) activity.findViewById(R.id.portraitImageView)).getDrawable());

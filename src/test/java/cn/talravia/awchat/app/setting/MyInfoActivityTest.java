@@ -50,6 +50,7 @@ public class MyInfoActivityTest {
         MainActivity main = MeTestSupport.openMeTab();
         click(main, R.id.meLinearLayout);
         MyInfoActivity info = next(main, MyInfoActivity.class);
+        assertEquals("我的信息", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
         OptionItemView nick = info.findViewById(R.id.nickerOptionItemView);
         assertEquals("小明", nick.getDesc());
 

@@ -109,6 +109,7 @@ public class UrgentMsgTest {
         list(0, 0);
         UrgentMsgListFragment received = tabs.pagerAdapter.getItem(0);
         settle(() -> received.tvEmpty.getVisibility() == View.VISIBLE);
+        assertEquals("无记录", received.tvEmpty.getText().toString());
         settle(() -> received.refreshLayout.getState() == RefreshState.None);
 
         AppService.apiUrl = "http://127.0.0.1:1/app";
