@@ -63,11 +63,15 @@ public class WfcUIKit {
         return dir("image");
     }
 
+    /**
+     * The media folder too: the chat downloads received files and videos where FileMsg, which the
+     * file manager lists, records them.
+     */
     public String getVideoDir() {
-        return dir("video");
+        return getMediaDir();
     }
 
     public String getFileDir() {
-        return dir("file");
+        return getMediaDir();
     }
 }

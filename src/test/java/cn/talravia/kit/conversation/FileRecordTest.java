@@ -176,6 +176,27 @@ public class FileRecordTest {
     }
 
     @Test
+    public void fileOpenedInTheChatIsTheFileManagersCopy() {
+        receive("plan.docx", "DOC");
+        settle(() -> records().size() == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView chats = main.findViewById(R.id.recyclerView);
+        settle(() -> chats.getAdapter().getItemCount() == 1);
+        row(chats, 0).performClick();
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        row(chat.findViewById(R.id.msgRecyclerView), 0).findViewById(R.id.contentTextView).performClick();
+        settle(() -> shadowOf(chat).peekNextStartedActivity() != null);
+
+        open();
+        RecyclerView docs = list(page(0), "文档");
+        settle(() -> docs.getAdapter().getItemCount() == 1);
+        assertTrue(text(docs, 0, R.id.tv_detail).contains("来自乙 3B"));
+        // The copy is there: it opens at once, with no download.
+        row(docs, 0).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void deleteAfterConfirmRemovesFileRecordAndMessage() throws Exception {
         receive("a.docx", "A");
         receive("b.docx", "B");

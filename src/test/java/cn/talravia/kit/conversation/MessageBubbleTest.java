@@ -7,6 +7,7 @@ import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -64,5 +65,9 @@ public class MessageBubbleTest {
         waitFor(() -> row(messages, 0).findViewById(R.id.errorLinearLayout).getVisibility() == View.GONE);
         assertEquals(1, pullAs(friend).size());
         assertEquals(1, messages.getAdapter().getItemCount());
+        // My own message sits on the right: its portrait after its bubble.
+        View portrait = row(messages, 0).findViewById(R.id.portraitImageView);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, row(messages, 0).getLayoutDirection());
+        assertTrue(portrait.getLeft() > ((View) row(messages, 0).findViewById(R.id.contentTextView).getParent()).getLeft());
     }
 }
