@@ -16,6 +16,7 @@ public class ReportInfo implements Serializable {
     private String createTime;
     private List<String> picList;
     private List<IdNameInfo> reportToList;
+    private List<IdNameInfo> sendToList;
 
     public Long getId() {
         return id;
@@ -51,5 +52,9 @@ public class ReportInfo implements Serializable {
 
     public List<IdNameInfo> getReportToList() {
         return reportToList;
+    }
+
+    public List<IdNameInfo> getSendToList() {
+        return sendToList;
     }
 }

@@ -89,8 +89,6 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                                         EventBus.getDefault().post(new EventMessage<>(4101, adapter.getItems().remove(position).getType()));
                                         adapter.notifyDataSetChanged();
                                     } else {
-                                        // toString() gives the JSON form of the element, so a
-                                        // string message is shown with its quotes.
                                         showToast(jsonObject.get("message").getAsString());
                                     }
                                 } catch (Exception e) {
@@ -362,7 +360,8 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
             // The event data must be an Integer, or this cast throws.
             int type = (int) message.getData();
             Log.d("test_note", "onEvent: TYPE_NOTE_REFRESH " + type);
-            if (this.type == -1 || type == this.type) {
+            // A page-1 reload under way already serves this event (a category change posts two).
+            if ((this.type == -1 || type == this.type) && !(refreshing && loading)) {
                 refreshing = true;
                 page = 1;
                 loadData();

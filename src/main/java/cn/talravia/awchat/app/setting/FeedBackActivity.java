@@ -91,7 +91,7 @@ public final class FeedBackActivity extends WfcBaseActivity {
 
     /**
      * Pre-fills the text when opened with a "content" extra. The text is set before the watcher is
-     * added, so it does not change the button state.
+     * added, so the button state is set from it below.
      */
     protected void setupContentView() {
         //编辑提示词

@@ -121,9 +121,16 @@ public class NotepadTest {
         for (int i = 0; i < 12; i++) {
             note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
         }
-        RecyclerView list = list(page(open(), 0));
+        NotepadActivity notepad = open();
+        RecyclerView list = list(page(notepad, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("笔记11", text(row(list, 0), R.id.tv_title));
+        // A category change reloads 全部 once: page 1 is not appended again, and no page is skipped.
+        row(list, 0).performClick();
+        NotepadAddActivity edit = NotesTestSupport.next(notepad, NotepadAddActivity.class);
+        ((Spinner) edit.findViewById(R.id.sp_type)).setSelection(2);
+        edit.findViewById(R.id.bt_save).performClick();
+        waitFor(() -> "工作".equals(text(row(list, 0), R.id.tag)));
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         refresh.autoLoadMore();

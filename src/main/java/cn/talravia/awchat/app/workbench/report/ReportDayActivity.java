@@ -200,8 +200,8 @@ public final class ReportDayActivity extends WfcBaseActivity {
         });
 
         // Prefills from the report being edited. setText fires the watcher above, but the button
-        // is then forced on even if the job content is empty. Groups are not restored, so
-        // selectedGroups stays empty unless groups are picked again.
+        // is then forced on even if the job content is empty. Recipients and groups are restored
+        // with their text.
         if (reportInfo != null) {
             mToday.setText(reportInfo.getJobContent());
             mTomorrow.setText(reportInfo.getJobPlan());
@@ -212,6 +212,10 @@ public final class ReportDayActivity extends WfcBaseActivity {
                 selectedUsers.addAll(reportInfo.getReportToList());
             }
             refreshUsersText();
+            if (reportInfo.getSendToList() != null) {
+                selectedGroups.addAll(reportInfo.getSendToList());
+            }
+            refreshGroupsText();
             commitButton.setEnabled(true);
         }
     }

@@ -170,7 +170,7 @@ public class ScheduleActivity extends WfcBaseActivity {
                         }
                     });
         }
-        // onEvent receives 4100 only while registered (it never was).
+        // onEvent receives 4100 only while registered.
         EventBus.getDefault().register(this);
         addButton = (DragFloatActionButton) findViewById(R.id.iv_add);
         // This must stay after the own-schedule override above, or the add button would be hidden
@@ -188,7 +188,7 @@ public class ScheduleActivity extends WfcBaseActivity {
 
 
     /**
-     * Back goes to the schedule page first, which closes its year view (nothing passed it on).
+     * Back goes to the schedule page first, which closes its year view.
      */
     @Override
     public void onBackPressed() {

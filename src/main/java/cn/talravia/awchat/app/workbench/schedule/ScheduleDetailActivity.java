@@ -435,7 +435,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
 
     @OnClick(R.id.bt_receive)
     void onRecevieSchedule(){
-        // addCustomerInfoTips adds the schedule to mine and marks the message (it had no caller).
+        // addCustomerInfoTips adds the schedule to mine and marks the message.
         addCustomerInfoTips();
     }
 }

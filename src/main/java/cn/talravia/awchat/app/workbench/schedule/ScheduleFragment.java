@@ -211,7 +211,7 @@ implements ActivityCallback {
                 if (tip.getRepeat_time() == 2) {
                     // DAY_OF_WEEK runs from 1 (Sunday) to 7. Subtracting 1 gives 0 to 6 for
                     // comparison with getWeek(), e.g. a Wednesday start gives 4 - 1 = 3. Weekly,
-                    // monthly and yearly entries stop at their end time too (they did not).
+                    // monthly and yearly entries stop at their end time too.
                     int day = CalendarUtils.toCalendar(tipStartTime).get(7) - 1;
                     for (Calendar month : this.calendarView.getCurrentMonthCalendars()) {
                         if (tipStartTime > month.getTimeInMillis() || tipEndTime < month.getTimeInMillis() || day != month.getWeek()) continue;
@@ -451,7 +451,7 @@ implements ActivityCallback {
         Log.d((String)TAG, (String)"initData()");
         this.userId = this.getArguments().getString("u", null);
         this.perInfo = (SchedulePerInfo) this.getArguments().getSerializable("p");
-        // Today's own schedules go to the device calendar (the flag was never set).
+        // Today's own schedules go to the device calendar.
         this.calendarSyncEnabled = this.isUserIdEmpty();
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         this.recyclerView.addItemDecoration(new DefaultItemDecoration(this.getContext()));
@@ -542,8 +542,7 @@ implements ActivityCallback {
         // Seeds loadedMonths with the starting month so the first month-change callback for it
         // does not repeat the repeat marks that loadHolidayData below applies.
         this.loadedMonths.add(String.valueOf(calendar.getYear()) + String.valueOf(calendar.getMonth()));
-        // The own schedules are fetched first, so the marks also show what the server holds (it was
-        // fetched only after a change).
+        // The own schedules are fetched first, so the marks also show what the server holds.
         if (this.isUserIdEmpty()) {
             this.loadAllSchedules();
         } else {

@@ -38,7 +38,7 @@ public class TodoActivity extends WfcBaseActivity {
                     }
                 });
 
-        // onEvent receives 4100 only while registered (it never was).
+        // onEvent receives 4100 only while registered.
         EventBus.getDefault().register(this);
         addButton = findViewById(R.id.iv_add);
         addButton.setVisibility(View.VISIBLE);

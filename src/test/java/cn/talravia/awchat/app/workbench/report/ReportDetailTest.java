@@ -55,6 +55,7 @@ public class ReportDetailTest {
         JsonObject more = new JsonObject();
         more.addProperty("jobPlan", "下周测试");
         more.add("attachment", pictures);
+        more.addProperty("sendTo", "[{\"id\":\"g1\",\"name\":\"项目组\"}]");
         write(author, boss, "Week", "本周写代码", more);
     }
 
@@ -86,12 +87,14 @@ public class ReportDetailTest {
         ReportDayActivity edit = Robolectric.buildActivity(ReportDayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("写周报", edit.getTitle().toString());
         assertEquals("乙", ((TextView) edit.findViewById(R.id.tv_users)).getText().toString());
+        assertEquals("项目组", ((TextView) edit.findViewById(R.id.tv_groups)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_today)).setText("本周改过");
         edit.findViewById(R.id.bt_commit).performClick();
         settle(edit::isFinishing);
         Reports.Report report = lastReport();
         assertEquals(me.uid, report.userId);
         assertEquals("本周改过", report.jobContent);
+        assertEquals("g1", report.sendToList.get(0).get("id"));
 
         controller.pause().resume();
         settle(() -> "本周改过".equals(((TextView) detail.findViewById(R.id.edit_today)).getText().toString()));
