@@ -179,11 +179,7 @@ public class FileRecordTest {
     public void fileOpenedInTheChatIsTheFileManagersCopy() {
         receive("plan.docx", "DOC");
         settle(() -> records().size() == 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView chats = main.findViewById(R.id.recyclerView);
-        settle(() -> chats.getAdapter().getItemCount() == 1);
-        row(chats, 0).performClick();
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ConversationActivity chat = ChatTestSupport.openChat(new Conversation(Conversation.ConversationType.Single, sender.uid));
         row(chat.findViewById(R.id.msgRecyclerView), 0).findViewById(R.id.contentTextView).performClick();
         settle(() -> shadowOf(chat).peekNextStartedActivity() != null);
 
