@@ -99,10 +99,10 @@ final class ScheduleTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.CALENDAR);
     }
 
-    /** A view of the dialog shown last. */
+    /** A view of the dialog shown last, or null while no dialog has been shown. */
     static <V extends View> V inDialog(int id) {
         ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog().findViewById(id);
+        return ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     /** Clicks the view of the dialog shown last. */
