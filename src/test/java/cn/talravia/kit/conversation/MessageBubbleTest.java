@@ -6,12 +6,14 @@ import static cn.talravia.awchat.AppTestSupport.row;
 import static cn.talravia.awchat.AppTestSupport.user;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,5 +71,18 @@ public class MessageBubbleTest {
         View portrait = row(messages, 0).findViewById(R.id.portraitImageView);
         assertEquals(View.LAYOUT_DIRECTION_RTL, row(messages, 0).getLayoutDirection());
         assertTrue(portrait.getLeft() > ((View) row(messages, 0).findViewById(R.id.contentTextView).getParent()).getLeft());
+        // Its time and a digit-only text still read left-to-right.
+        ((EditText) chat.findViewById(R.id.inputEditText)).setText("138 0000 1111");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> messages.getAdapter().getItemCount() == 2 && row(messages, 1) != null);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, row(messages, 1).getLayoutDirection());
+        assertLeftToRight(row(messages, 1).findViewById(R.id.contentTextView));
+        assertLeftToRight(row(messages, 1).findViewById(R.id.timeTextView));
+    }
+
+    private static void assertLeftToRight(TextView view) {
+        CharSequence text = view.getText();
+        assertTrue(text.length() > 0);
+        assertFalse(view.getTextDirectionHeuristic().isRtl(text, 0, text.length()));
     }
 }
