@@ -60,6 +60,10 @@ public class ScheduleAddTest {
         assertEquals(picked.toString().replace("-", "/"), ((TextView) editor.findViewById(R.id.tv_starttime_1)).getText().toString());
 
         ((EditText) editor.findViewById(R.id.et_content)).setText("项目评审");
+        // A morning start, so the end's default of an hour later stays on the picked day at any hour of the run.
+        editor.findViewById(R.id.ll_starttime).performClick();
+        ((TimePicker) inDialog(R.id.tp_time)).setHour(9);
+        clickInDialog(R.id.bt_sure);
         editor.findViewById(R.id.ll_endtime).performClick();
         ((TimePicker) inDialog(R.id.tp_time)).setHour(23);
         clickInDialog(R.id.bt_sure);
