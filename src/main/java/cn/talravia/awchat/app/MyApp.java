@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.beizi.fusion.BeiZis;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.hjq.bar.TitleBar;
@@ -150,11 +151,16 @@ public class MyApp extends BaseApp {
 
     // 通过 ping 检测主机是否可达
     private static boolean pingHost(String host) {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", host});
+            process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", host});
             return process.waitFor() == 0;
         } catch (InterruptedException | IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }
@@ -196,34 +202,39 @@ public class MyApp extends BaseApp {
 
             private void reinitialize() {
                 Log.d("服务初始化", "重新初始化连接：");
-                serviceInitialized = true;
-                try {
-                    AppSettings.initServers();
+                // ping 会阻塞，在后台线程执行，其余步骤回到主线程
+                new Thread(() -> {
+                    try {
+                        AppSettings.initServers();
 
-                    // 当前主机不可达时依次尝试备用服务器
-                    if (!MyApp.pingHost(AppSettings.serverHost)) {
-                        for (AppServerInfo serverInfo : AppSettings.appServerList) {
-                            if (MyApp.pingHost(serverInfo.getHostName())) {
-                                AppSettings.serverHost = serverInfo.getHostName();
-                                AppService.apiUrl = serverInfo.getApiHostName();
-                                break;
+                        // 当前主机不可达时依次尝试备用服务器
+                        if (!MyApp.pingHost(AppSettings.serverHost)) {
+                            for (AppServerInfo serverInfo : AppSettings.appServerList) {
+                                if (MyApp.pingHost(serverInfo.getHostName())) {
+                                    AppSettings.serverHost = serverInfo.getHostName();
+                                    AppService.apiUrl = TextUtils.isEmpty(serverInfo.getApiHostName()) ? "http://" + serverInfo.getHostName() + "/app" : serverInfo.getApiHostName();
+                                    break;
+                                }
+                                Log.d("服务初始化", "不可用：" + serverInfo.getHostName());
                             }
-                            Log.d("服务初始化", "不可用：" + serverInfo.getHostName());
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
 
-                WfcUIKit wfcUIKit = WfcUIKit.getInstance();
-                wfcUIKit.init(MyApp.getInstance());
-                wfcUIKit.setAppService(AppService.getInstance());
-                HttpUtils.setBaseUrl(AppService.apiUrl);
-                //先设置登录状态 再执行后续任务
-                MyApp.restoreLogin();
-                if (postTask != null) {
-                    postTask.run();
-                }
+                    ThreadUtils.runOnUiThread(() -> {
+                        serviceInitialized = true;
+                        WfcUIKit wfcUIKit = WfcUIKit.getInstance();
+                        wfcUIKit.init(MyApp.getInstance());
+                        wfcUIKit.setAppService(AppService.getInstance());
+                        HttpUtils.setBaseUrl(AppService.apiUrl);
+                        //先设置登录状态 再执行后续任务
+                        MyApp.restoreLogin();
+                        if (postTask != null) {
+                            postTask.run();
+                        }
+                    });
+                }).start();
             }
         });
     }

@@ -64,10 +64,11 @@ public class NetworkUtils {
         if (ip == null || ip.equals("")) {
             ip = "www.baidu.com";
         }
+        Process p = null;
         try {
             // Sends three packets and gives up after the -w deadline. The call blocks the calling
             // thread for up to that long, so it must not run on the UI thread.
-            Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "100", ip});
+            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "100", ip});
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
@@ -90,6 +91,11 @@ public class NetworkUtils {
         } catch (InterruptedException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // destroy also closes the process's streams, the reader's among them
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 }
