@@ -162,7 +162,7 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
                 }
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // The dialog is dismissed after starting MainActivity and before finish, so it is
                 // never left attached to a finished window.
@@ -223,7 +223,7 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
                     MyApp.reportUserLogin();
 
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     dialog.dismiss();
 

@@ -297,7 +297,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
                 }
 
                 Intent intent = new Intent(SMSLoginActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 // Started after MainActivity, so for a new registration FirstSetActivity opens on
                 // top of it.
@@ -384,7 +384,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
                 // Third-party success always reports a login, never a registration.
                 MyApp.reportUserLogin();
                 Intent intent = new Intent(SMSLoginActivity.this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 dialog.dismiss();
                 finish();

@@ -83,7 +83,7 @@ public class VerifyPhoneActivity extends WfcBaseActivity {
                             MyApp.reportUserLogin();
                         }
                         Intent intent = new Intent(VerifyPhoneActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }

@@ -62,6 +62,9 @@ public class LoginActivityTest {
         AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // The login screens behind are cleared: CLEAR_TASK takes effect only with NEW_TASK.
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, next.getFlags() & clear);
         String uid = AppTestSupport.SERVER.users.byMobile("13900000001").uid;
         assertEquals(uid, SPUtils.getInstance("config").getString("id"));
         assertTrue(activity.isFinishing());

@@ -63,7 +63,10 @@ public class ThirdPartyLoginTest {
         AppTestSupport.waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertEquals(MainActivity.class.getName(), qqLogin().getComponent().getClassName());
+        Intent main = qqLogin();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, main.getFlags() & clear);
     }
 
     @Test
