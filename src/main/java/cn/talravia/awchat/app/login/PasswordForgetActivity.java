@@ -191,6 +191,7 @@ public final class PasswordForgetActivity extends WfcBaseActivity {
             public void onSendFailure(int errCode, String message) {
                 Toast.makeText(PasswordForgetActivity.this,message,Toast.LENGTH_SHORT).show();
                 requestAuthCodeButton.removeCallbacks(enableButtonTask);
+                enableButtonTask.run();
 
             }
 
@@ -253,13 +254,13 @@ public final class PasswordForgetActivity extends WfcBaseActivity {
                     MyApp.reportUserLogin();
 
                     Intent intent = new Intent(PasswordForgetActivity.this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
 
                     finish();
                 } else {
                     hideLoadDialog();
-                    showToast(resultObj.get("message").toString());
+                    showToast(resultObj.get("message").getAsString());
                 }
             }
 

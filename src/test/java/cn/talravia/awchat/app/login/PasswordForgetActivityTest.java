@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -63,7 +64,10 @@ public class PasswordForgetActivityTest {
     public void newPasswordLogsInAndWorksAfterwards() {
         commit("newpass123", "newpass123");
         AppTestSupport.waitFor(activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clear, main.getFlags() & clear);
         AtomicReference<LoginResult> result = new AtomicReference<>();
         AppService.getInstance().passwordLogin(MOBILE, "newpass123", new AppService.LoginCallback() {
             @Override
@@ -76,6 +80,16 @@ public class PasswordForgetActivityTest {
             }
         });
         AppTestSupport.waitFor(() -> result.get() != null);
+    }
+
+    @Test
+    public void refusedCodeRequestLetsTheUserAskAgain() {
+        PasswordForgetActivity again = Robolectric.buildActivity(PasswordForgetActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_password_forget_phone)).setText(MOBILE);
+        again.findViewById(R.id.requestAuthCodeButton).performClick();
+        AppTestSupport.solveCaptcha(0);
+        AppTestSupport.waitFor(() -> "验证码发送过于频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.requestAuthCodeButton).isEnabled());
     }
 
     @Test
