@@ -211,17 +211,18 @@ public class MeFragment extends Fragment {
                 // Returns false when the file already exists; the FileOutputStream below truncates
                 // it either way.
                 file.createNewFile();
-                final InputStream inputStream = getResources().getAssets().open("share.png");
-                final FileOutputStream outputStream = new FileOutputStream(file);
-                // 100-byte buffer; only i bytes are written per pass, since the last read is
-                // usually shorter, and read returns -1 at the end.
-                byte[] bytes = new byte[100];
-                int i = -1;
-                while ((i = inputStream.read(bytes)) != -1) {
-                    outputStream.write(bytes, 0, i);
+                try (final InputStream inputStream = getResources().getAssets().open("share.png");
+                     final FileOutputStream outputStream = new FileOutputStream(file)) {
+                    // 100-byte buffer; only i bytes are written per pass, since the last read is
+                    // usually shorter, and read returns -1 at the end.
+                    byte[] bytes = new byte[100];
+                    int i = -1;
+                    while ((i = inputStream.read(bytes)) != -1) {
+                        outputStream.write(bytes, 0, i);
+                    }
+                    outputStream.flush();
+                    outputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -271,6 +272,9 @@ public class MeFragment extends Fragment {
     @OnClick(R.id.ercode)
     void showErcode() {
         // Needs currentUser to have been loaded by onUserLoaded or userObserver.
+        if (currentUser == null) {
+            return;
+        }
         String qrCode = "awchat://user/" + currentUser.uid;
         Intent intent = QRCodeActivity.buildIntent(getActivity(), "二维码", currentUser.portrait, qrCode, currentUser.displayName);
         startActivity(intent);

@@ -5,6 +5,7 @@ import static cn.talravia.awchat.app.setting.MeTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import awserver.Server;
 import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
@@ -52,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -90,6 +94,27 @@ public class MeFragmentTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
         assertEquals("awchat://user/" + user.uid, new QRCodeReader().decode(image).getText());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void qrCodeWithNoUserLoadedOpensNothing() throws Exception {
+        AppTestSupport.login("小明");
+        // The server fails to look the user up while Me loads.
+        Field field = Server.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, Server.Handler> routes = (Map<String, Server.Handler>) field.get(AppTestSupport.SERVER);
+        Server.Handler lookup = routes.put("/im/user/get", r -> {
+            throw new Server.ApiError(9, "用户不存在");
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            click(main, R.id.main_me);
+            click(main, R.id.ercode);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            routes.put("/im/user/get", lookup);
+        }
     }
 
     @Test
