@@ -185,5 +185,6 @@ public class ShareActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("服务器连接失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }

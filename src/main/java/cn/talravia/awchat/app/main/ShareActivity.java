@@ -40,6 +40,7 @@ public class ShareActivity extends AppCompatActivity {
     private String shareText = null;
     private ArrayList<String> filePaths = new ArrayList<>();
     private BaseDialog loadDialog;
+    private OnConnectionStatusChangeListener connectionListener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +71,7 @@ public class ShareActivity extends AppCompatActivity {
         } else {
             Log.d(TAG, "checkConnect() called");
             //未连接
-            ChatManager.Instance().addOnConnectionStatusChangeListener(new OnConnectionStatusChangeListener() {
+            ChatManager.Instance().addOnConnectionStatusChangeListener(connectionListener = new OnConnectionStatusChangeListener() {
                 @Override
                 public void onConnectionStatusChange(final int status) {
                     Log.d("TAG", "onConnectionStatusChange() called with: status = [" + status + "]");
@@ -83,6 +84,9 @@ public class ShareActivity extends AppCompatActivity {
                         getShareInfo2();
                     } else if (status == -1) {
                         ToastUtils.showShort("服务器连接失败");
+                    }
+                    if (status != 1) {
+                        finish();
                     }
                 }
             });
@@ -237,6 +241,12 @@ public class ShareActivity extends AppCompatActivity {
             loadDialog.dismiss();
             loadDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ChatManager.Instance().removeOnConnectionStatusChangeListener(connectionListener);
     }
 
     @Override
