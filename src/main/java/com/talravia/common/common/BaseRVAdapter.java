@@ -75,8 +75,9 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
                     @Override
                     public void onClick(View v) {
                         // Position is read at click time, not bind time, because the holder may
-                        // have shifted since it was bound.
+                        // have shifted since it was bound. A row being removed has none.
                         int position = holder.getAbsoluteAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         listener.onChildClick(v, getItem(position), holder, position);
                     }
                 };
@@ -85,6 +86,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
                     @Override
                     public boolean onLongClick(View v) {
                         int position = holder.getAbsoluteAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return false;
                         return listener.onChildLongClick(v, getItem(position), holder, position);
                     }
                 };
@@ -97,6 +99,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
             public void onClick(View v) {
                 if (itemClickListener != null) {
                     int position = holder.getAbsoluteAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     itemClickListener.onItemClick(getItem(position), holder, position);
                 }
             }
@@ -106,6 +109,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
             public boolean onLongClick(View v) {
                 if (itemClickListener != null) {
                     int position = holder.getAbsoluteAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return false;
                     return itemClickListener.onItemLongClick(getItem(position), holder, position);
                 } else {
                     return false;

@@ -146,4 +146,36 @@ public class BaseRVAdapterTest {
         row(1).findViewById(R.id.iv_clear).performClick();
         assertEquals(Arrays.asList("item b1", "long a0", "child b1true"), clicks);
     }
+
+    @Test
+    public void tapsOnARowBeingRemovedAreIgnored() {
+        Adapter adapter = show();
+        List<String> clicks = new ArrayList<>();
+        adapter.setOnItemClickListener(new ItemClickListener<String, BaseViewHolder>() {
+            @Override
+            public void onItemClick(String item, BaseViewHolder holder, int position) {
+                clicks.add("item " + item);
+            }
+
+            @Override
+            public boolean onItemLongClick(String item, BaseViewHolder holder, int position) {
+                clicks.add("long " + item);
+                return true;
+            }
+        });
+        adapter.setChildClickListener(R.id.iv_clear, new ChildClickListener<String, BaseViewHolder>() {
+            @Override
+            public void onChildClick(View view, String item, BaseViewHolder holder, int position) {
+                clicks.add("child " + item);
+            }
+        });
+        adapter.addItems(Arrays.asList("a", "b"));
+        View leaving = row(1);
+        adapter.removeItem(1);
+
+        leaving.performClick();
+        leaving.performLongClick();
+        leaving.findViewById(R.id.iv_clear).performClick();
+        assertEquals(new ArrayList<String>(), clicks);
+    }
 }
