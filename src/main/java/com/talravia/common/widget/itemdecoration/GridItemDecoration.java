@@ -106,14 +106,14 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (builder.gridSpacing == 0 && builder.edgeSpacing == 0)
             return;
         //四周间距宽带总和
-        int width = builder.gridSpacing + builder.edgeSpacing;
-        //平均每个占用的边界
-        int columnWidth = width / spanCount;
+        int width = 2 * builder.edgeSpacing + (spanCount - 1) * builder.gridSpacing;
         int col = childIndex % spanCount;
+        // Each column takes width / spanCount in all, and a column's right offset plus the next
+        // one's left offset is gridSpacing; multiplying before dividing keeps the edges exact.
         //撑开左边
-        outRect.left += (builder.edgeSpacing - col * columnWidth);
+        outRect.left += builder.edgeSpacing + col * builder.gridSpacing - col * width / spanCount;
         //撑开右边
-        outRect.right += (col + 1) * columnWidth - builder.edgeSpacing;
+        outRect.right += (col + 1) * width / spanCount - col * builder.gridSpacing - builder.edgeSpacing;
     }
 
     /**
@@ -128,7 +128,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             //头部视图跳过
-            if (builder.hasHeader && i == 0) continue;
+            if (builder.hasHeader && parent.getChildLayoutPosition(parent.getChildAt(i)) == 0) continue;
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getLeft() - params.leftMargin;
@@ -151,7 +151,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             //头部视图跳过
-            if (builder.hasHeader && i == 0) continue;
+            if (builder.hasHeader && parent.getChildLayoutPosition(parent.getChildAt(i)) == 0) continue;
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getTop() - params.topMargin;
