@@ -71,6 +71,14 @@ public class FileVPAdpter extends FragmentStatePagerAdapter {
         tabs.addAll(list);
         notifyDataSetChanged();
     }
+
+    /**
+     * Every page is taken again from getItem after setData, so no page keeps an old tab.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The cast holds because getItem only returns FileBaseItemFragment instances.

@@ -12,7 +12,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
+
+import cn.talravia.file.adapter.FileVPAdpter;
+import cn.talravia.file.bean.TabInfo;
 
 import com.lorvania.kits.viewpager.ScrollableViewPager;
 import com.talravia.common.R;
@@ -92,5 +96,22 @@ public class PagerAdaptersTest {
         assertFalse(pager.onTouchEvent(down));
         pager.setScrollable(true);
         assertTrue(pager.onTouchEvent(down));
+    }
+
+    @Test
+    public void fileTabsGivenAnewShowTheNewTabsPages() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        FileVPAdpter adapter = new FileVPAdpter(activity.getSupportFragmentManager());
+        adapter.setData(Arrays.asList(new TabInfo("文档", null), new TabInfo("图片", null)));
+        pager.setAdapter(adapter);
+        activity.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+
+        adapter.setData(Arrays.asList(new TabInfo("视频", null), new TabInfo("其他", null)));
+        ShadowLooper.idleMainLooper();
+        TabInfo shown = (TabInfo) adapter.getCurrentFragment().getArguments().getSerializable("tabInfo");
+        assertEquals("视频", shown.getName());
     }
 }
