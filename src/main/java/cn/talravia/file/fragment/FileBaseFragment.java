@@ -93,7 +93,8 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     /**
      * The maps are cleared on the UI thread and then filled on the work handler thread. dataLoaded
      * stays false until loadData returns. Refreshing the pages and stopping the spinner touch
-     * views, so they go back to the UI thread.
+     * views, so they go back to the UI thread through refreshLayout, which is still there when the
+     * user has left before the load ends (getActivity is then null).
      */
     private void reloadData() {
         dataLoaded = false;
@@ -102,7 +103,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         WfcUIKit.getInstance().workHandler.post(() -> {
             loadData(loadedPages, pageCache);
             dataLoaded = true;
-            getActivity().runOnUiThread(() -> {
+            refreshLayout.post(() -> {
                 refreshFragments(null);
                 refreshLayout.finishRefresh();
             });

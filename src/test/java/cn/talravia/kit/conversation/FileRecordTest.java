@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import cn.talravia.file.bean.TabInfo;
 import cn.talravia.file.fragment.FileBaseFragment;
 import cn.talravia.file.fragment.FileBaseItemFragment;
 import cn.talravia.file.fragment.FileFragment;
+import cn.talravia.kit.WfcUIKit;
 import cn.talravia.kit.conversation.file.FileRecordListActivity;
 import cn.talravia.kit.conversation.forward.ForwardActivity;
 import cn.talravia.kit.mm.MMPreviewActivity;
@@ -42,6 +44,7 @@ import cn.wildfirechat.message.Message;
 import cn.wildfirechat.remote.ChatManager;
 import com.talravia.common.widget.NoScrollViewPager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import cn.wildfirechat.message.FileMessageContent;
 import cn.wildfirechat.message.ImageMessageContent;
 import cn.wildfirechat.model.Conversation;
@@ -53,6 +56,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,12 +65,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileRecordTest {
     private User me;
     private User sender;
     private FileRecordListActivity activity;
+    private ActivityController<FileRecordListActivity> screen;
 
     @Before
     public void setUp() {
@@ -126,7 +133,8 @@ public class FileRecordTest {
         main.findViewById(R.id.fileRecordOptionItemView).performClick();
         Intent files = shadowOf(main).getNextStartedActivity();
         assertEquals(FileRecordListActivity.class.getName(), files.getComponent().getClassName());
-        activity = Robolectric.buildActivity(FileRecordListActivity.class, files).setup().get();
+        screen = Robolectric.buildActivity(FileRecordListActivity.class, files).setup();
+        activity = screen.get();
     }
 
     @Test
@@ -257,6 +265,34 @@ public class FileRecordTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeARefreshEndsLeavesTheWorkThreadRunning() throws Exception {
+        receive("a.docx", "A");
+        settle(() -> records().size() == 1);
+        open();
+        settle(() -> list(page(0), "文档").getAdapter().getItemCount() == 1);
+        SmartRefreshLayout refresh = page(0).getView().findViewById(R.id.refresh_layout);
+        settle(() -> refresh.getState() == RefreshState.None);
+        // The refresh's load waits on the work thread until the user has left the screen.
+        Handler work = WfcUIKit.getInstance().workHandler;
+        CountDownLatch left = new CountDownLatch(1);
+        work.post(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        refresh.autoRefresh();
+        settle(() -> refresh.getState() == RefreshState.Refreshing);
+        screen.pause().stop().destroy();
+        left.countDown();
+
+        CountDownLatch next = new CountDownLatch(1);
+        work.post(next::countDown);
+        assertTrue(next.await(10, TimeUnit.SECONDS));
     }
 
     private List<String> search(FileBaseFragment<?, ?> page, String chip, String typed) {
