@@ -152,9 +152,10 @@ public class FileUsedItemFragment extends Fragment implements FileScanTask.Callb
     }
 
     /**
-     * Each file's getMimeType() is matched as a suffix of a typeInfo entry. For example, the entry
-     * ".docx" matches a value of ".docx". In black mode a file is kept only after reaching the
-     * last entry with no match. With null or empty entries, no file is kept in either mode.
+     * Each file's getMimeType() is matched against the typeInfo entries whole. For example, the
+     * entry ".docx" matches a value of ".docx", and a file with no extension ("") matches none.
+     * In black mode a file is kept only after reaching the last entry with no match. With null or
+     * empty entries, no file is kept in either mode.
      */
     @Override
     public void onFilesLoaded(List<FileEntity> fileList) {
@@ -165,7 +166,7 @@ public class FileUsedItemFragment extends Fragment implements FileScanTask.Callb
             for(int i = 0; i < typeInfo.getFilePaths().length; i++) {
                 if(typeInfo.isBlack()){
                    String currType = typeInfo.getFilePaths()[i];
-                   if(currType.endsWith(fileEntity.getMimeType())) {
+                   if(currType.equals(fileEntity.getMimeType())) {
                        break;
                    }
                    if(i == typeInfo.getFilePaths().length - 1){
@@ -174,7 +175,7 @@ public class FileUsedItemFragment extends Fragment implements FileScanTask.Callb
 
                 }else {
                     String currType = typeInfo.getFilePaths()[i];
-                    if(currType.endsWith(fileEntity.getMimeType())) {
+                    if(currType.equals(fileEntity.getMimeType())) {
                         currentfileList.add(fileEntity);
                         break;
                     }

@@ -74,6 +74,7 @@ public class FilePickerTest {
         User friend = user("乙");
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         write(new File(download, "WeiXin"), "a.docx", "AAA");
+        write(new File(download, "WeiXin"), "notes", "N");
         write(download, "b.pdf", "BB");
         write(download, "c.txt", "C");
         write(download, ".hidden.txt", "H");
