@@ -52,6 +52,8 @@ public class AllFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder> {
         FileEntity file = files.get(position);
         File f = new File(file.getPath());
         holder.nameText.setText(f.getName());
+        // A recycled row may still be loading an earlier image into its icon.
+        Glide.with(context).clear(holder.typeIcon);
             // Rows are recycled, so both branches set the visibility of chooseIcon, divider and
             // detailText. Otherwise a folder row could keep a file row's views.
             if (f.isDirectory()) {

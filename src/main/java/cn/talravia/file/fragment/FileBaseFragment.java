@@ -57,7 +57,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
 
     protected boolean editMode;
 
-    protected boolean dataLoaded;
+    protected volatile boolean dataLoaded;
     protected boolean ascending = true;
     public boolean searchShown;
     boolean keepState = false;
@@ -263,6 +263,8 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         cancelButton.setVisibility(View.GONE);
         adapter = new FileVPAdpter(getChildFragmentManager());
         adapter.setListener(this);
+        // A view made again on the kept root runs this again: drop the listener added last time.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -329,8 +329,8 @@ public class PhotoSelector extends BaseActivity{
                     parentPhotos.add(path);
                     allPhotos.add(path);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         Log.d(TAG, "loadFile() called"+allPhotos.size());
         handler.sendEmptyMessage(1);
