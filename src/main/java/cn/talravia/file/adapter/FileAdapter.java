@@ -155,6 +155,8 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
                     // and size.
                     holder.setText(R.id.tv_detail, "文件已过期或已被清理");
                 }
+                // A recycled row may still be loading an earlier image into its icon.
+                Glide.with(fragment).clear((ImageView) holder.findView(R.id.iv_icon));
                 holder.setImageResource(R.id.iv_icon, FileSelection.getInstance().getFileIcon(FileUtils.getExtension(msg.getLocalPath())));
             }
 
@@ -180,6 +182,7 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
                 ImageLoader.load(context, diskFile.getPath(), (ImageView) holder.findView(R.id.iv_icon));
                 ((ImageView) holder.findView(R.id.iv_icon)).setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
+                Glide.with(fragment).clear((ImageView) holder.findView(R.id.iv_icon));
                 holder.setImageResource(R.id.iv_icon, FileSelection.getInstance().getFileIcon(file.getMimeType()));
             }
 
