@@ -57,7 +57,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
 
     protected boolean editMode;
 
-    protected boolean dataLoaded;
+    protected volatile boolean dataLoaded;
     protected boolean ascending = true;
     public boolean searchShown;
     boolean keepState = false;
@@ -93,7 +93,8 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     /**
      * The maps are cleared on the UI thread and then filled on the work handler thread. dataLoaded
      * stays false until loadData returns. Refreshing the pages and stopping the spinner touch
-     * views, so they go back to the UI thread.
+     * views, so they go back to the UI thread through refreshLayout, which is still there when the
+     * user has left before the load ends (getActivity is then null).
      */
     private void reloadData() {
         dataLoaded = false;
@@ -102,7 +103,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         WfcUIKit.getInstance().workHandler.post(() -> {
             loadData(loadedPages, pageCache);
             dataLoaded = true;
-            getActivity().runOnUiThread(() -> {
+            refreshLayout.post(() -> {
                 refreshFragments(null);
                 refreshLayout.finishRefresh();
             });
@@ -262,6 +263,8 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         cancelButton.setVisibility(View.GONE);
         adapter = new FileVPAdpter(getChildFragmentManager());
         adapter.setListener(this);
+        // A view made again on the kept root runs this again: drop the listener added last time.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
