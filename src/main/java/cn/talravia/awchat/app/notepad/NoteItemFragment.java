@@ -63,6 +63,8 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
     private int page = 1;
     private int pageSize = 10;
     private int type;
+    /** Counts the loads sent; only the reply to the latest one is used. */
+    private int requests;
 
     /**
      * The position is captured when the dialog opens. The row at that index is removed locally
@@ -181,6 +183,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
      */
     private void loadData() {
         loading = true;
+        int request = ++requests;
         Map<String, Object> data = new HashMap<>();
         data.put("id", page);
         data.put("count", pageSize);
@@ -188,6 +191,10 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         HttpUtils.request(AppService.apiUrl + "/notepad/notepad/list", data, new HttpCallback<String>() {
             @Override
             public void onUiSuccess(String res) {
+                // A reply to a load that a later one replaced is dropped.
+                if (request != requests) {
+                    return;
+                }
                 NotepadInfo notepadInfo = new Gson().fromJson(res, NotepadInfo.class);
                 if (notepadInfo != null && notepadInfo.getCode() == 0) {
                     // A refresh replaces the whole list; any other load appends the page.
@@ -216,10 +223,14 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
 
             @Override
             public void onUiFailure(int i, String s) {
+                if (request != requests) {
+                    return;
+                }
                 // page and the list stay unchanged, and refreshing stays set, so the next
                 // successful load still replaces the list.
                 loading = false;
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 dismissLoadingDialog();
             }
         });

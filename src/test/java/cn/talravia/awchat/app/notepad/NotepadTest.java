@@ -2,6 +2,7 @@ package cn.talravia.awchat.app.notepad;
 
 import static cn.talravia.awchat.AppTestSupport.SERVER;
 import static cn.talravia.awchat.AppTestSupport.row;
+import static cn.talravia.awchat.AppTestSupport.settle;
 import static cn.talravia.awchat.AppTestSupport.waitFor;
 import static cn.talravia.awchat.NotesTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -24,13 +25,17 @@ import awserver.User;
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.NotesTestSupport;
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.AppService;
+import cn.talravia.file.bean.EventMessage;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.talravia.common.common.BaseVPAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +146,43 @@ public class NotepadTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitFor(() -> "已全部加载".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLoadMoreStopsItsSpinner() {
+        for (int i = 0; i < 12; i++) {
+            note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
+        }
+        RecyclerView list = list(page(open(), 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // The network is gone: nothing answers there.
+        AppService.apiUrl = "http://127.0.0.1:1/app";
+        refresh.autoLoadMore();
+        settle(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshWhileALoadIsUnderWayListsEachNoteOnce() {
+        for (int i = 0; i < 12; i++) {
+            note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
+        }
+        RecyclerView list = list(page(open(), 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // The server answers neither load before both are sent: a note changed elsewhere, then a pull.
+        synchronized (SERVER) {
+            EventBus.getDefault().post(new EventMessage<>(4101, 0));
+            refresh.autoRefresh();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() >= 10);
+        settle(() -> refresh.getState() == RefreshState.None);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("笔记11", text(row(list, 0), R.id.tv_title));
     }
 
     /** Taps the row's more button and the menu item of that label. */

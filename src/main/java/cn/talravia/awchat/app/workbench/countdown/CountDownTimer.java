@@ -39,11 +39,10 @@ class CountDownTimer implements Runnable, LifecycleEventObserver {
 
     @Override
     public void onStateChanged(@NonNull @NotNull LifecycleOwner source, @NonNull @NotNull Lifecycle.Event event) {
-        // Resume starts the loop and stop cancels the pending tick. Pause is not handled, so ticks
-        // continue until stop.
+        // Resume starts the loop and pause cancels the pending tick, so one loop runs at a time.
         if (event == Lifecycle.Event.ON_RESUME) {
             handler.post(this);
-        } else if (event == Lifecycle.Event.ON_STOP) {
+        } else if (event == Lifecycle.Event.ON_PAUSE) {
             handler.removeCallbacks(this);
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             handler = null;

@@ -23,13 +23,17 @@ import awserver.User;
 import cn.talravia.awchat.AppTestSupport;
 import cn.talravia.awchat.NotesTestSupport;
 import cn.talravia.awchat.R;
+import cn.talravia.awchat.app.main.MainActivity;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hjq.bar.TitleBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -211,5 +216,23 @@ public class CountDownTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("远", text(row(list, 0), R.id.tv_title));
         assertEquals(1, mine().size());
+    }
+
+    @Test
+    public void pauseAndResumeKeepOneTickASecond() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.main_workbench);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.workbench_countdown).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<CountDownListActivity> countdowns = Robolectric.buildActivity(CountDownListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // Something over the list pauses it without stopping it, then it comes back.
+        countdowns.pause().resume();
+        AtomicInteger ticks = new AtomicInteger();
+        countdowns.get().timer.register(0L, ticks::incrementAndGet);
+        ShadowLooper.idleMainLooper();
+        ticks.set(0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(3, ticks.get());
     }
 }
