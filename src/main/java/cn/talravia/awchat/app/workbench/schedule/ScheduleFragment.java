@@ -815,8 +815,15 @@ implements ActivityCallback {
 
             @Override
             public void onUiSuccess(List<ScheduleInfo> scheduleInfoList) {
+                // Only the latest request may mark the day and fill the list. pendingDate holds the
+                // last requested date in the same unpadded form as date, e.g. "2024-3-5", so a
+                // reply for a day the user has already left is dropped here.
+                if (!date.equals(pendingDate.get())) {
+                    return;
+                }
                 // The selected day's mark follows the reply. It gets the suffix rule above when
-                // there are schedules and is removed when there are none.
+                // there are schedules. When there are none a holiday or workday mark loses only
+                // the suffix, and a mark of the suffix alone is removed.
                 Calendar calendar = ScheduleFragment.this.calendarView.getSelectedCalendar();
                 if (scheduleInfoList.size() > 0) {
                     Calendar scheme = ScheduleFragment.this.schemeDates.get(calendar.toString());
@@ -831,14 +838,12 @@ implements ActivityCallback {
                         ScheduleFragment.this.schemeDates.put(calendar.toString(), calendar);
                     }
                 } else {
-                    ScheduleFragment.this.schemeDates.remove(calendar.toString());
-                }
-                String otherDate = String.format("%s-%s-%s", calendar.getYear(), calendar.getMonth(), calendar.getDay());
-                // Only the latest request may fill the list. pendingDate holds the last requested
-                // date, and both strings use the same unpadded form, e.g. "2024-3-5", so a reply
-                // for a day the user has already left is dropped here.
-                if (!otherDate.equals(pendingDate.get())) {
-                    return;
+                    Calendar scheme = ScheduleFragment.this.schemeDates.get(calendar.toString());
+                    if (scheme != null && !scheme.getScheme().equals("1")) {
+                        scheme.setScheme(scheme.getScheme().replace("1", ""));
+                    } else {
+                        ScheduleFragment.this.schemeDates.remove(calendar.toString());
+                    }
                 }
                 for (ScheduleInfo info : scheduleInfoList) {
                     info.setSelectTime(year, month, day);
@@ -872,10 +877,8 @@ implements ActivityCallback {
                     }).show(ScheduleFragment.this.getActivity());
                 } else {
                     ScheduleFragment.this.showToast("\u52a0\u8f7d\u5931\u8d25\uff1a" + err);
-                    Calendar calendar = ScheduleFragment.this.calendarView.getSelectedCalendar();
-                    String otherDate = String.format("%s-%s-%s", calendar.getYear(), calendar.getMonth(), calendar.getDay());
                     // On failure the loading state is cleared only if this was the latest request.
-                    if (otherDate.equals(pendingDate.get())) {
+                    if (date.equals(pendingDate.get())) {
                         pendingDate.set(null);
                         refreshEmptyState();
                     }
