@@ -31,9 +31,8 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
         // of their title. Time is shown only for type 0.
         holder.setText(R.id.tv_title, isReadOnly() || entry.getOperatorId().equals(ChatManager.Instance().getUserId()) ? entry.getTitle() : "已安排")
                 .setVisible(R.id.tv_time, entry.getType() == 0);
-        // Without a time line the title may take two lines.
-        if (holder.findView(R.id.tv_time).getVisibility() != View.VISIBLE)
-            ((TextView) holder.findView(R.id.tv_title)).setMaxLines(2);
+        // Without a time line the title may take two lines; with one it keeps to one.
+        ((TextView) holder.findView(R.id.tv_title)).setMaxLines(holder.findView(R.id.tv_time).getVisibility() != View.VISIBLE ? 2 : 1);
 
         // Grade indexes Grade and GradeIconItem. An out-of-range grade or an unparseable date
         // lands in the catch, which shows the raw start and end strings.
@@ -62,7 +61,7 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
         }
 
         // For type 0, the more button shows for owner or operator, but only the owner can tick
-        // completion.
+        // completion. Other types show both.
         if (entry.getType() == 0){
             if (entry.getUser_id().equals(ChatManager.Instance().getUserId())|| entry.getOperatorId().equals(ChatManager.Instance().getUserId())) {
                 holder.setVisible(R.id.iv_more, true);
@@ -70,16 +69,20 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
                 holder.setVisible(R.id.iv_more, false);
             }
             holder.setEnabled(R.id.cb_complete, entry.getUser_id().equals(ChatManager.Instance().getUserId()));
+        } else {
+            holder.setVisible(R.id.iv_more, true);
+            holder.setEnabled(R.id.cb_complete, true);
         }
         updateFinishState(entry.is_finish(), holder);
     }
 
     /**
-     * Setting paint flags to 0 clears every flag, not just strike-through.
+     * Only the strike-through flag changes; the title's other paint flags stay.
      */
     public void updateFinishState(boolean finish, BaseViewHolder holder) {
        holder. setChecked(R.id.cb_complete,finish);
-        ((TextView)holder.findView(R.id.tv_title)).setPaintFlags(finish ? Paint.STRIKE_THRU_TEXT_FLAG : 0);
+        TextView title = (TextView) holder.findView(R.id.tv_title);
+        title.setPaintFlags(finish ? title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     public void setSchedulePerInfo(SchedulePerInfo schedulePerInfo) {

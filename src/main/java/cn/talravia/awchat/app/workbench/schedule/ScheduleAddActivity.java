@@ -319,9 +319,9 @@ public class ScheduleAddActivity extends WfcBaseActivity {
                 : String.format(dateFormat, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.DAY_OF_MONTH))) : emptyDateText);
         endTimeText.setText(hasEnd ? (allDay ? String.format(monthDayFormat, endCalendar.get(Calendar.MONTH) + 1, endCalendar.get(Calendar.DAY_OF_MONTH), ws[endCalendar.get(Calendar.DAY_OF_WEEK) - 1])
                 : String.format(timeFormat, endCalendar.get(Calendar.HOUR_OF_DAY), endCalendar.get(Calendar.MINUTE))) : emptyTimeText);
-        // An end past the start day's end makes the item cross days, and such items cannot repeat.
-        // The repeat choice therefore falls back to the first entry.
-        if (!isEndNotAfterStart()) {
+        // With both ends set, an end past the start day's end makes the item cross days, and such
+        // items cannot repeat. The repeat choice therefore falls back to the first entry.
+        if (hasStart && hasEnd && !isEndNotAfterStart()) {
             //跨天默认不重复
             repeatText.setText(ScheduleInfo.Repeat[0]);
         }

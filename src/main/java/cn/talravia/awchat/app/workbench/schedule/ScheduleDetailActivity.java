@@ -138,10 +138,9 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
 
         if (!isDelete) {
             // Only "this time" marks the copy as a single-occurrence edit. It sets the flag on the
-            // instance passed in, which is the activity's own scheduleInfo.
-            if(position == 1){
-                scheduleInfo.setModifyThisTime(true);
-            }
+            // instance passed in, which is the activity's own scheduleInfo, so any other choice
+            // clears it again.
+            scheduleInfo.setModifyThisTime(position == 1);
             ScheduleAddActivity.launchWithInfo(this, scheduleInfo, position, sharerId);
         }
     }
@@ -280,16 +279,14 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
             }
         }
         gradeView.setBackgroundResource(ScheduleInfo.GradeIcon[scheduleInfo.getGrade()]);
-        // Type 1 hides the time, repeat and reminder rows. Nothing sets them visible again, so a
-        // later rebind with another type leaves them hidden.
-        if (scheduleInfo.getType() == 1) {
-            timeLayout.setVisibility(View.GONE);
-            repeatLayout.setVisibility(View.GONE);
-            tipSettingLayout.setVisibility(View.GONE);
-        }
+        // Type 1 hides the time, repeat and reminder rows; a rebind with another type shows them.
+        timeLayout.setVisibility(scheduleInfo.getType() == 1 ? View.GONE : View.VISIBLE);
+        repeatLayout.setVisibility(scheduleInfo.getType() == 1 ? View.GONE : View.VISIBLE);
+        tipSettingLayout.setVisibility(scheduleInfo.getType() == 1 ? View.GONE : View.VISIBLE);
 
         if (!TextUtils.isEmpty(scheduleInfo.getTips_start_datetime())) {
             showTime(startTimeView1, startTimeView2, scheduleInfo.getTips_start_datetime(), true);
+            startTimeLayout.setVisibility(View.VISIBLE);
         }else {
             // INVISIBLE keeps the row's space in the layout. The same applies to the end row
             // below.
@@ -299,6 +296,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
         // just the start.
         if (!TextUtils.isEmpty(scheduleInfo.getTips_end_datetime()) && !scheduleInfo.getTips_end_datetime().equals(scheduleInfo.getTips_start_datetime())) {
             showTime(endTimeView1, endTimeView2, scheduleInfo.getTips_end_datetime(), false);
+            endTimeLayout.setVisibility(View.VISIBLE);
         }else {
             endTimeLayout.setVisibility(View.INVISIBLE);
         }

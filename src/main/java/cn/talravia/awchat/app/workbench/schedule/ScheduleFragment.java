@@ -397,9 +397,7 @@ implements ActivityCallback {
         if (isDelete) {
             this.deleteSchedule(info, index);
         } else {
-            if (index == 1) {
-                info.setModifyThisTime(true);
-            }
+            info.setModifyThisTime(index == 1);
             ScheduleAddActivity.launchWithInfo(this.getContext(), info, index, this.userId);
         }
     }
@@ -797,6 +795,7 @@ implements ActivityCallback {
             @Override
             public void onUiFailure(int code, String err) {
                 ScheduleFragment.this.showToast("\u8bbe\u7f6e\u5931\u8d25\uff01");
+                ScheduleFragment.this.adapter.notifyDataSetChanged();
             }
         });
     }

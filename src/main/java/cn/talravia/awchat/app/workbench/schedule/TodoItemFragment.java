@@ -148,6 +148,8 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
             @Override
             public void onUiFailure(int code, String msg) {
                 dismissLoadingDialog();
+                // The row shows the item's unchanged state again.
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -95,4 +95,26 @@ public class ScheduleRowTest {
         assertEquals(1, countOn(me, null, today.plusDays(7)));
         assertTrue(tip(run).end_time.isEmpty());
     }
+
+    /** A weekly schedule without an end, edited for all its repeats: it stays weekly. */
+    @Test
+    public void editingAllRepeatsKeepsTheRepeat() {
+        User me = login("甲");
+        LocalDate today = LocalDate.now();
+        long run = addTip(me, null, "晨跑", 0, day(today), day(today), 2);
+        ScheduleActivity activity = openFromWorkbench(R.id.workbench_schedule, ScheduleActivity.class);
+        page(activity);
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+
+        rowOf(list, "晨跑").findViewById(R.id.iv_more).performClick();
+        pickInPopup(0);
+        pickInDialog("修改所有重复");
+        ScheduleAddActivity editor = next(activity, ScheduleAddActivity.class);
+        assertEquals("每周", ((TextView) editor.findViewById(R.id.tv_repeat)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_content)).setText("晨跑五公里");
+        editor.findViewById(R.id.tv_right).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals("晨跑五公里", tip(run).title);
+        assertEquals(2, tip(run).repeat_time);
+    }
 }
