@@ -31,9 +31,10 @@ public class NotepadAdapter extends BaseRVAdapter<NotepadItem> {
                 .setIcon(R.id.tag, NotepadItem.TagIcon[item.getType()]);
         holder.setText(R.id.tv_time, item.getCreate_time());
         TextView textContentView = (TextView) holder.findView(R.id.tv_content);
-        // Line breaks are swapped for a placeholder so they survive text extraction
-        Document doc = Jsoup.parse(item.getContent().replace("<br>","…"));
-        textContentView.setText(doc.body().text().replace("…","\n"));
+        // Line breaks are swapped for a placeholder (a private-use character typed text does not
+        // hold) so they survive text extraction
+        Document doc = Jsoup.parse(item.getContent().replace("<br>","\uE000"));
+        textContentView.setText(doc.body().text().replace("\uE000","\n"));
         List<Element> imgs = doc.body().select("img");
         // Only the first img in the content becomes the thumbnail. With none, the image view is
         // hidden, so a reused row shows no picture.

@@ -21,13 +21,15 @@ public class ReportAdapter extends BaseRVAdapter<ReportInfo> {
     protected void convert(ReportInfo reportInfo, BaseViewHolder holder, int position, int index) {
 
         UserInfo userInfo = ChatManager.Instance().getUserInfo(reportInfo.getUserId(), false);
-        // Without user info only a log line is written. Portrait and name views keep whatever they
-        // held before.
+        // Without user info a log line is written and the portrait and name are cleared, so a
+        // reused row shows no earlier author.
         if(userInfo !=null){
             ImageLoader.load(context, userInfo.portrait,(ImageView) holder.findView(R.id.portraitImageView));
             holder.setText(R.id.nameTextView,userInfo.displayName);
         }else {
             System.out.println("没有发现用户信息："+reportInfo.getUserId());
+            ImageLoader.load(context, null,(ImageView) holder.findView(R.id.portraitImageView));
+            holder.setText(R.id.nameTextView,"");
         }
         holder.setText(R.id.tv_work, reportInfo.getJobContent())
                 .setText(R.id.tv_plan, reportInfo.getJobPlan());

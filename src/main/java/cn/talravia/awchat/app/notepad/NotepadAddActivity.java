@@ -67,8 +67,9 @@ public class NotepadAddActivity extends WfcBaseActivity {
         if (item != null) {
             titleEdit.setText(item.getTitle());
             typeSpinner.setSelection(item.getType());
-            Document doc = Jsoup.parse(item.getContent().replace("<br>", "…"));
-            contentEdit.setText(doc.body().text().replace("…", "\n"));
+            // Line breaks ride through the text extraction as a private-use character, as in the list.
+            Document doc = Jsoup.parse(item.getContent().replace("<br>", "\uE000"));
+            contentEdit.setText(doc.body().text().replace("\uE000", "\n"));
             for (Element img : doc.body().select("img")) {
                 addPicture(img.attr("src"));
             }

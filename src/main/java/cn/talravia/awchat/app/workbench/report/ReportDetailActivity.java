@@ -286,7 +286,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
                 pickedUserIds = new StringBuilder();
                 StringBuilder sb = new StringBuilder();
                 for (UserInfo pickUser : pickedUsers) {
-                    if (sb.length() == 0) {
+                    if (pickedUserIds.length() == 0) {
                         sb.append(pickUser.displayName);
                         pickedUserIds.append(pickUser.uid);
                     } else {
