@@ -150,13 +150,8 @@ public class NotepadTest {
 
     @Test
     public void failedLoadMoreStopsItsSpinner() {
-        for (int i = 0; i < 12; i++) {
-            note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
-        }
-        RecyclerView list = list(page(open(), 0));
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = twelveNotesFirstPage();
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // The network is gone: nothing answers there.
         AppService.apiUrl = "http://127.0.0.1:1/app";
         refresh.autoLoadMore();
@@ -166,13 +161,8 @@ public class NotepadTest {
 
     @Test
     public void refreshWhileALoadIsUnderWayListsEachNoteOnce() {
-        for (int i = 0; i < 12; i++) {
-            note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
-        }
-        RecyclerView list = list(page(open(), 0));
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        RecyclerView list = twelveNotesFirstPage();
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         // The server answers neither load before both are sent: a note changed elsewhere, then a pull.
         synchronized (SERVER) {
             EventBus.getDefault().post(new EventMessage<>(4101, 0));
@@ -183,6 +173,17 @@ public class NotepadTest {
         settle(() -> refresh.getState() == RefreshState.None);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("笔记11", text(row(list, 0), R.id.tv_title));
+    }
+
+    /** Twelve notes on the server, the notepad open with its first page of 10 listed. */
+    private RecyclerView twelveNotesFirstPage() {
+        for (int i = 0; i < 12; i++) {
+            note("笔记" + i, 0, String.format("2024-03-%02d 09:00:00", i + 1), "");
+        }
+        RecyclerView list = list(page(open(), 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return list;
     }
 
     /** Taps the row's more button and the menu item of that label. */
