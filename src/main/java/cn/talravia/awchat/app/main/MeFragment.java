@@ -221,7 +221,6 @@ public class MeFragment extends Fragment {
                         outputStream.write(bytes, 0, i);
                     }
                     outputStream.flush();
-                    outputStream.close();
                 }
 
                 Intent shareIntent = new Intent();

@@ -127,9 +127,9 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         // dividerWidth on the right so it also covers the corner where it meets the vertical bar.
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            //头部视图跳过
-            if (builder.hasHeader && parent.getChildLayoutPosition(parent.getChildAt(i)) == 0) continue;
             final View child = parent.getChildAt(i);
+            //头部视图跳过
+            if (builder.hasHeader && parent.getChildLayoutPosition(child) == 0) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getLeft() - params.leftMargin;
             final int right = child.getRight() + params.rightMargin + builder.dividerWidth;
@@ -150,9 +150,9 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         // height including margins.
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            //头部视图跳过
-            if (builder.hasHeader && parent.getChildLayoutPosition(parent.getChildAt(i)) == 0) continue;
             final View child = parent.getChildAt(i);
+            //头部视图跳过
+            if (builder.hasHeader && parent.getChildLayoutPosition(child) == 0) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getTop() - params.topMargin;
             final int bottom = child.getBottom() + params.bottomMargin;
