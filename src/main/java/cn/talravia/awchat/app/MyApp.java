@@ -31,6 +31,10 @@ import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import crashreporter.CrashReporter;
+import crashreporter.CrashReporterConfig;
+import crashreporter.CrashReporterPlugin;
+
 import io.github.devzwy.nsfw.NSFWHelper;
 
 import java.io.IOException;
@@ -90,23 +94,23 @@ public class MyApp extends BaseApp {
     }
 
     private void initAnalytics() {
-        d.a.b.a.b MANInitConfig = new d.a.b.a.b();
-        MANInitConfig.c = "YOUR_APP_KEY";
-        MANInitConfig.d = "YOUR_APP_SECRET";
-        MANInitConfig.e = "1.0.43";//版本号
+        CrashReporterConfig crashReporterConfig = new CrashReporterConfig();
+        crashReporterConfig.appKey = "YOUR_APP_KEY";
+        crashReporterConfig.appSecret = "YOUR_APP_SECRET";
+        crashReporterConfig.appVersion = "1.0.43";//版本号
 
-        MANInitConfig.g = "mqc_test";
-        MANInitConfig.h = null;
+        crashReporterConfig.channel = "mqc_test";
+        crashReporterConfig.userNick = null;
 
-        MANInitConfig.a = Utils.getApp();
-        MANInitConfig.b = Utils.getApp();
+        crashReporterConfig.application = Utils.getApp();
+        crashReporterConfig.context = Utils.getApp();
 
-        MANInitConfig.f = false;
+        crashReporterConfig.isAab = false;
 
-        d.a.b.a.a.i().b(d.a.b.a.c_2.crashreporter);
+        CrashReporter.getInstance().addPlugin(CrashReporterPlugin.crashreporter);
 
         //调用初始化接口
-        d.a.b.a.a.i().s(MANInitConfig);
+        CrashReporter.getInstance().start(crashReporterConfig);
 
         MANService manService = MANServiceProvider.getService();
         //设置渠道
