@@ -173,7 +173,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
     }
 
     @OnClick(R.id.tv_pw_forget)
-    void PasswordForget() {
+    void passwordLogin() {
         startActivity(new Intent(SMSLoginActivity.this, LoginActivity.class));
     }
 

@@ -33,7 +33,7 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
     private View viewAuthCode;
     private TextWatcher authCodeTextWatcher;
     private View viewRequestAuthCode;
-    private View viewPasswordForget;
+    private View viewPasswordLogin;
     private View viewQqLogin;
     private View viewWxLogin;
 
@@ -118,12 +118,12 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'bottomNavigation'", BottomNavigationView.class);
         target.llVc = Utils.findRequiredViewAsType(source, R.id.ll_vc, "field 'llVc'", LinearLayout.class);
         target.cbYszc = Utils.findRequiredViewAsType(source, R.id.cb_yszc, "field 'cbYszc'", CheckBox.class);
-        view = Utils.findRequiredView(source, R.id.tv_pw_forget, "method 'PasswordForget'");
-        viewPasswordForget = view;
+        view = Utils.findRequiredView(source, R.id.tv_pw_forget, "method 'passwordLogin'");
+        viewPasswordLogin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.PasswordForget();
+                target.passwordLogin();
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_login_qq, "method 'qqLogin'");
@@ -171,8 +171,8 @@ public class SMSLoginActivity_ViewBinding implements Unbinder {
         viewAuthCode = null;
         viewRequestAuthCode.setOnClickListener(null);
         viewRequestAuthCode = null;
-        viewPasswordForget.setOnClickListener(null);
-        viewPasswordForget = null;
+        viewPasswordLogin.setOnClickListener(null);
+        viewPasswordLogin = null;
         viewQqLogin.setOnClickListener(null);
         viewQqLogin = null;
         viewWxLogin.setOnClickListener(null);
