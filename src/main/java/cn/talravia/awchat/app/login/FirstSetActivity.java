@@ -46,10 +46,10 @@ import java.util.Map;
 
 public final class FirstSetActivity extends WfcBaseActivity {
     @BindView(R.id.et_password_reset_code)
-    EditText mCodeView;
+    EditText mPasswordView;
 
     @BindView(R.id.et_password_reset_password)
-    EditText mPasswordView;
+    EditText mPasswordAgainView;
 
     @BindView(R.id.btn_password_reset_commit)
     Button mCommitView;
@@ -84,13 +84,13 @@ public final class FirstSetActivity extends WfcBaseActivity {
                 modifyNickname();
                 break;
             case R.id.btn_password_reset_commit://设置初始密码
-                if (mCodeView.getText().toString().equals("")) {
+                if (mPasswordView.getText().toString().equals("")) {
                     showToast("请输入登录密码");
                     break;
-                } else if (mPasswordView.getText().toString().equals("")) {
+                } else if (mPasswordAgainView.getText().toString().equals("")) {
                     showToast("请再次输入登录密码");
                     break;
-                } else if (!mPasswordView.getText().toString().equals(mCodeView.getText().toString())) {
+                } else if (!mPasswordAgainView.getText().toString().equals(mPasswordView.getText().toString())) {
                     showToast("密码输入不一致，请重新输入！");
                     break;
                 } else {
@@ -202,7 +202,7 @@ public final class FirstSetActivity extends WfcBaseActivity {
         String url = AppService.apiUrl+"/api/setpwd";
 
         Map<String, Object> obj = new HashMap<>();
-        obj.put("newPwd", mPasswordView.getText().toString());
+        obj.put("newPwd", mPasswordAgainView.getText().toString());
         HttpUtils.request(url, obj, new HttpCallback<String>() {
             @Override
             public void onUiSuccess(final String msg) {

@@ -32,8 +32,8 @@ public final class FirstSetActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mCodeView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_code, "field 'mCodeView'", EditText.class);
-        target.mPasswordView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_password, "field 'mPasswordView'", EditText.class);
+        target.mPasswordView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_code, "field 'mPasswordView'", EditText.class);
+        target.mPasswordAgainView = Utils.findRequiredViewAsType(source, R.id.et_password_reset_password, "field 'mPasswordAgainView'", EditText.class);
         view = Utils.findRequiredView(source, R.id.btn_password_reset_commit, "field 'mCommitView' and method 'onClick'");
         target.mCommitView = Utils.castView(view, R.id.btn_password_reset_commit, "field 'mCommitView'", Button.class);
         viewCommit = view;
@@ -73,8 +73,8 @@ public final class FirstSetActivity_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        target.mCodeView = null;
         target.mPasswordView = null;
+        target.mPasswordAgainView = null;
         target.mCommitView = null;
         target.mNickNameView = null;
         target.layoutNicker = null;
