@@ -18,6 +18,7 @@ import cn.talravia.awchat.app.MyApp;
 import cn.talravia.awchat.app.login.LoginActivity;
 import cn.talravia.kit.conversation.forward.ForwardActivity;
 import cn.wildfirechat.remote.ChatManager;
+import cn.wildfirechat.remote.ConnectionStatus;
 import cn.wildfirechat.remote.OnConnectionStatusChangeListener;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -50,12 +51,12 @@ public class ShareActivity extends AppCompatActivity {
         if (MyApp.isLoggedIn()) {
             showLoadDialog();
             // The share is read only after the IM service is connected. If the service is not yet
-            // initialized, connecting starts first and checkConnect2 runs afterwards.
+            // initialized, connecting starts first and checkConnect runs afterwards.
             if(!MyApp.isServiceInitialized()){
                 Log.d(TAG, "onCreate: loadInitServerConfig");
-                MyApp.connectServiceThen(this::checkConnect2);
+                MyApp.connectServiceThen(this::checkConnect);
             }else {
-                checkConnect2();
+                checkConnect();
             }
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
@@ -64,10 +65,10 @@ public class ShareActivity extends AppCompatActivity {
         }
     }
 
-    private void checkConnect2() {
+    private void checkConnect() {
         if (ChatManager.Instance().isIMServiceConnected()) {
             Log.d(TAG, "checkConnect() called IMServiceConnected");
-            getShareInfo2();
+            getShareInfo();
         } else {
             Log.d(TAG, "checkConnect() called");
             //未连接
@@ -75,17 +76,17 @@ public class ShareActivity extends AppCompatActivity {
                 @Override
                 public void onConnectionStatusChange(final int status) {
                     Log.d("TAG", "onConnectionStatusChange() called with: status = [" + status + "]");
-                    if (status == 2 || status == 0) {
+                    if (status == ConnectionStatus.ConnectionStatusReceiving || status == ConnectionStatus.ConnectionStatusConnecting) {
                         return;
                     }
                     hideLoadDialog();
                     ChatManager.Instance().removeOnConnectionStatusChangeListener(this);
-                    if (status == 1) {
-                        getShareInfo2();
-                    } else if (status == -1) {
+                    if (status == ConnectionStatus.ConnectionStatusConnected) {
+                        getShareInfo();
+                    } else if (status == ConnectionStatus.ConnectionStatusUnconnected) {
                         ToastUtils.showShort("服务器连接失败");
                     }
-                    if (status != 1) {
+                    if (status != ConnectionStatus.ConnectionStatusConnected) {
                         finish();
                     }
                 }
@@ -95,7 +96,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
 
-    private  void getShareInfo2(){
+    private  void getShareInfo(){
         Log.d(TAG, "getShareInfo() called");
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -111,9 +112,7 @@ public class ShareActivity extends AppCompatActivity {
                     System.out.println("分享内容：" + shareText);
                     break;
                 default:
-                    Uri childUri;
-                    childUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                    addSharedFile(childUri);
+                    addSharedFile(intent.getParcelableExtra(Intent.EXTRA_STREAM));
                     break;
 
             }
@@ -134,11 +133,11 @@ public class ShareActivity extends AppCompatActivity {
         } else {
             Log.d(TAG, "getShareInfo: 已获取到分享文件 " + shareText + " " + filePaths);
 
-            Intent intent2 = new Intent(this, ForwardActivity.class);
-            intent2.putExtra("isShare", true);
-            intent2.putExtra("shareContent", shareText);
-            intent2.putStringArrayListExtra("files", filePaths);
-            startActivity(intent2);
+            Intent forwardIntent = new Intent(this, ForwardActivity.class);
+            forwardIntent.putExtra("isShare", true);
+            forwardIntent.putExtra("shareContent", shareText);
+            forwardIntent.putStringArrayListExtra("files", filePaths);
+            startActivity(forwardIntent);
             finish();
         }
     }
