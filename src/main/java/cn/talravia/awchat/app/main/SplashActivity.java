@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.talravia.awchat.BuildConfig;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.BaseApp;
 import cn.talravia.awchat.app.MyApp;
@@ -117,8 +118,8 @@ public class SplashActivity extends AppCompatActivity {
                     jumpWhenCanClick();
                 }
                 @Override
-                public void onAdFailedToLoad(int arg0) {
-                    Log.i("BeiZisDemo","onAdFailedToLoad:" + arg0);
+                public void onAdFailedToLoad(int errorCode) {
+                    Log.i("BeiZisDemo","onAdFailedToLoad:" + errorCode);
                     goToMain();
                 }
                 @Override
@@ -208,11 +209,10 @@ public class SplashActivity extends AppCompatActivity {
         if(!MyApp.isServiceInitialized()) {
             MyApp.connectServiceThen(null);
         }
-        // The guide is shown while the stored lastGuideVersion is below 82. The value 82 is
-        // written synchronously before showing it, so the guide appears once. Raising both numbers
-        // together shows it again to every user.
-        if (SPUtils.getInstance().getInt("lastGuideVersion") < 82) {
-            SPUtils.getInstance().put("lastGuideVersion", 82, true);
+        // The guide is shown while the stored lastGuideVersion is below the app's version code. That
+        // code is written synchronously before showing it, so the guide appears once per version.
+        if (SPUtils.getInstance().getInt("lastGuideVersion") < BuildConfig.VERSION_CODE) {
+            SPUtils.getInstance().put("lastGuideVersion", BuildConfig.VERSION_CODE, true);
             setupGuide(true);
         } else {
             enterApp();
@@ -345,7 +345,7 @@ public class SplashActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = window.getAttributes();
         // The width is the screen width minus 80dp, e.g. 1080px − 240px = 840px at density 3.
         lp.width = DisplayUtils.getScreenWidth(getApplicationContext()) - DisplayUtils.dp2px(getApplicationContext(), 80.0f);
-        TextView alterTextViewMsg = (TextView) window.findViewById(R.id.tv_dialog_message_message);
+        TextView alterTextViewMsg = window.findViewById(R.id.tv_dialog_message_message);
 
         String str = getText(R.string.reminder_message).toString();
         ClickableSpan pactSpan = new ClickableSpan() {
@@ -407,11 +407,11 @@ public class SplashActivity extends AppCompatActivity {
      * the image.
      */
     public static class GuideFragment extends Fragment {
-        int page;
+        int imageResId;
 
-        public static GuideFragment newInstance(int page) {
+        public static GuideFragment newInstance(int imageResId) {
             Bundle args = new Bundle();
-            args.putInt("i", page);
+            args.putInt("i", imageResId);
             GuideFragment guideFragment = new GuideFragment();
             guideFragment.setArguments(args);
             return guideFragment;
@@ -422,7 +422,7 @@ public class SplashActivity extends AppCompatActivity {
         public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setBackgroundColor(0xffffffff);
+            imageView.setBackgroundColor(Color.WHITE);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }
@@ -431,8 +431,8 @@ public class SplashActivity extends AppCompatActivity {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             if (getArguments() != null) {
-                page = getArguments().getInt("i", 0);
-                ImageLoader.with(this).load(page).into((ImageView) view);
+                imageResId = getArguments().getInt("i", 0);
+                ImageLoader.with(this).load(imageResId).into((ImageView) view);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import cn.talravia.awchat.AppTestSupport;
+import cn.talravia.awchat.BuildConfig;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.main.MainActivity;
 import cn.talravia.awchat.app.main.SplashActivity;
@@ -91,7 +92,7 @@ public class LoginActivityTest {
         AppTestSupport.login("13900000002", "Bob");
         AppTestSupport.reset();
         PreferenceUtils.setBoolean(activity, "IsAgree", true);
-        SPUtils.getInstance().put("lastGuideVersion", 82, true);
+        SPUtils.getInstance().put("lastGuideVersion", BuildConfig.VERSION_CODE, true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.talravia.awchat.AppTestSupport;
+import cn.talravia.awchat.BuildConfig;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.login.LoginActivity;
 import cn.talravia.kit.util.PreferenceUtils;
@@ -83,7 +84,7 @@ public class SplashActivityTest {
     @Test
     public void laterStartGoesStraightToLogin() {
         PreferenceUtils.setBoolean(RuntimeEnvironment.getApplication(), "IsAgree", true);
-        SPUtils.getInstance().put("lastGuideVersion", 82, true);
+        SPUtils.getInstance().put("lastGuideVersion", BuildConfig.VERSION_CODE, true);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, ShadowDialog.getLatestDialog());
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -15,6 +15,7 @@ import awserver.Settings;
 import awserver.User;
 
 import cn.talravia.awchat.AppTestSupport;
+import cn.talravia.awchat.BuildConfig;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.login.LoginActivity;
 import cn.talravia.awchat.app.login.PasswordResetActivity;
@@ -129,7 +130,7 @@ public class AccountSecurityActivityTest {
         assertNull(SPUtils.getInstance("config").getString("token", null));
         // A returning user: consent given, guide seen.
         PreferenceUtils.setBoolean(activity, "IsAgree", true);
-        SPUtils.getInstance().put("lastGuideVersion", 82, true);
+        SPUtils.getInstance().put("lastGuideVersion", BuildConfig.VERSION_CODE, true);
         SplashActivity splash = next(activity, SplashActivity.class);
         next(splash, LoginActivity.class);
     }
