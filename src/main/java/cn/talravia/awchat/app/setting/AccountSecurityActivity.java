@@ -1,5 +1,6 @@
 package cn.talravia.awchat.app.setting;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -60,7 +61,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
      */
     private OtherAccountInfo otherAccountInfo;
 
-    private final int requestCode = 100;
+    private final int backgroundRunRequestCode = 100;
 
     @Override
     protected int contentLayout() {
@@ -379,14 +380,13 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request code 100 is handled here. Every other result goes to super and then to
         // UmengLogin, so the WeChat and QQ SDKs receive their login results.
-        if (requestCode != 100) {
+        if (requestCode != backgroundRunRequestCode) {
             super.onActivityResult(requestCode, resultCode, data);
             UmengLogin.onActivityResult(this, requestCode, resultCode, data);
         } else {
-            // 0 is Activity.RESULT_CANCELED, so the user is told why running in the background
-            // helps. Toast duration 0 is LENGTH_SHORT.
-            if (resultCode == 0) {
-                Toast.makeText(this, "允许畅聊AW后台运行，更能保证消息的实时性", 0).show();
+            // On RESULT_CANCELED the user is told why running in the background helps.
+            if (resultCode == Activity.RESULT_CANCELED) {
+                Toast.makeText(this, "允许畅聊AW后台运行，更能保证消息的实时性", Toast.LENGTH_SHORT).show();
             }
         }
 
