@@ -30,12 +30,12 @@ public class PrivacyRightsActivity extends WfcBaseActivity {
     }
 
     @OnClick(R.id.agreementOptionItemView)
-    void fontSize() {
+    void agreement() {
         WfcWebViewActivity.startWithUrl(this, "畅聊AW用户服务协议", "http://www.service.example/privacy/agreement.html?v=1.3");
     }
 
     @OnClick(R.id.keepSwitchButton)
-    void keepConnection() {
+    void personalizedAds() {
         // The "SupportPersonalized" preference stores the opposite of the switch: true means
         // personalization is off. onResume reads it with the same inversion, so change both
         // together.

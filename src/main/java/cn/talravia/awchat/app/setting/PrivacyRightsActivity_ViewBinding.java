@@ -34,14 +34,14 @@ public class PrivacyRightsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The switch is both a field and a click source. Each click runs keepConnection.
-    view = Utils.findRequiredView(source, R.id.keepSwitchButton, "field 'keepSwitchButton' and method 'keepConnection'");
+    // The switch is both a field and a click source. Each click runs personalizedAds.
+    view = Utils.findRequiredView(source, R.id.keepSwitchButton, "field 'keepSwitchButton' and method 'personalizedAds'");
     target.keepSwitchButton = Utils.castView(view, R.id.keepSwitchButton, "field 'keepSwitchButton'", SwitchButton.class);
     keepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.keepConnection();
+        target.personalizedAds();
       }
     });
     view = Utils.findRequiredView(source, R.id.privacyOptionItemView, "method 'privacySetting'");
@@ -52,13 +52,12 @@ public class PrivacyRightsActivity_ViewBinding implements Unbinder {
         target.privacySetting();
       }
     });
-    // The agreement item is wired to the method named fontSize.
-    view = Utils.findRequiredView(source, R.id.agreementOptionItemView, "method 'fontSize'");
+    view = Utils.findRequiredView(source, R.id.agreementOptionItemView, "method 'agreement'");
     agreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.fontSize();
+        target.agreement();
       }
     });
   }
