@@ -82,13 +82,13 @@ public final class MyInfoActivity extends WfcBaseActivity {
                                     .permission(Permission.Group.STORAGE)
                                     .request(new OnPermissionCallback() {
                                         @Override
-                                        public void onGranted(List<String> permissions, boolean isTrue) {
+                                        public void onGranted(List<String> permissions, boolean allGranted) {
                                             // Calls itself again. Permission is now granted, so
                                             // this call goes to the picker branch.
                                             pickAvatar();
                                         }
                                         @Override
-                                        public void onDenied(List<String> permissions, boolean isFull) {
+                                        public void onDenied(List<String> permissions, boolean doNotAskAgain) {
                                             showToast("获取相机权限失败，请手动开启!");
                                             // Opens the permission settings page, because asking
                                             // again in the app may not work.
