@@ -62,8 +62,7 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
 
     @Override
     protected void afterViews() {
-        // A color value of 0 is fully transparent in ARGB.
-        StatusBarUtils.setColor(this, 0);
+        StatusBarUtils.setColor(this, Color.TRANSPARENT);
         String regText = "我已阅读并同意\"用户协议\"和\"隐私政策\"";
 
         //需要显示不同颜色的文字截断位置

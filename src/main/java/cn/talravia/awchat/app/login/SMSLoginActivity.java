@@ -75,7 +75,7 @@ public class SMSLoginActivity extends WfcBaseActivity implements UmengAuth.AuthL
 
     @Override
     protected void afterViews() {
-        StatusBarUtils.setColor(this, 0);
+        StatusBarUtils.setColor(this, Color.TRANSPARENT);
 
         ClickableSpan yhxy = new ClickableSpan() {
             @Override
