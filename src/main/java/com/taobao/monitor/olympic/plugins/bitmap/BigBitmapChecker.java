@@ -102,7 +102,7 @@ public class BigBitmapChecker implements ViewVisitor {
     private Drawable unwrap(Drawable drawable) {
         // DrawableWrapper exists only from API 23, and only one wrapping layer is removed. A null
         // input comes back unchanged.
-        if (Build.VERSION.SDK_INT >= 23 && drawable instanceof DrawableWrapper) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && drawable instanceof DrawableWrapper) {
             return ((DrawableWrapper) drawable).getDrawable();
         } else {
             return drawable;
@@ -111,7 +111,7 @@ public class BigBitmapChecker implements ViewVisitor {
 
     private boolean isSupportedDrawable(Drawable drawable) {
         // AnimatedImageDrawable exists only from API 28, so it is checked only there.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             return drawable instanceof BitmapDrawable ||
                     drawable instanceof NinePatchDrawable ||
                     drawable instanceof AnimationDrawable ||
@@ -185,7 +185,7 @@ public class BigBitmapChecker implements ViewVisitor {
         // reports.
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
-            Drawable drawable = unwrap(((ImageView) view).getDrawable());
+            Drawable drawable = unwrap(imageView.getDrawable());
             if (drawable != null) {
                 // drawable big with imageView not big.
                 Map<String, String> info = findOversizeInfo(view, drawable);
