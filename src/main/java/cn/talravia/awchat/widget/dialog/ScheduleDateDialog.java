@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.talravia.awchat.R;
@@ -60,8 +59,8 @@ public class ScheduleDateDialog extends Dialog {
         datePicker.updateDate(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH));
         timePicker.setHour(time.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(time.get(Calendar.MINUTE));
-        ((TextView) findViewById(R.id.tv_start)).setSelected(panel == 0);
-        ((TextView) findViewById(R.id.tv_end)).setSelected(panel == 1);
+        findViewById(R.id.tv_start).setSelected(panel == 0);
+        findViewById(R.id.tv_end).setSelected(panel == 1);
     }
 
     public static class Builder {
