@@ -22,20 +22,20 @@ public class Countdown {
     private long next = 1;
 
     static void register(Server server) {
-        Countdown c = server.state(Countdown.class, Countdown::new);
+        Countdown countdown = server.state(Countdown.class, Countdown::new);
         server.route("/app/countdown/list", r -> {
             String type = r.str("type");
             String me = r.me().uid;
-            return c.items.stream().filter(x -> x.owner.equals(me) && (type == null || "全部".equals(type) || type.equals(x.type)))
+            return countdown.items.stream().filter(x -> x.owner.equals(me) && (type == null || "全部".equals(type) || type.equals(x.type)))
                     .sorted(Comparator.comparing((Item x) -> !x.isTop).thenComparingLong(x -> x.date))
                     .collect(Collectors.toList());
         });
         server.route("/app/countdown/save", r -> {
-            Item item = r.str("id") == null ? new Item() : c.find(r);
+            Item item = r.str("id") == null ? new Item() : countdown.find(r);
             if (item.owner == null) {
-                item.id = c.next++;
+                item.id = countdown.next++;
                 item.owner = r.me().uid;
-                c.items.add(item);
+                countdown.items.add(item);
             }
             item.title = r.need("title");
             item.date = r.num("date", System.currentTimeMillis());
@@ -44,11 +44,11 @@ public class Countdown {
             return item;
         });
         server.route("/app/countdown/top", r -> {
-            c.find(r).isTop = r.bool("isTop");
+            countdown.find(r).isTop = r.bool("isTop");
             return null;
         });
         server.route("/app/countdown/delete", r -> {
-            c.items.remove(c.find(r));
+            countdown.items.remove(countdown.find(r));
             return null;
         });
     }

@@ -41,7 +41,7 @@ public class Extras {
     private int nextFavorite = 1;
 
     static void register(Server server) {
-        Extras x = server.state(Extras.class, Extras::new);
+        Extras extras = server.state(Extras.class, Extras::new);
         server.route("/app/api/token", r -> server.users.login(r.me()));
         server.route("/app/api/text", r -> "欢迎使用畅聊");
         server.route("/app/api/callServer", r -> {
@@ -54,7 +54,7 @@ public class Extras {
         server.route("/app/fav/add", r -> {
             Favorite favorite = new Favorite();
             favorite.owner = r.me().uid;
-            favorite.id = x.nextFavorite++;
+            favorite.id = extras.nextFavorite++;
             favorite.type = (int) r.num("type", 0);
             favorite.title = r.str("title");
             favorite.url = r.str("url");
@@ -62,17 +62,17 @@ public class Extras {
             favorite.origin = r.str("origin");
             favorite.sender = r.str("sender");
             favorite.timestamp = System.currentTimeMillis();
-            x.favorites.add(0, favorite);
+            extras.favorites.add(0, favorite);
             return null;
         });
         server.route("/app/fav/del", r -> {
             String uid = r.me().uid;
             long id = r.num("id", -1);
-            x.favorites.removeIf(f -> f.id == id && f.owner.equals(uid));
+            extras.favorites.removeIf(f -> f.id == id && f.owner.equals(uid));
             return null;
         });
         server.route("/app/fav/mute", r -> {
-            for (Favorite f : x.mine(r.me().uid)) {
+            for (Favorite f : extras.mine(r.me().uid)) {
                 if (String.valueOf(f.id).equals(r.str("id"))) {
                     f.muted = r.bool("muted");
                 }
@@ -80,7 +80,7 @@ public class Extras {
             return null;
         });
         server.route("/app/fav/list", r -> {
-            List<Favorite> mine = x.mine(r.me().uid);
+            List<Favorite> mine = extras.mine(r.me().uid);
             int page = (int) r.num("page", 0);
             int size = (int) Math.max(1, r.num("pageSize", 20));
             int from = Math.min(mine.size(), page * size);
@@ -91,17 +91,17 @@ public class Extras {
             return result;
         });
         server.route("/app/group/config", r -> {
-            x.groupConfig.computeIfAbsent(r.me().uid + "/" + r.need("groupId"), k -> new HashMap<>())
+            extras.groupConfig.computeIfAbsent(r.me().uid + "/" + r.need("groupId"), k -> new HashMap<>())
                     .put(r.need("key"), r.bool("value"));
             return null;
         });
         server.route("/app/group/quit", r -> {
-            x.quitGroups.add(r.me().uid + "/" + r.need("groupId"));
+            extras.quitGroups.add(r.me().uid + "/" + r.need("groupId"));
             return null;
         });
         server.route("/app/group/announcement/get", r -> {
             r.me();
-            Announcement a = x.announcements.get(r.need("groupId"));
+            Announcement a = extras.announcements.get(r.need("groupId"));
             if (a == null) {
                 a = new Announcement();
                 a.groupId = r.str("groupId");
@@ -115,7 +115,7 @@ public class Extras {
             a.author = r.me().uid;
             a.text = r.str("text") == null ? "" : r.str("text");
             a.timestamp = System.currentTimeMillis();
-            x.announcements.put(a.groupId, a);
+            extras.announcements.put(a.groupId, a);
             return a;
         });
         server.route("/app/event/record", r -> {
@@ -124,13 +124,13 @@ public class Extras {
             event.put("event", r.str("event"));
             event.put("screen", r.str("screen"));
             event.put("duration", r.num("duration", 0));
-            x.events.add(event);
+            extras.events.add(event);
             return null;
         });
         server.route("/app/message/recall", r -> {
             r.me();
             if (r.params.has("messageUids") && r.params.get("messageUids").isJsonArray()) {
-                r.params.get("messageUids").getAsJsonArray().forEach(e -> x.recalled.add(e.getAsLong()));
+                r.params.get("messageUids").getAsJsonArray().forEach(e -> extras.recalled.add(e.getAsLong()));
             }
             return null;
         });

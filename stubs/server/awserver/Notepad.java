@@ -27,12 +27,12 @@ public class Notepad {
     private int next = 1;
 
     static void register(Server server) {
-        Notepad n = server.state(Notepad.class, Notepad::new);
+        Notepad notepad = server.state(Notepad.class, Notepad::new);
         String base = "/app/notepad/notepad/";
         server.route(base + "list", r -> {
             long type = r.num("type", -1);
             String me = r.me().uid;
-            List<Note> mine = n.notes.stream().filter(x -> x.owner.equals(me) && (type == -1 || x.type == type))
+            List<Note> mine = notepad.notes.stream().filter(x -> x.owner.equals(me) && (type == -1 || x.type == type))
                     .sorted(Comparator.comparingInt((Note x) -> x.isTop).thenComparing(x -> x.create_time).thenComparingInt(x -> x.id).reversed())
                     .collect(Collectors.toList());
             int count = (int) Math.max(1, r.num("count", 10));
@@ -40,19 +40,19 @@ public class Notepad {
             return items(mine.subList(from, Math.min(mine.size(), from + count)));
         });
         server.route(base + "totalList", r -> {
-            Map<Integer, Long> totals = new TreeMap<>(n.notes.stream().filter(x -> x.owner.equals(r.me().uid))
+            Map<Integer, Long> totals = new TreeMap<>(notepad.notes.stream().filter(x -> x.owner.equals(r.me().uid))
                     .collect(Collectors.groupingBy(x -> x.type, Collectors.counting())));
             List<Map<String, Object>> list = new ArrayList<>();
             totals.forEach((type, total) -> list.add(Map.of("type", type, "total", total)));
             return items(list);
         });
         server.route(base + "save", r -> {
-            Note note = r.str("id") == null ? new Note() : n.find(r);
+            Note note = r.str("id") == null ? new Note() : notepad.find(r);
             if (note.owner == null) {
-                note.id = n.next++;
+                note.id = notepad.next++;
                 note.owner = r.me().uid;
                 note.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                n.notes.add(note);
+                notepad.notes.add(note);
             }
             note.title = r.need("title");
             note.type = (int) r.num("type", 0);
@@ -60,11 +60,11 @@ public class Notepad {
             return note;
         });
         server.route(base + "istop", r -> {
-            n.find(r).isTop = (int) r.num("isTop", 0);
+            notepad.find(r).isTop = (int) r.num("isTop", 0);
             return null;
         });
         server.route(base + "del", r -> {
-            n.notes.remove(n.find(r));
+            notepad.notes.remove(notepad.find(r));
             return null;
         });
     }

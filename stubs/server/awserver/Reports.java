@@ -37,12 +37,12 @@ public class Reports {
     Media media;
 
     static void register(Server server) {
-        Reports x = server.state(Reports.class, Reports::new);
-        x.media = server.state(Media.class);
-        server.route("/app/work/report/createOrUpdateReport", x::save);
-        server.route("/app/work/report/getMyReportList", r -> x.list(r, true));
-        server.route("/app/work/report/getReceiveReportList", r -> x.list(r, false));
-        server.route("/app/work/report/getReportInfoById", r -> x.get(r.need("reportId")));
+        Reports reports = server.state(Reports.class, Reports::new);
+        reports.media = server.state(Media.class);
+        server.route("/app/work/report/createOrUpdateReport", reports::save);
+        server.route("/app/work/report/getMyReportList", r -> reports.list(r, true));
+        server.route("/app/work/report/getReceiveReportList", r -> reports.list(r, false));
+        server.route("/app/work/report/getReportInfoById", r -> reports.get(r.need("reportId")));
     }
 
     Report get(String id) {

@@ -61,16 +61,16 @@ public class Schedules {
     private long next = 1;
 
     static void register(Server server) {
-        Schedules s = server.state(Schedules.class, Schedules::new);
-        s.media = server.state(Media.class);
-        server.route("/app/schedule/InfoTips/AddCustomerInfoTips", r -> s.fill(new Tip(), r, s.owner(r, true)));
-        server.route("/app/schedule/InfoTips/EditCustomerInfoTips", s::edit);
+        Schedules schedules = server.state(Schedules.class, Schedules::new);
+        schedules.media = server.state(Media.class);
+        server.route("/app/schedule/InfoTips/AddCustomerInfoTips", r -> schedules.fill(new Tip(), r, schedules.owner(r, true)));
+        server.route("/app/schedule/InfoTips/EditCustomerInfoTips", schedules::edit);
         server.route("/app/schedule/InfoTipsApi/GetInfoTipsList", r -> {
             String me = r.me().uid;
             long type = r.num("type", 0);
             boolean finished = r.num("isfinish", 0) == 1;
             List<Tip> found = new ArrayList<>();
-            for (Tip t : s.tips) {
+            for (Tip t : schedules.tips) {
                 if (t.user_id.equals(me) && t.type == type && (t.type == 0 || t.is_finish == finished)) {
                     found.add(t);
                 }
@@ -78,10 +78,10 @@ public class Schedules {
             return found;
         });
         server.route("/app/schedule/InfoTipsApi/GetInfoTipsListByDate", r -> {
-            String owner = s.owner(r, false);
+            String owner = schedules.owner(r, false);
             LocalDate day = LocalDate.parse(r.need("date"));
             List<Tip> found = new ArrayList<>();
-            for (Tip t : s.tips) {
+            for (Tip t : schedules.tips) {
                 if (t.user_id.equals(owner) && t.type == 0 && occurs(t, day)) {
                     Tip copy = Server.gson.fromJson(Server.gson.toJson(t), Tip.class);
                     copy.is_finish = t.repeat_time == 0 ? t.is_finish : t.finished.contains(day.toString());
@@ -92,7 +92,7 @@ public class Schedules {
             return found;
         });
         server.route("/app/schedule/InfoTipsApi/SetInfoTipsFinish", r -> {
-            Tip t = s.tip(r, false);
+            Tip t = schedules.tip(r, false);
             boolean done = r.num("type", 0) == 1;
             if (t.repeat_time == 0) {
                 t.is_finish = done;
@@ -104,27 +104,27 @@ public class Schedules {
             return Server.Reply.json(Server.envelope(0, "设置成功", null));
         });
         server.route("/app/schedule/InfoTipsApi/SetNotepadFinish", r -> {
-            s.tip(r, false).is_finish = r.num("type", 0) == 1;
+            schedules.tip(r, false).is_finish = r.num("type", 0) == 1;
             return null;
         });
         // type 0 deletes it all, 1 only the day `time`, 2 that day and the later ones.
         server.route("/app/schedule/InfoTipsApi/DeleteInfoTipsById", r -> {
-            Tip t = s.tip(r, true);
+            Tip t = schedules.tip(r, true);
             long type = t.repeat_time == 0 ? 0 : r.num("type", 0);
             if (type == 1) {
                 t.excluded.add(r.need("time"));
             } else if (type == 2 && LocalDate.parse(r.need("time")).isAfter(LocalDate.parse(t.tips_start_datetime.substring(0, 10)))) {
                 t.end_time = LocalDate.parse(r.need("time")).minusDays(1) + " 23:59:59";
             } else {
-                s.tips.remove(t);
+                schedules.tips.remove(t);
             }
             return Server.Reply.json(Server.envelope(0, "删除成功", null));
         });
         // What userId lets me do, what I let userId do, and setting the latter.
-        server.route("/app/permissionApi/userPermission", r -> s.perm(r.need("userId"), r.me().uid));
-        server.route("/app/permissionApi/myPermission", r -> s.perm(r.me().uid, r.need("userId")));
+        server.route("/app/permissionApi/userPermission", r -> schedules.perm(r.need("userId"), r.me().uid));
+        server.route("/app/permissionApi/myPermission", r -> schedules.perm(r.me().uid, r.need("userId")));
         server.route("/app/permissionApi/setPermission", r -> {
-            Perm perm = s.perm(r.me().uid, r.need("userId"));
+            Perm perm = schedules.perm(r.me().uid, r.need("userId"));
             perm.look = (int) r.num("look", 0);
             perm.edit = (int) r.num("edit", 0);
             return null;

@@ -33,8 +33,8 @@ public class Settings {
     public final Map<String, PcSession> pcSessions = new LinkedHashMap<>();
 
     static void register(Server server) {
-        Settings s = server.state(Settings.class, Settings::new);
-        server.route("/app/feedback/AddFeedback", s::addFeedback);
+        Settings settings = server.state(Settings.class, Settings::new);
+        server.route("/app/feedback/AddFeedback", settings::addFeedback);
         server.route("/app/api/changePwd", r -> {
             User user = r.me();
             if (user.password != null && !user.password.equals(r.str("oldPwd"))) {
@@ -43,17 +43,17 @@ public class Settings {
             return server.state(Accounts.class).setPassword(r);
         });
         // The PC side: a new session whose token the phone gets as awchat://pcsession/<token>.
-        server.route("/app/pc/create", r -> s.newPcSession());
-        server.route("/app/pc/status", r -> s.pcSession(r));
+        server.route("/app/pc/create", r -> settings.newPcSession());
+        server.route("/app/pc/status", r -> settings.pcSession(r));
         server.route("/app/pc/confirm", r -> {
-            PcSession session = s.pcSession(r);
+            PcSession session = settings.pcSession(r);
             session.uid = r.me().uid;
             session.state = "confirmed";
             return null;
         });
         server.route("/app/pc/cancel", r -> {
             r.me();
-            s.pcSession(r).state = "cancelled";
+            settings.pcSession(r).state = "cancelled";
             return null;
         });
     }

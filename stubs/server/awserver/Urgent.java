@@ -22,7 +22,7 @@ public class Urgent {
     public final List<Msg> messages = new ArrayList<>();
 
     static void register(Server server) {
-        Urgent x = server.state(Urgent.class, Urgent::new);
+        Urgent urgent = server.state(Urgent.class, Urgent::new);
         server.route("/app/urgent/send", r -> {
             User target = server.users.byUid(r.need("targetUserId"));
             if (target == null) {
@@ -32,20 +32,20 @@ public class Urgent {
                 throw new Server.ApiError(12, "对方已设置禁止发送着急令");
             }
             Msg msg = new Msg();
-            msg.id = x.messages.size() + 1;
+            msg.id = urgent.messages.size() + 1;
             msg.sendUserId = r.me().uid;
             msg.targetUserId = target.uid;
             msg.content = r.need("content");
             msg.createTime = System.currentTimeMillis();
-            x.messages.add(0, msg);
+            urgent.messages.add(0, msg);
             return null;
         });
-        server.route("/app/urgent/list/receive", r -> x.page(r, m -> m.targetUserId));
-        server.route("/app/urgent/list/send", r -> x.page(r, m -> m.sendUserId));
+        server.route("/app/urgent/list/receive", r -> urgent.page(r, m -> m.targetUserId));
+        server.route("/app/urgent/list/send", r -> urgent.page(r, m -> m.sendUserId));
         server.route("/app/urgent/delete", r -> {
             String me = r.me().uid;
             long id = r.num("id", 0);
-            for (Msg msg : x.messages) {
+            for (Msg msg : urgent.messages) {
                 if (msg.id == id && (me.equals(msg.sendUserId) || me.equals(msg.targetUserId))) {
                     msg.deletedBy.add(me);
                     return null;
