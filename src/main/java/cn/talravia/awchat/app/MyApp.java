@@ -149,8 +149,7 @@ public class MyApp extends BaseApp {
         SPUtils spUtils = SPUtils.getInstance("config");
         String id = spUtils.getString("id", null);
         String token = spUtils.getString("token",null);
-        boolean success = !TextUtils.isEmpty(id) && !TextUtils.isEmpty(token);
-        return success;
+        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(token);
     }
 
     // 通过 ping 检测主机是否可达
