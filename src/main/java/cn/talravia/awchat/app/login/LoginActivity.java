@@ -66,10 +66,10 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
         String regText = "我已阅读并同意\"用户协议\"和\"隐私政策\"";
 
         //需要显示不同颜色的文字截断位置
-        int i = 7;
-        int j = 13;
-        int a = 14;
-        int b = 20;
+        int agreementStart = 7;
+        int agreementEnd = 13;
+        int privacyStart = 14;
+        int privacyEnd = 20;
 
         //实例化SpannableString
         SpannableString spannableString = new SpannableString(regText);
@@ -101,8 +101,8 @@ public class LoginActivity extends WfcBaseActivity implements UmengAuth.AuthList
         };
 
         //第二个参数是起始截取的位置，第三个参数是结终截取的位置，第四个参数是标识符
-        spannableString.setSpan(spanAgreement, i,j, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(spanYsZc, a,b, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(spanAgreement, agreementStart,agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(spanYsZc, privacyStart,privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         cbYszc.setText(spannableString);
         //启动点击监听事件
