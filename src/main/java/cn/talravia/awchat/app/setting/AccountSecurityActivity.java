@@ -83,9 +83,9 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
         params.put("platform", platform);
         HttpUtils.post(url, params, new HttpCallback<StatusResult>() {
             @Override
-            public void onUiSuccess(StatusResult jsonObject) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (jsonObject.isSuccess()) {
+                if (result.isSuccess()) {
                     showToast("操作成功！");
                     // Created here if the load never arrived, so local state follows the server's
                     // answer.
@@ -102,7 +102,7 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
                     }
 
                 } else {
-                    showToast(jsonObject.getMessage());
+                    showToast(result.getMessage());
                 }
             }
 
@@ -179,9 +179,9 @@ public class AccountSecurityActivity extends WfcBaseActivity implements UmengAut
         HttpUtils.post(url, params, new HttpCallback<OtherAccountInfo>() {
 
             @Override
-            public void onUiSuccess(OtherAccountInfo jsonObject) {
+            public void onUiSuccess(OtherAccountInfo info) {
                 hideLoadDialog();
-                otherAccountInfo = jsonObject;
+                otherAccountInfo = info;
                 wxItemView.setDesc((otherAccountInfo.getWxId().equals("") ? "未绑定" : "已绑定"));
                 qqItemView.setDesc((otherAccountInfo.getQqId().equals("") ? "未绑定" : "已绑定"));
             }
