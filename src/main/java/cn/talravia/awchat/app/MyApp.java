@@ -176,10 +176,10 @@ public class MyApp extends BaseApp {
         }
         AppService.getInstance().requestServerInfo(new HttpCallback<String>() {
             @Override
-            public void onUiSuccess(String o) {
+            public void onUiSuccess(String json) {
                 try {
                     Gson gson = new Gson();
-                    AppServerInfo serverInfo = gson.fromJson(o, AppServerInfo.class);
+                    AppServerInfo serverInfo = gson.fromJson(json, AppServerInfo.class);
                     if (serverInfo != null) {
                         if(!serverInfo.getHostName().equals("")){
                             AppSettings.serverHost = serverInfo.getHostName();
