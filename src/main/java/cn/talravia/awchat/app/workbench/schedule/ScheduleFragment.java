@@ -64,7 +64,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,7 +160,7 @@ implements ActivityCallback {
             this.applyRepeatSchemes();
         }
         catch (Exception e) {
-            Log.e((String)TAG, (String)"initHolidayData: ", (Throwable)e);
+            Log.e(TAG, "initHolidayData: ", e);
         }
         finally {
             this.calendarView.setSchemeDate(this.schemeDates);
@@ -212,7 +211,7 @@ implements ActivityCallback {
                     // DAY_OF_WEEK runs from 1 (Sunday) to 7. Subtracting 1 gives 0 to 6 for
                     // comparison with getWeek(), e.g. a Wednesday start gives 4 - 1 = 3. Weekly,
                     // monthly and yearly entries stop at their end time too.
-                    int day = CalendarUtils.toCalendar(tipStartTime).get(7) - 1;
+                    int day = CalendarUtils.toCalendar(tipStartTime).get(java.util.Calendar.DAY_OF_WEEK) - 1;
                     for (Calendar month : this.calendarView.getCurrentMonthCalendars()) {
                         if (tipStartTime > month.getTimeInMillis() || tipEndTime < month.getTimeInMillis() || day != month.getWeek()) continue;
                         System.out.println("\u5f53\u524d\uff1a" + month.toString());
@@ -237,13 +236,13 @@ implements ActivityCallback {
                     // lies in a later month.
                     Calendar month = this.calendarView.getCurrentMonthCalendars().get(10);
                     // java.util.Calendar months are zero-based
-                    int tipYear = tipCalendar.get(1);
-                    int tipMonth = tipCalendar.get(2) + 1;
+                    int tipYear = tipCalendar.get(java.util.Calendar.YEAR);
+                    int tipMonth = tipCalendar.get(java.util.Calendar.MONTH) + 1;
                     if (tipYear > month.getYear() || tipYear == month.getYear() && tipMonth > month.getMonth()) continue;
                     Calendar range = new Calendar();
                     range.setYear(month.getYear());
                     range.setMonth(month.getMonth());
-                    range.setDay(tipCalendar.get(5));
+                    range.setDay(tipCalendar.get(java.util.Calendar.DAY_OF_MONTH));
                     if (range.getTimeInMillis() > tipEndTime) continue;
                     Calendar scheme = this.schemeDates.get(range.toString());
                     if (scheme != null) {
@@ -262,11 +261,11 @@ implements ActivityCallback {
                 // is that month in the start year or later.
                 Calendar month = this.calendarView.getCurrentMonthCalendars().get(10);
                 // java.util.Calendar months are zero-based
-                if (tipCalendar.get(1) > month.getYear() || tipCalendar.get(2) + 1 != month.getMonth()) continue;
+                if (tipCalendar.get(java.util.Calendar.YEAR) > month.getYear() || tipCalendar.get(java.util.Calendar.MONTH) + 1 != month.getMonth()) continue;
                 Calendar range = new Calendar();
                 range.setYear(month.getYear());
                 range.setMonth(month.getMonth());
-                range.setDay(tipCalendar.get(5));
+                range.setDay(tipCalendar.get(java.util.Calendar.DAY_OF_MONTH));
                 if (range.getTimeInMillis() > tipEndTime) continue;
                 Calendar scheme = this.schemeDates.get(range.toString());
                 if (scheme != null) {
@@ -360,12 +359,12 @@ implements ActivityCallback {
     }
 
     private void onYearChanged(int year) {
-        Log.d((String)TAG, (String)("onYearChange() called with: year = [" + year + "]"));
+        Log.d(TAG, "onYearChange() called with: year = [" + year + "]");
         this.updateTitle(year, this.calendarView.getSelectedCalendar().getMonth());
     }
 
     private void onMonthChanged(int year, int month) {
-        Log.d((String)TAG, (String)("onMonthChange() called with: year = [" + year + "], month = [" + month + "]"));
+        Log.d(TAG, "onMonthChange() called with: year = [" + year + "], month = [" + month + "]");
         String dateStr = String.valueOf(year) + String.valueOf(month);
         // Repeat marks for a month are computed once. loadedMonths is cleared whenever markers are
         // rebuilt, so months are computed again after that.
@@ -380,7 +379,7 @@ implements ActivityCallback {
      * Only closing the year view leaves year mode here; setYearMode opens it.
      */
     private void onYearViewChanged(boolean isClose) {
-        Log.d((String)TAG, (String)("onYearViewChange() called with: isClose = [" + isClose + "]"));
+        Log.d(TAG, "onYearViewChange() called with: isClose = [" + isClose + "]");
         if (isClose) {
             this.setYearMode(false);
         }
@@ -433,7 +432,7 @@ implements ActivityCallback {
 
     @Override
     protected void initView2() {
-        Log.d((String)TAG, (String)"initView()");
+        Log.d(TAG, "initView()");
         EventBus.getDefault().register(this);
         this.calendarLayout = (CalendarLayout) this.findViewById(R.id.calendarLayout);
         this.calendarView = (CalendarView) this.findViewById(R.id.calendarView);
@@ -446,7 +445,7 @@ implements ActivityCallback {
 
     @Override
     protected void initData2() {
-        Log.d((String)TAG, (String)"initData()");
+        Log.d(TAG, "initData()");
         this.userId = this.getArguments().getString("u", null);
         this.perInfo = (SchedulePerInfo) this.getArguments().getSerializable("p");
         // Today's own schedules go to the device calendar.
@@ -502,8 +501,7 @@ implements ActivityCallback {
         this.showModeView.setOnClickListener(this::toggleCalendarLayout);
         this.currentTimeText.setOnClickListener(this::onTitleClick);
         this.shareView.setOnClickListener(this::shareSchedule);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.shareView.setVisibility(this.isUserIdEmpty() ? 0 : 8);
+        this.shareView.setVisibility(this.isUserIdEmpty() ? View.VISIBLE : View.GONE);
         this.calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener(){
 
             @Override
@@ -516,7 +514,7 @@ implements ActivityCallback {
             }
         });
         this.calendarView.setOnYearChangeListener(this::onYearChanged);
-        this.calendarView.setOnWeekChangeListener(weekCalendars -> Log.d((String)TAG, (String)("onWeekChange() called with: weekCalendars = [" + String.valueOf(weekCalendars) + "]")));
+        this.calendarView.setOnWeekChangeListener(weekCalendars -> Log.d(TAG, "onWeekChange() called with: weekCalendars = [" + String.valueOf(weekCalendars) + "]"));
         this.calendarView.setOnMonthChangeListener(this::onMonthChanged);
         this.calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener(){
 
@@ -524,12 +522,12 @@ implements ActivityCallback {
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
                 ScheduleFragment.this.updateTitle(calendar.getYear(), calendar.getMonth());
                 ScheduleFragment.this.loadSchedulesByDate(calendar.getYear(), calendar.getMonth(), calendar.getDay());
-                Log.d((String)TAG, (String)("onCalendarSelect() called with: calendar = [" + calendar + "], isClick = [" + isClick + "]"));
+                Log.d(TAG, "onCalendarSelect() called with: calendar = [" + calendar + "], isClick = [" + isClick + "]");
             }
 
             @Override
             public void onCalendarOutOfRange(Calendar calendar) {
-                Log.d((String)TAG, (String)("onCalendarOutOfRange() called with: calendar = [" + calendar + "]"));
+                Log.d(TAG, "onCalendarOutOfRange() called with: calendar = [" + calendar + "]");
             }
         });
         this.calendarView.setOnYearViewChangeListener(this::onYearViewChanged);
@@ -710,7 +708,7 @@ implements ActivityCallback {
     private void showRepeatDialog(boolean isDelete, ScheduleInfo scheduleInfo) {
         // The list order defines the index passed to onRepeatChoice.
         String prev = isDelete ? "\u5220\u9664" : "\u4fee\u6539";
-        ((CustomDialog.SimpleListBuilder)new CustomDialog.SimpleListBuilder(this.getContext()).setItems(new String[]{prev + "\u6240\u6709\u91cd\u590d", prev + "\u6b64\u6b21", prev + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"})).setItemCallback((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
+        new CustomDialog.SimpleListBuilder(this.getContext()).setItems(new String[]{prev + "\u6240\u6709\u91cd\u590d", prev + "\u6b64\u6b21", prev + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"}).setItemCallback((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
     }
 
     private void showItemMenu(View attachView, ScheduleInfo tipInfo) {
@@ -810,7 +808,7 @@ implements ActivityCallback {
         this.refreshEmptyState();
         this.adapter.clearItems();
         String url = AppService.apiUrl + "/schedule/InfoTipsApi/GetInfoTipsListByDate";
-        HttpUtils.postBody(url, (RequestBody) RequestBodyBuilder.create().add("date", String.format("%04d-%02d-%02d", year, month, day)).add("userId", this.userId).build(), new HttpCallback<List<ScheduleInfo>>(){
+        HttpUtils.postBody(url, RequestBodyBuilder.create().add("date", String.format("%04d-%02d-%02d", year, month, day)).add("userId", this.userId).build(), new HttpCallback<List<ScheduleInfo>>(){
 
             @Override
             public void onUiSuccess(List<ScheduleInfo> scheduleInfoList) {
@@ -912,8 +910,8 @@ implements ActivityCallback {
         EventMessage.post(1540, !isYear);
         this.updateTitle(this.calendarView.getSelectedCalendar().getYear(), this.calendarView.getSelectedCalendar().getMonth());
         // The share and mode icons are hidden in year mode.
-        this.shareView.setVisibility(isYear ? 8 : 0);
-        this.showModeView.setVisibility(isYear ? 8 : 0);
+        this.shareView.setVisibility(isYear ? View.GONE : View.VISIBLE);
+        this.showModeView.setVisibility(isYear ? View.GONE : View.VISIBLE);
         EventMessage.post(4100, !isYear);
     }
 
