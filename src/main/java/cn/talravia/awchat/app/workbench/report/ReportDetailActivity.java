@@ -175,8 +175,8 @@ public final class ReportDetailActivity extends WfcBaseActivity {
         setTitle("详情");
         right_more.setImageResource(R.mipmap.ic_more);
         right_more.setOnClickListener(view -> showMoreMenu(view));
-        // The more button is made visible only when f2() equals the report's user id. Otherwise
-        // its visibility stays as the layout sets it.
+        // The more button is made visible only when the current user's id equals the report's
+        // user id. Otherwise its visibility stays as the layout sets it.
         if(ChatManager.Instance().getUserId().equals(reportInfo.getUserId())){
             right_more.setVisibility(View.VISIBLE);
         }

@@ -86,7 +86,7 @@ public class UrgentMsgDetailActivity extends WfcBaseActivity {
         etContent.setClickable(false);
         etContent.setFocusable(false);
         etContent.setFocusableInTouchMode(false);
-        // equals is called on the value from f2(), so that value must not be null. The first
+        // equals is called on the current user's id from getUserId(), so it must not be null. The first
         // branch labels the other party as the recipient and the time as the send time. The second
         // branch labels the sender and shows the same createTime as the receive time.
         if (ChatManager.Instance().getUserId().equals(msgInfo.getSendUserId())) { //提醒人
