@@ -70,19 +70,19 @@ public class ReportActivity extends WfcBaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Positions 0 and 1 must match the order the fragments are added in afterViews.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 bottomNavigationView.setSelectedItemId(R.id.report_write);
                 break;

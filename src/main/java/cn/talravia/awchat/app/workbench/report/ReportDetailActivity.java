@@ -91,7 +91,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
                         .content("确定要删除吗？")
                         .negativeText("取消")
                         .positiveText("确认")
-                        .onPositive((dialog1, which1) -> {
+                        .onPositive((confirmDialog, action) -> {
                         })
                         .build().show();
 
@@ -114,7 +114,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
         new MaterialDialog
                 .Builder(this)
                 .items(items)
-                .itemsCallback((dialog, view1, which, text) -> onMoreItemClick(dialog, view1, which, text))
+                .itemsCallback((dialog, itemView, which, text) -> onMoreItemClick(dialog, itemView, which, text))
                 .show();
     }
 
