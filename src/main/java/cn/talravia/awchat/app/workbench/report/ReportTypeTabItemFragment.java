@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,7 +195,7 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
         adapter = new ReportAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DefaultItemDecoration decoration = new DefaultItemDecoration(getContext(), 1);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
     }

@@ -1,5 +1,6 @@
 package cn.talravia.awchat.app.workbench.report;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.talravia.awchat.app.workbench.report.pojo.QueryParams;
@@ -20,8 +21,8 @@ class ResultCallback implements OnActivityResultListener {
 
     @Override
     public void onActivityResult(int resultCode, Intent data) {
-        // -1 is RESULT_OK. A cancel or missing data leaves the page's query unchanged.
-        if (resultCode == -1 && data != null) {
+        // A cancel or missing data leaves the page's query unchanged.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             QueryParams queryParams = data.getParcelableExtra("data");
             tabItemFragment.setQueryParams(queryParams);
         }

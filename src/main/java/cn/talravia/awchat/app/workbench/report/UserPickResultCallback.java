@@ -1,5 +1,6 @@
 package cn.talravia.awchat.app.workbench.report;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.wildfirechat.model.UserInfo;
@@ -20,8 +21,8 @@ class UserPickResultCallback implements OnActivityResultListener {
 
     @Override
     public void onActivityResult(int resultCode, Intent data) {
-        // -1 is RESULT_OK. On cancel the previous user selection stays.
-        if (resultCode == -1) {
+        // On cancel the previous user selection stays.
+        if (resultCode == Activity.RESULT_OK) {
             ArrayList<UserInfo> users = data.getParcelableArrayListExtra("pickedUsers");
             activity.setUsers(users);
         }
