@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -356,8 +357,8 @@ public class ScheduleAddActivity extends WfcBaseActivity {
      */
     private void showListDialog(final TextView textView, String[] items) {
         new CustomDialog.SimpleListBuilder(this)
-                .setGravity(80)
-                .setWidth(-1)
+                .setGravity(Gravity.BOTTOM)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setItems(items)
                 .setItems("取消")
