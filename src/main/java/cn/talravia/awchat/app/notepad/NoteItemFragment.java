@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,7 +38,6 @@ import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                             }
 
                             @Override
-                            public void onUiFailure(int i, String s) {
+                            public void onUiFailure(int code, String msg) {
                                 showToast("删除失败！");
                             }
                         });
@@ -222,7 +222,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
             }
 
             @Override
-            public void onUiFailure(int i, String s) {
+            public void onUiFailure(int code, String msg) {
                 if (request != requests) {
                     return;
                 }
@@ -280,9 +280,9 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
             }
 
             @Override
-            public void onUiFailure(int i, String s) {
+            public void onUiFailure(int code, String msg) {
 
-                Toast.makeText(getContext(), "设置失败: " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "设置失败: " + code, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -301,7 +301,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                         switch (item) {
                             case "编辑":
                                 startActivity(new Intent(getContext(), NotepadAddActivity.class)
-                                        .putExtra("data", (Serializable) adapter.getItem(position))
+                                        .putExtra("data", adapter.getItem(position))
                                         .putExtra("modifyType", 2));
                                 break;
                             case "置顶":
@@ -315,21 +315,21 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
                         }
                     }
                 })
-                .showAsDropDown(view, -100, 0, 83);
+                .showAsDropDown(view, -100, 0, Gravity.BOTTOM | Gravity.LEFT);
     }
 
     @Override
     protected void initData2() {
         adapter.setItemClickListener(new ItemClickListener<NotepadItem, BaseViewHolder>() {
             @Override
-            public void onItemClick(NotepadItem o, BaseViewHolder viewHolder, int viewType) {
+            public void onItemClick(NotepadItem item, BaseViewHolder viewHolder, int position) {
                 startActivity(new Intent(getContext(), NotepadAddActivity.class)
-                        .putExtra("data", o)
+                        .putExtra("data", item)
                         .putExtra("modifyType", 2));
             }
 
             @Override
-            public boolean onItemLongClick(NotepadItem o, BaseViewHolder viewHolder, int viewType) {
+            public boolean onItemLongClick(NotepadItem item, BaseViewHolder viewHolder, int position) {
                 return false;
             }
         });

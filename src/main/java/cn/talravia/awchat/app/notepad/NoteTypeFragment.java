@@ -82,7 +82,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
             }
 
             @Override
-            public void onUiFailure(int i, String s) {
+            public void onUiFailure(int code, String msg) {
                 loading = false;
                 refreshLayout.finishRefresh();
                 dismissLoadingDialog();
@@ -135,12 +135,12 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     protected void initData2() {
         adapter.setItemClickListener(new ItemClickListener<NotepadTypeInfo.ResultBean.ItemsBean, BaseViewHolder>() {
             @Override
-            public void onItemClick(NotepadTypeInfo.ResultBean.ItemsBean o, BaseViewHolder viewHolder, int adapterPosition) {
-                startActivity(new Intent(getContext(), NotepadListActivity.class).putExtra("type", o.getType()));
+            public void onItemClick(NotepadTypeInfo.ResultBean.ItemsBean item, BaseViewHolder viewHolder, int adapterPosition) {
+                startActivity(new Intent(getContext(), NotepadListActivity.class).putExtra("type", item.getType()));
             }
 
             @Override
-            public boolean onItemLongClick(NotepadTypeInfo.ResultBean.ItemsBean o, BaseViewHolder viewHolder, int adapterPosition) {
+            public boolean onItemLongClick(NotepadTypeInfo.ResultBean.ItemsBean item, BaseViewHolder viewHolder, int adapterPosition) {
                 return false;
             }
         });
