@@ -94,12 +94,12 @@ public class ScheduleActivity extends WfcBaseActivity {
                             .setContent("没有日程查看权限")
                             .setSingleButtonText("确定").setCallback(new DialogListener() {
                         @Override
-                        public void onConfirm(BaseDialog cheetahDialog, Object data) {
+                        public void onConfirm(BaseDialog dialog, Object data) {
                             ScheduleActivity.this.finish();
                         }
 
                         @Override
-                        public void onCancel(BaseDialog cheetahDialog) {
+                        public void onCancel(BaseDialog dialog) {
                             ScheduleActivity.this.finish();
                         }
                     }).show(ScheduleActivity.this);
@@ -111,11 +111,11 @@ public class ScheduleActivity extends WfcBaseActivity {
             }
 
             @Override
-            public void onUiFailure(int i, String s) {
+            public void onUiFailure(int code, String msg) {
                 // The loading dialog is hidden on failure too, so it never stays up after the
                 // request ends.
                 hideLoadDialog();
-                showToast(s);
+                showToast(msg);
             }
         });
     }
@@ -172,7 +172,7 @@ public class ScheduleActivity extends WfcBaseActivity {
         }
         // onEvent receives 4100 only while registered.
         EventBus.getDefault().register(this);
-        addButton = (DragFloatActionButton) findViewById(R.id.iv_add);
+        addButton = findViewById(R.id.iv_add);
         // This must stay after the own-schedule override above, or the add button would be hidden
         // on the user's own schedule.
         addButton.setVisibility(permInfo.getEdit() == 1 ? View.VISIBLE : View.GONE);
