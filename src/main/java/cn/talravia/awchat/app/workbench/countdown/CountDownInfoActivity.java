@@ -112,7 +112,7 @@ public class CountDownInfoActivity extends WfcBaseActivity {
         showLoadDialog();
         HttpUtils.post("countdown/save", body.build(), new HttpCallback<BaseResult<CountDownInfo>>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }

@@ -44,8 +44,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.RequestBody;
-
 /**
  * Shows countdown entries filtered by the type picked in the spinner. Each bound row registers a
  * per-second task with timer, keyed by the entry id.
@@ -222,9 +220,9 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
         }
         // The display string at filterIndex is sent, not the index. The typeNames order and text
         // must therefore match the values the server accepts.
-        HttpUtils.post(("countdown/list"), (RequestBody) RequestBodyBuilder.create().put("type", CountDownUtil.typeNames[filterIndex / 1]).build(), new HttpCallback<BaseResult<List<CountDownInfo>>>() {
+        HttpUtils.post("countdown/list", RequestBodyBuilder.create().put("type", CountDownUtil.typeNames[filterIndex]).build(), new HttpCallback<BaseResult<List<CountDownInfo>>>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 callback.onFailure();
                 showToast(msg);
             }
@@ -246,9 +244,9 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
     private void toggleTop(Long id, boolean top) {
         // Both callbacks hide the dialog, so it closes on every outcome.
         showLoadDialog();
-        HttpUtils.post(("countdown/top"), (RequestBody) RequestBodyBuilder.create().put("id", id).put("isTop", top).build(), new HttpCallback<StatusResult>() {
+        HttpUtils.post("countdown/top", RequestBodyBuilder.create().put("id", id).put("isTop", top).build(), new HttpCallback<StatusResult>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }
@@ -267,9 +265,9 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
 
     private void deleteCountDown(Long id) {
         showLoadDialog();
-        HttpUtils.post(("countdown/delete"), (RequestBody) RequestBodyBuilder.create().put("id", id).build(), new HttpCallback<StatusResult>() {
+        HttpUtils.post("countdown/delete", RequestBodyBuilder.create().put("id", id).build(), new HttpCallback<StatusResult>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }
