@@ -1,7 +1,6 @@
 package cn.talravia.awchat.adpter;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.talravia.awchat.R;
@@ -30,7 +29,7 @@ public class NotepadAdapter extends BaseRVAdapter<NotepadItem> {
         holder.setText(R.id.tag, NotepadItem.Tag[item.getType()])
                 .setIcon(R.id.tag, NotepadItem.TagIcon[item.getType()]);
         holder.setText(R.id.tv_time, item.getCreate_time());
-        TextView textContentView = (TextView) holder.findView(R.id.tv_content);
+        TextView textContentView = holder.findView(R.id.tv_content);
         // Line breaks are swapped for a placeholder (a private-use character typed text does not
         // hold) so they survive text extraction
         Document doc = Jsoup.parse(item.getContent().replace("<br>","\uE000"));
@@ -40,7 +39,7 @@ public class NotepadAdapter extends BaseRVAdapter<NotepadItem> {
         // hidden, so a reused row shows no picture.
         if(imgs.size() > 0){
             System.out.println("图片路径："+imgs.get(0).attr("src"));
-            ImageLoader.load(context, imgs.get(0).attr("src"),(ImageView) holder.findView(R.id.iv_pic));
+            ImageLoader.load(context, imgs.get(0).attr("src"), holder.findView(R.id.iv_pic));
             holder.setVisibility(R.id.iv_pic,View.VISIBLE);
         }else {
             holder.setVisibility(R.id.iv_pic,View.GONE);

@@ -1,7 +1,5 @@
 package cn.talravia.awchat.adpter;
 
-import android.widget.ImageView;
-
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.bean.ReportInfo;
 import cn.talravia.file.util.ImageLoader;
@@ -24,11 +22,11 @@ public class ReportAdapter extends BaseRVAdapter<ReportInfo> {
         // Without user info a log line is written and the portrait and name are cleared, so a
         // reused row shows no earlier author.
         if(userInfo !=null){
-            ImageLoader.load(context, userInfo.portrait,(ImageView) holder.findView(R.id.portraitImageView));
+            ImageLoader.load(context, userInfo.portrait, holder.findView(R.id.portraitImageView));
             holder.setText(R.id.nameTextView,userInfo.displayName);
         }else {
             System.out.println("没有发现用户信息："+reportInfo.getUserId());
-            ImageLoader.load(context, null,(ImageView) holder.findView(R.id.portraitImageView));
+            ImageLoader.load(context, null, holder.findView(R.id.portraitImageView));
             holder.setText(R.id.nameTextView,"");
         }
         holder.setText(R.id.tv_work, reportInfo.getJobContent())

@@ -81,7 +81,7 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
      */
     public void updateFinishState(boolean finish, BaseViewHolder holder) {
        holder. setChecked(R.id.cb_complete,finish);
-        TextView title = (TextView) holder.findView(R.id.tv_title);
+        TextView title = holder.findView(R.id.tv_title);
         title.setPaintFlags(finish ? title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 

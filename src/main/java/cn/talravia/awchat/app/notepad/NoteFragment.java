@@ -65,8 +65,8 @@ public class NoteFragment extends MyLazyFragment<WfcBaseActivity> {
 
     @Override
     protected void initView2() {
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tab);
 
         findViewById(R.id.iv_back).setOnClickListener(this::onBackClick);
     }

@@ -348,14 +348,14 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
         EventBus.getDefault().register(this);
         // Requires creation through newInstance; otherwise getArguments() is null.
         type = getArguments().getInt("type");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new NotepadAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DefaultItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
     }
 
     @Override

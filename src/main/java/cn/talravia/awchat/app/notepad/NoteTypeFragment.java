@@ -155,13 +155,13 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     protected void initView2() {
         EventBus.getDefault().register(this);
         isFinish = getArguments().getInt("isFinish");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new NotepadTypeAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
         // Nine entries, types 0 to 8, in type order to match the indexing in loadTotals.
         types = new ArrayList<>();

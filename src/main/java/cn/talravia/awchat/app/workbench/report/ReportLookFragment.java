@@ -61,8 +61,8 @@ public class ReportLookFragment extends MyLazyFragment<WfcBaseActivity> {
     @Override
     protected void initView2() {
 
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tab);
 
         tv_title.setText("看汇报");
         left_back.setOnClickListener(view -> onBackClick(view));

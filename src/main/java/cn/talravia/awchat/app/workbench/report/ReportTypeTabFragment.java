@@ -60,8 +60,8 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
 
     @Override
     protected void initView2() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
 
     }
 

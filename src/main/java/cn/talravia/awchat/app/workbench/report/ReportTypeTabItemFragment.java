@@ -190,14 +190,14 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
         EventBus.getDefault().register(this);
         listType = getArguments().getInt("isFinish");
         type = getArguments().getString("t");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new ReportAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DefaultItemDecoration decoration = new DefaultItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
     }
 
 

@@ -101,16 +101,16 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
         // Paired with the call on the same bus in onDestroyView.
         EventBus.getDefault().register(this);
         findViewById(R.id.iv_left).setOnClickListener(this::onLeftClick);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
-        tabButton1 = (RadioButton) findViewById(R.id.rb_1);
-        tabButton2 = (RadioButton) findViewById(R.id.rb_2);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        rightImage = (ImageView) findViewById(R.id.iv_right1);
-        rightLayout = (FrameLayout) findViewById(R.id.layout_right);
-        msgCountView = (TextView) findViewById(R.id.tv_msg_count);
-        rightText = (TextView) findViewById(R.id.tv_right1);
-        addButton = (DragFloatActionButton) findViewById(R.id.iv_add);
-        contentPager = (NoScrollViewPager) findViewById(R.id.vp_content);
+        tabGroup = findViewById(R.id.rg_tab);
+        tabButton1 = findViewById(R.id.rb_1);
+        tabButton2 = findViewById(R.id.rb_2);
+        titleView = findViewById(R.id.tv_title);
+        rightImage = findViewById(R.id.iv_right1);
+        rightLayout = findViewById(R.id.layout_right);
+        msgCountView = findViewById(R.id.tv_msg_count);
+        rightText = findViewById(R.id.tv_right1);
+        addButton = findViewById(R.id.iv_add);
+        contentPager = findViewById(R.id.vp_content);
         pagerAdapter = new BaseFragmentAdapter<>(getChildFragmentManager());
         // INVISIBLE keeps the right area's space in the title layout, unlike GONE.
         rightLayout.setVisibility(View.INVISIBLE);

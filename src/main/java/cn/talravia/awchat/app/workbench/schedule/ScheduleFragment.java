@@ -64,7 +64,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.litepal.LitePal;
@@ -434,13 +433,13 @@ implements ActivityCallback {
     protected void initView2() {
         Log.d(TAG, "initView()");
         EventBus.getDefault().register(this);
-        this.calendarLayout = (CalendarLayout) this.findViewById(R.id.calendarLayout);
-        this.calendarView = (CalendarView) this.findViewById(R.id.calendarView);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.rv_list);
-        this.currentTimeText = (TextView) this.findViewById(R.id.tv_current_time);
-        this.showModeView = (ImageView) this.findViewById(R.id.iv_show_mode);
-        this.shareView = (ImageView) this.findViewById(R.id.iv_share);
-        this.emptyView = (TextView) this.findViewById(R.id.tv_empty);
+        this.calendarLayout = this.findViewById(R.id.calendarLayout);
+        this.calendarView = this.findViewById(R.id.calendarView);
+        this.recyclerView = this.findViewById(R.id.rv_list);
+        this.currentTimeText = this.findViewById(R.id.tv_current_time);
+        this.showModeView = this.findViewById(R.id.iv_show_mode);
+        this.shareView = this.findViewById(R.id.iv_share);
+        this.emptyView = this.findViewById(R.id.tv_empty);
     }
 
     @Override

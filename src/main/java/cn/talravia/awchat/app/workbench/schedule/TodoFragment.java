@@ -54,8 +54,8 @@ public class TodoFragment extends MyLazyFragment<WfcBaseActivity> {
     protected void initView2() {
         // Registered here and unregistered in onDestroyView, so each view lifetime registers once.
         EventBus.getDefault().register(this);
-        viewPager = (ViewPager) findViewById(R.id.vp_content);
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        tabLayout = findViewById(R.id.tl_tab);
     }
 
     @Override

@@ -300,8 +300,8 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
         EventBus.getDefault().register(this);
         // Must be set before any load, because isFinish decides which rows the server returns.
         isFinish = getArguments().getInt("isFinish");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         emptyView.setText("暂无待办");
 
         adapter = new ScheduleAdapter();
@@ -309,7 +309,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(
                 new DefaultItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
     }
 
