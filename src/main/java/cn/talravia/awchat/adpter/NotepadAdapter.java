@@ -23,7 +23,7 @@ import org.jsoup.nodes.Element;
 public class NotepadAdapter extends BaseRVAdapter<NotepadItem> {
     View.OnClickListener onMoreClickListener;
     @Override
-    protected void convert(NotepadItem item, BaseViewHolder holder, int position, int index) {
+    protected void convert(NotepadItem item, BaseViewHolder holder, int position, int viewType) {
         holder.setText(R.id.tv_title, item.getTitle())
                 .setVisibility(R.id.istop,item.getIsTop()==1?View.VISIBLE:View.GONE);
         holder.setText(R.id.tag, NotepadItem.Tag[item.getType()])

@@ -15,7 +15,7 @@ import com.talravia.common.common.BaseViewHolder;
 public class NotepadTypeAdapter extends BaseRVAdapter<NotepadTypeInfo.ResultBean.ItemsBean> {
 
     @Override
-    protected void convert(NotepadTypeInfo.ResultBean.ItemsBean  item, BaseViewHolder holder, int position, int index) {
+    protected void convert(NotepadTypeInfo.ResultBean.ItemsBean  item, BaseViewHolder holder, int position, int viewType) {
         holder.setText(R.id.tv_tag, NotepadItem.Tag[item.getType()])
                 .setText(R.id.tv_total_num,"总共"+item.getTotal()+"篇");
         // The today count is fixed text and always hidden.

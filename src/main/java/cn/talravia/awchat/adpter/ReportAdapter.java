@@ -16,7 +16,7 @@ public class ReportAdapter extends BaseRVAdapter<ReportInfo> {
 
 
     @Override
-    protected void convert(ReportInfo reportInfo, BaseViewHolder holder, int position, int index) {
+    protected void convert(ReportInfo reportInfo, BaseViewHolder holder, int position, int viewType) {
 
         UserInfo userInfo = ChatManager.Instance().getUserInfo(reportInfo.getUserId(), false);
         // Without user info a log line is written and the portrait and name are cleared, so a

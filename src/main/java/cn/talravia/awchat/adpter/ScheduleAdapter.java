@@ -25,7 +25,7 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
     }
 
     @Override
-    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int index) {
+    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int viewType) {
 
         // When not read-only, entries the current user did not operate show a placeholder instead
         // of their title. Time is shown only for type 0.

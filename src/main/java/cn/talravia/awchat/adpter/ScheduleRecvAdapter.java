@@ -14,7 +14,7 @@ import com.talravia.common.common.BaseViewHolder;
  */
 public class ScheduleRecvAdapter extends BaseRVAdapter<Message> {
     @Override
-    protected void convert(Message msg, BaseViewHolder holder, int position, int index) {
+    protected void convert(Message msg, BaseViewHolder holder, int position, int viewType) {
         holder.setText(R.id.tv_title, ((ScheduleMessageContent) msg.content).title)
                 .setText(R.id.tv_time, ChatManager.Instance().getUserDisplayName(msg.sender) + " " + DateUtils.format(msg.serverTime, "MM-dd HH:mm"));
     }

@@ -50,7 +50,7 @@ public class ScheduleSelectAdapter extends BaseRVAdapter<ScheduleInfo> {
     }
 
     @Override
-    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int index) {
+    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int viewType) {
         // A masked title hides a private item's text. Connector lines are dropped above the first row
         // and below the last.
         holder.setText(R.id.tv_title, maskTitle && !entry.getIs_open() ? "******" : entry.getTitle())
