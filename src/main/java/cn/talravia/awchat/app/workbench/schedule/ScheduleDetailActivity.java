@@ -131,8 +131,7 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
     private void onModifyChoice(boolean isDelete, ScheduleInfo scheduleInfo, BaseDialog dialog, int position, String text) {
         // Cancel is matched by its label, so this text must stay identical to the last item in
         // showModifyDialog.
-        String str = "取消";
-        if (text.equals(str)) {
+        if (text.equals("取消")) {
             return;
         }
 
@@ -197,10 +196,10 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
     }
 
     /**
-     * date must be in "yyyy-MM-dd HH:mm:ss" form. view1 shows "MM-dd (weekday)" and view2 shows
+     * date must be in "yyyy-MM-dd HH:mm:ss" form. dateView shows "MM-dd (weekday)" and timeView shows
      * "HH:mm".
      */
-    private void showTime(TextView view1, TextView view2, String date, boolean isStart) {
+    private void showTime(TextView dateView, TextView timeView, String date, boolean isStart) {
         String[] weeks = getResources().getStringArray(R.array.chinese_week_string_array_1);
         Date time = DateUtils.parse(date, "yyyy-MM-dd HH:mm:ss");
         Calendar calendar = CalendarUtils.toCalendar(time.getTime());
@@ -219,8 +218,8 @@ public class ScheduleDetailActivity extends WfcBaseActivity {
         }
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so weeks must have seven entries starting with
         // Sunday. For example, Monday = 2 reads weeks[1].
-        view1.setText(String.format("%02d-%02d (%s)", calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), weeks[calendar.get(Calendar.DAY_OF_WEEK)-1]));
-        view2.setText(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+        dateView.setText(String.format("%02d-%02d (%s)", calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH), weeks[calendar.get(Calendar.DAY_OF_WEEK)-1]));
+        timeView.setText(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
     }
 
     /**
