@@ -181,13 +181,13 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         // anything else is dropped. Keys run pic1, pic2 and so on with no gaps.
         List<String> picList = imageGrid.getData();
         int picNum = 1;
-        for (String url1 : picList) {
-            File f = new File(url1);
+        for (String path : picList) {
+            File f = new File(path);
             if (f.exists() && f.isFile()) {
-                header.put("pic" + picNum++, ImageUtils.toBase64(ImageUtils.compress(this, url1)));
+                header.put("pic" + picNum++, ImageUtils.toBase64(ImageUtils.compress(this, path)));
             } else {
-                if (url1.startsWith("http")) {
-                    header.put("pic" + picNum++, url1);
+                if (path.startsWith("http")) {
+                    header.put("pic" + picNum++, path);
                 }
             }
         }
@@ -838,10 +838,10 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         int picNum = 1;
         // Only local files are sent, as Base64. The key number follows list position, so a skipped
         // entry leaves its number unused.
-        for (String url1 : picList) {
-            File f = new File(url1);
+        for (String path : picList) {
+            File f = new File(path);
             if (f.exists() && f.isFile()) {
-                header.put("pic" + picNum, ImageUtils.toBase64(ImageUtils.compress(this, url1)));
+                header.put("pic" + picNum, ImageUtils.toBase64(ImageUtils.compress(this, path)));
             }
             picNum++;
         }

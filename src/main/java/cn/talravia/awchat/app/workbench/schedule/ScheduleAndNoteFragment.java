@@ -52,8 +52,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
      */
     private void onTabChecked(RadioGroup tabGroup, int checkedId) {
 
-        int i = tabGroup.indexOfChild(tabGroup.findViewById(checkedId));
-        contentPager.setCurrentItem(i);
+        contentPager.setCurrentItem(tabGroup.indexOfChild(tabGroup.findViewById(checkedId)));
     }
 
     private void onAddClick(View view) {

@@ -706,8 +706,8 @@ implements ActivityCallback {
 
     private void showRepeatDialog(boolean isDelete, ScheduleInfo scheduleInfo) {
         // The list order defines the index passed to onRepeatChoice.
-        String prev = isDelete ? "\u5220\u9664" : "\u4fee\u6539";
-        new CustomDialog.SimpleListBuilder(this.getContext()).setItems(new String[]{prev + "\u6240\u6709\u91cd\u590d", prev + "\u6b64\u6b21", prev + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"}).setItemCallback((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
+        String prefix = isDelete ? "\u5220\u9664" : "\u4fee\u6539";
+        new CustomDialog.SimpleListBuilder(this.getContext()).setItems(new String[]{prefix + "\u6240\u6709\u91cd\u590d", prefix + "\u6b64\u6b21", prefix + "\u6b64\u6b21\u53ca\u4ee5\u540e", "\u53d6\u6d88"}).setItemCallback((dialog, index, text) -> this.onRepeatChoice(isDelete, scheduleInfo, dialog, index, text)).show(this.getChildFragmentManager());
     }
 
     private void showItemMenu(View attachView, ScheduleInfo tipInfo) {

@@ -129,7 +129,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
         map.put("type", finish?1:0);//0否 1是
         HttpUtils.request(url,map,new HttpCallback<String>() {
             @Override
-            public void onUiSuccess(String schedules) {
+            public void onUiSuccess(String res) {
                 dismissLoadingDialog();
                 schedule.setIs_finish(finish);
                 // A finished item belongs to the other tab, so it is removed here. Event 4101 then
@@ -167,7 +167,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
                 .setContent("是否删除该条日程？")
                 .setCallback(new DialogListener() {
                     @Override
-                    public void onConfirm(BaseDialog dialog, Object o) {
+                    public void onConfirm(BaseDialog dialog, Object data) {
                         deleteSchedule(schedule, 0);
                     }
 
@@ -191,7 +191,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
                     }
 
                     @Override
-                    public void onSelected(BasePopWindow popupWindow, int position, String s) {
+                    public void onSelected(BasePopWindow popupWindow, int position, String text) {
                         if (position == 0) {
                             //编辑
                             ScheduleAddActivity.launchWithInfo(getContext(), schedule,0,null);
