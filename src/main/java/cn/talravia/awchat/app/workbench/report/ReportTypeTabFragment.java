@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab host with one page per report type. Every page gets the same isFinish value and differs only
+ * Tab host with one page per report type. Every page gets the same listType value and differs only
  * in its type.
  */
 public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
@@ -26,9 +26,9 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
 
     BaseVPAdapter<ReportTypeTabItemFragment> adapter;
 
-    public static ReportTypeTabFragment newInstance(int isFinish) {
+    public static ReportTypeTabFragment newInstance(int listType) {
         Bundle args = new Bundle();
-        args.putInt("isFinish", isFinish);
+        args.putInt("isFinish", listType);
 
         ReportTypeTabFragment fragment = new ReportTypeTabFragment();
         fragment.setArguments(args);
@@ -39,7 +39,7 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
     @Override
     protected void initData2() {
         // Read once and forwarded unchanged to all five child pages.
-        int isFinish=getArguments().getInt("isFinish");
+        int listType=getArguments().getInt("isFinish");
         adapter= new BaseVPAdapter<>(getChildFragmentManager());
         List<OptionItem> items=new ArrayList<>();
         items.add(new OptionItem("汇报", "Report"));
@@ -49,7 +49,7 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
         items.add(new OptionItem("年报", "Year"));
         for (OptionItem item:items){
             // The value string becomes the child's report type; the name becomes the tab title.
-            adapter.addFragmentWithTitle(ReportTypeTabItemFragment.newInstance(isFinish,item.value),item.name);
+            adapter.addFragmentWithTitle(ReportTypeTabItemFragment.newInstance(listType,item.value),item.name);
         }
         viewPager.setAdapter(adapter);
         // The limit equals the page count (5), so all pages stay alive and none reloads when

@@ -120,9 +120,9 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
 
-    public static ReportTypeTabItemFragment newInstance(int isFinish, String type) {
+    public static ReportTypeTabItemFragment newInstance(int listType, String type) {
         Bundle args = new Bundle();
-        args.putInt("isFinish", isFinish);
+        args.putInt("isFinish", listType);
         args.putString("t", type);
         ReportTypeTabItemFragment fragment = new ReportTypeTabItemFragment();
         fragment.setArguments(args);
