@@ -83,11 +83,11 @@ public class NotepadAddActivity extends WfcBaseActivity {
                 for (LocalMedia media : result) {
                     AppService.getInstance().uploadFile(new File(media.getRealPath()), new HttpCallback<BaseResult<UploadFileResp>>() {
                         @Override
-                        public void onUiSuccess(BaseResult<UploadFileResp> r) {
-                            if (r.isSuccess()) {
-                                addPicture(r.getResult().getUrl());
+                        public void onUiSuccess(BaseResult<UploadFileResp> result) {
+                            if (result.isSuccess()) {
+                                addPicture(result.getResult().getUrl());
                             } else {
-                                showToast(r.getMessage());
+                                showToast(result.getMessage());
                             }
                         }
 
@@ -133,10 +133,10 @@ public class NotepadAddActivity extends WfcBaseActivity {
         showLoadDialog();
         HttpUtils.request(AppService.apiUrl + "/notepad/notepad/save", data, new HttpCallback<StatusResult>() {
             @Override
-            public void onUiSuccess(StatusResult r) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (!r.isSuccess()) {
-                    showToast(r.getMessage());
+                if (!result.isSuccess()) {
+                    showToast(result.getMessage());
                     return;
                 }
                 // The lists of the old and the new category and the counts reload.

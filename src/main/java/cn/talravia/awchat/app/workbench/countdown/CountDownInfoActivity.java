@@ -118,13 +118,13 @@ public class CountDownInfoActivity extends WfcBaseActivity {
             }
 
             @Override
-            public void onUiSuccess(BaseResult<CountDownInfo> r) {
+            public void onUiSuccess(BaseResult<CountDownInfo> result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
-                    setResult(RESULT_OK, new Intent().putExtra("data", r.getResult()));
+                if (result.isSuccess()) {
+                    setResult(RESULT_OK, new Intent().putExtra("data", result.getResult()));
                     finish();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });

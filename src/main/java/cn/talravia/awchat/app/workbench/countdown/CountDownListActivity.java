@@ -165,8 +165,8 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (r, d) -> {
-                                            if (r == RESULT_OK) {
+                                        ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (resultCode, data) -> {
+                                            if (resultCode == RESULT_OK) {
                                                 refreshLayout.autoRefresh();
                                             }
                                         });
@@ -228,14 +228,14 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             }
 
             @Override
-            public void onUiSuccess(BaseResult<List<CountDownInfo>> r) {
+            public void onUiSuccess(BaseResult<List<CountDownInfo>> result) {
                 // The pager callback is told of every response, failed or not, before the adapter
                 // changes.
-                callback.onResult(r);
-                if (r.isSuccess()) {
-                    adapter.replaceItems(r.getResult());
+                callback.onResult(result);
+                if (result.isSuccess()) {
+                    adapter.replaceItems(result.getResult());
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
@@ -252,12 +252,12 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             }
 
             @Override
-            public void onUiSuccess(StatusResult r) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
+                if (result.isSuccess()) {
                     refreshLayout.autoRefresh();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
@@ -273,13 +273,13 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             }
 
             @Override
-            public void onUiSuccess(StatusResult r) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
+                if (result.isSuccess()) {
                     showToast("删除成功");
                     refreshLayout.autoRefresh();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
