@@ -304,17 +304,17 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             // Under an hour only minutes are shown, under a day hours and minutes, otherwise days,
             // hours and minutes. Seconds go to their own view. Example: 90,061,000 ms gives
             // "1天1时1分" and "1秒".
-            String text = String.format(Locale.getDefault(), "%d秒", seconds);
-            String t = "";
+            String secondsText = String.format(Locale.getDefault(), "%d秒", seconds);
+            String timeText = "";
             if (allMilliSeconds < CountDownUtil.MS_PER_HOUR) {
-                t = String.format(Locale.getDefault(), "%d分", minutes);
+                timeText = String.format(Locale.getDefault(), "%d分", minutes);
             } else if (allMilliSeconds < CountDownUtil.MS_PER_DAY) {
-                t = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
+                timeText = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
             } else {
-                t = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
+                timeText = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
             }
-            timeView.setText(t);
-            secondsView.setText(text);
+            timeView.setText(timeText);
+            secondsView.setText(secondsText);
             // A date gone by shows the time since it, marked by the third view.
             hiddenView.setVisibility(future ? View.GONE : View.VISIBLE);
         }

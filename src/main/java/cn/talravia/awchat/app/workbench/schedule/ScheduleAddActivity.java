@@ -156,11 +156,11 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         }
         // Only repeating items send the selected occurrence day as time. All other items send an
         // empty string.
-        String endStr="";
+        String occurrenceDay="";
         if (scheduleInfo.getRepeat_is_cycle()){
-            endStr=scheduleInfo.getSelectTimeYMDStr();
+            occurrenceDay=scheduleInfo.getSelectTimeYMDStr();
         }
-        header.put("time", endStr);
+        header.put("time", occurrenceDay);
         header.put("tips_end_datetime", end);//结束时间
         header.put("is_full_day", allDay ? 1 : 0);
         header.put("type", scheduleInfo.getType());//类型
