@@ -25,7 +25,7 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
     }
 
     @Override
-    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int index) {
+    protected void convert(ScheduleInfo entry, BaseViewHolder holder, int position, int viewType) {
 
         // When not read-only, entries the current user did not operate show a placeholder instead
         // of their title. Time is shown only for type 0.
@@ -81,7 +81,7 @@ public class ScheduleAdapter extends BaseRVAdapter<ScheduleInfo> {
      */
     public void updateFinishState(boolean finish, BaseViewHolder holder) {
        holder. setChecked(R.id.cb_complete,finish);
-        TextView title = (TextView) holder.findView(R.id.tv_title);
+        TextView title = holder.findView(R.id.tv_title);
         title.setPaintFlags(finish ? title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG : title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 

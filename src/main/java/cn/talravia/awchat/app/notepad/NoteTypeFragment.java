@@ -82,7 +82,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
             }
 
             @Override
-            public void onUiFailure(int i, String s) {
+            public void onUiFailure(int code, String msg) {
                 loading = false;
                 refreshLayout.finishRefresh();
                 dismissLoadingDialog();
@@ -135,12 +135,12 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     protected void initData2() {
         adapter.setItemClickListener(new ItemClickListener<NotepadTypeInfo.ResultBean.ItemsBean, BaseViewHolder>() {
             @Override
-            public void onItemClick(NotepadTypeInfo.ResultBean.ItemsBean o, BaseViewHolder viewHolder, int adapterPosition) {
-                startActivity(new Intent(getContext(), NotepadListActivity.class).putExtra("type", o.getType()));
+            public void onItemClick(NotepadTypeInfo.ResultBean.ItemsBean item, BaseViewHolder viewHolder, int adapterPosition) {
+                startActivity(new Intent(getContext(), NotepadListActivity.class).putExtra("type", item.getType()));
             }
 
             @Override
-            public boolean onItemLongClick(NotepadTypeInfo.ResultBean.ItemsBean o, BaseViewHolder viewHolder, int adapterPosition) {
+            public boolean onItemLongClick(NotepadTypeInfo.ResultBean.ItemsBean item, BaseViewHolder viewHolder, int adapterPosition) {
                 return false;
             }
         });
@@ -155,13 +155,13 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     protected void initView2() {
         EventBus.getDefault().register(this);
         isFinish = getArguments().getInt("isFinish");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new NotepadTypeAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
         // Nine entries, types 0 to 8, in type order to match the indexing in loadTotals.
         types = new ArrayList<>();

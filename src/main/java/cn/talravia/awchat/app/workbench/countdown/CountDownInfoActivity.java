@@ -112,19 +112,19 @@ public class CountDownInfoActivity extends WfcBaseActivity {
         showLoadDialog();
         HttpUtils.post("countdown/save", body.build(), new HttpCallback<BaseResult<CountDownInfo>>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }
 
             @Override
-            public void onUiSuccess(BaseResult<CountDownInfo> r) {
+            public void onUiSuccess(BaseResult<CountDownInfo> result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
-                    setResult(RESULT_OK, new Intent().putExtra("data", r.getResult()));
+                if (result.isSuccess()) {
+                    setResult(RESULT_OK, new Intent().putExtra("data", result.getResult()));
                     finish();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });

@@ -44,8 +44,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.RequestBody;
-
 /**
  * Shows countdown entries filtered by the type picked in the spinner. Each bound row registers a
  * per-second task with timer, keyed by the entry id.
@@ -167,8 +165,8 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (r, d) -> {
-                                            if (r == RESULT_OK) {
+                                        ActivityResultHelper.startActivityForResult(CountDownListActivity.this, CountDownInfoActivity.editIntent(CountDownListActivity.this, countDownInfo), (resultCode, data) -> {
+                                            if (resultCode == RESULT_OK) {
                                                 refreshLayout.autoRefresh();
                                             }
                                         });
@@ -222,22 +220,22 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
         }
         // The display string at filterIndex is sent, not the index. The typeNames order and text
         // must therefore match the values the server accepts.
-        HttpUtils.post(("countdown/list"), (RequestBody) RequestBodyBuilder.create().put("type", CountDownUtil.typeNames[filterIndex / 1]).build(), new HttpCallback<BaseResult<List<CountDownInfo>>>() {
+        HttpUtils.post("countdown/list", RequestBodyBuilder.create().put("type", CountDownUtil.typeNames[filterIndex]).build(), new HttpCallback<BaseResult<List<CountDownInfo>>>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 callback.onFailure();
                 showToast(msg);
             }
 
             @Override
-            public void onUiSuccess(BaseResult<List<CountDownInfo>> r) {
+            public void onUiSuccess(BaseResult<List<CountDownInfo>> result) {
                 // The pager callback is told of every response, failed or not, before the adapter
                 // changes.
-                callback.onResult(r);
-                if (r.isSuccess()) {
-                    adapter.replaceItems(r.getResult());
+                callback.onResult(result);
+                if (result.isSuccess()) {
+                    adapter.replaceItems(result.getResult());
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
@@ -246,20 +244,20 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
     private void toggleTop(Long id, boolean top) {
         // Both callbacks hide the dialog, so it closes on every outcome.
         showLoadDialog();
-        HttpUtils.post(("countdown/top"), (RequestBody) RequestBodyBuilder.create().put("id", id).put("isTop", top).build(), new HttpCallback<StatusResult>() {
+        HttpUtils.post("countdown/top", RequestBodyBuilder.create().put("id", id).put("isTop", top).build(), new HttpCallback<StatusResult>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }
 
             @Override
-            public void onUiSuccess(StatusResult r) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
+                if (result.isSuccess()) {
                     refreshLayout.autoRefresh();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
@@ -267,21 +265,21 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
 
     private void deleteCountDown(Long id) {
         showLoadDialog();
-        HttpUtils.post(("countdown/delete"), (RequestBody) RequestBodyBuilder.create().put("id", id).build(), new HttpCallback<StatusResult>() {
+        HttpUtils.post("countdown/delete", RequestBodyBuilder.create().put("id", id).build(), new HttpCallback<StatusResult>() {
             @Override
-            public void onUiFailure(int i, String msg) {
+            public void onUiFailure(int code, String msg) {
                 hideLoadDialog();
                 showToast(msg);
             }
 
             @Override
-            public void onUiSuccess(StatusResult r) {
+            public void onUiSuccess(StatusResult result) {
                 hideLoadDialog();
-                if (r.isSuccess()) {
+                if (result.isSuccess()) {
                     showToast("删除成功");
                     refreshLayout.autoRefresh();
                 } else {
-                    showToast(r.getMessage());
+                    showToast(result.getMessage());
                 }
             }
         });
@@ -306,17 +304,17 @@ public class CountDownListActivity extends WfcBaseActivity implements PageLoader
             // Under an hour only minutes are shown, under a day hours and minutes, otherwise days,
             // hours and minutes. Seconds go to their own view. Example: 90,061,000 ms gives
             // "1天1时1分" and "1秒".
-            String text = String.format(Locale.getDefault(), "%d秒", seconds);
-            String t = "";
+            String secondsText = String.format(Locale.getDefault(), "%d秒", seconds);
+            String timeText = "";
             if (allMilliSeconds < CountDownUtil.MS_PER_HOUR) {
-                t = String.format(Locale.getDefault(), "%d分", minutes);
+                timeText = String.format(Locale.getDefault(), "%d分", minutes);
             } else if (allMilliSeconds < CountDownUtil.MS_PER_DAY) {
-                t = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
+                timeText = String.format(Locale.getDefault(), "%d时%d分", hours, minutes);
             } else {
-                t = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
+                timeText = String.format(Locale.getDefault(), "%d天%d时%d分", days, hours, minutes);
             }
-            timeView.setText(t);
-            secondsView.setText(text);
+            timeView.setText(timeText);
+            secondsView.setText(secondsText);
             // A date gone by shows the time since it, marked by the third view.
             hiddenView.setVisibility(future ? View.GONE : View.VISIBLE);
         }

@@ -91,7 +91,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
                         .content("确定要删除吗？")
                         .negativeText("取消")
                         .positiveText("确认")
-                        .onPositive((dialog1, which1) -> {
+                        .onPositive((confirmDialog, action) -> {
                         })
                         .build().show();
 
@@ -114,7 +114,7 @@ public final class ReportDetailActivity extends WfcBaseActivity {
         new MaterialDialog
                 .Builder(this)
                 .items(items)
-                .itemsCallback((dialog, view1, which, text) -> onMoreItemClick(dialog, view1, which, text))
+                .itemsCallback((dialog, itemView, which, text) -> onMoreItemClick(dialog, itemView, which, text))
                 .show();
     }
 
@@ -175,8 +175,8 @@ public final class ReportDetailActivity extends WfcBaseActivity {
         setTitle("详情");
         right_more.setImageResource(R.mipmap.ic_more);
         right_more.setOnClickListener(view -> showMoreMenu(view));
-        // The more button is made visible only when f2() equals the report's user id. Otherwise
-        // its visibility stays as the layout sets it.
+        // The more button is made visible only when the current user's id equals the report's
+        // user id. Otherwise its visibility stays as the layout sets it.
         if(ChatManager.Instance().getUserId().equals(reportInfo.getUserId())){
             right_more.setVisibility(View.VISIBLE);
         }

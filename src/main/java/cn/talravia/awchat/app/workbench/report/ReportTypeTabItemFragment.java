@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,9 +120,9 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
 
-    public static ReportTypeTabItemFragment newInstance(int isFinish, String type) {
+    public static ReportTypeTabItemFragment newInstance(int listType, String type) {
         Bundle args = new Bundle();
-        args.putInt("isFinish", isFinish);
+        args.putInt("isFinish", listType);
         args.putString("t", type);
         ReportTypeTabItemFragment fragment = new ReportTypeTabItemFragment();
         fragment.setArguments(args);
@@ -189,14 +190,14 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
         EventBus.getDefault().register(this);
         listType = getArguments().getInt("isFinish");
         type = getArguments().getString("t");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new ReportAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DefaultItemDecoration decoration = new DefaultItemDecoration(getContext(), 1);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -155,11 +156,11 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         }
         // Only repeating items send the selected occurrence day as time. All other items send an
         // empty string.
-        String endStr="";
+        String occurrenceDay="";
         if (scheduleInfo.getRepeat_is_cycle()){
-            endStr=scheduleInfo.getSelectTimeYMDStr();
+            occurrenceDay=scheduleInfo.getSelectTimeYMDStr();
         }
-        header.put("time", endStr);
+        header.put("time", occurrenceDay);
         header.put("tips_end_datetime", end);//结束时间
         header.put("is_full_day", allDay ? 1 : 0);
         header.put("type", scheduleInfo.getType());//类型
@@ -180,13 +181,13 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         // anything else is dropped. Keys run pic1, pic2 and so on with no gaps.
         List<String> picList = imageGrid.getData();
         int picNum = 1;
-        for (String url1 : picList) {
-            File f = new File(url1);
+        for (String path : picList) {
+            File f = new File(path);
             if (f.exists() && f.isFile()) {
-                header.put("pic" + picNum++, ImageUtils.toBase64(ImageUtils.compress(this, url1)));
+                header.put("pic" + picNum++, ImageUtils.toBase64(ImageUtils.compress(this, path)));
             } else {
-                if (url1.startsWith("http")) {
-                    header.put("pic" + picNum++, url1);
+                if (path.startsWith("http")) {
+                    header.put("pic" + picNum++, path);
                 }
             }
         }
@@ -356,8 +357,8 @@ public class ScheduleAddActivity extends WfcBaseActivity {
      */
     private void showListDialog(final TextView textView, String[] items) {
         new CustomDialog.SimpleListBuilder(this)
-                .setGravity(80)
-                .setWidth(-1)
+                .setGravity(Gravity.BOTTOM)
+                .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setItems(items)
                 .setItems("取消")
@@ -837,10 +838,10 @@ public class ScheduleAddActivity extends WfcBaseActivity {
         int picNum = 1;
         // Only local files are sent, as Base64. The key number follows list position, so a skipped
         // entry leaves its number unused.
-        for (String url1 : picList) {
-            File f = new File(url1);
+        for (String path : picList) {
+            File f = new File(path);
             if (f.exists() && f.isFile()) {
-                header.put("pic" + picNum, ImageUtils.toBase64(ImageUtils.compress(this, url1)));
+                header.put("pic" + picNum, ImageUtils.toBase64(ImageUtils.compress(this, path)));
             }
             picNum++;
         }
