@@ -170,7 +170,7 @@ public class CustomRequestManager extends RequestManager {
     @NonNull
     @Override
     public CustomRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
-        // Same narrowing as f; the cast requires the superclass to return a CustomRequestManager.
+        // Same narrowing as applyDefaultRequestOptions; the cast requires the superclass to return a CustomRequestManager.
         return (CustomRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 }

@@ -29,7 +29,7 @@ public final class ImageLoader {
     // ── Glide static API wrappers ──────────────────────────────────────────────
 
     @NonNull
-    public static Glide getGlide(@NonNull Context context) {
+    public static Glide get(@NonNull Context context) {
         return Glide.get(context);
     }
 
@@ -39,14 +39,14 @@ public final class ImageLoader {
     }
 
     @Nullable
-    public static File getCacheFile(@NonNull Context context, @NonNull String subfolder) {
+    public static File getPhotoCacheDir(@NonNull Context context, @NonNull String subfolder) {
         return Glide.getPhotoCacheDir(context, subfolder);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
-        // init, initWith and shutdown are marked for tests only; the lint suppression lets them be
+        // Both init forms and tearDown are marked for tests only; the lint suppression lets them be
         // declared here.
         Glide.init(context, builder);
     }
@@ -54,13 +54,13 @@ public final class ImageLoader {
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void initWith(Glide glide) {
+    public static void init(Glide glide) {
         Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void shutdown() {
+    public static void tearDown() {
         Glide.tearDown();
     }
 
