@@ -340,9 +340,9 @@ public class CustomDialog {
         }
 
         private void initView() {
-            setAdapter3(new DialogUI.SimpleListBuilder.SimpleListAdapter());
+            setAdapter(new DialogUI.SimpleListBuilder.SimpleListAdapter());
             // 1 is the value of DividerItemDecoration.VERTICAL.
-            addItemDecoration2(new DividerItemDecoration(context, 1));
+            addItemDecoration(new DividerItemDecoration(context, 1));
         }
 
         public SimpleListBuilder setItemCallback(DialogItemListener<String> itemCallback) {

@@ -80,7 +80,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public BaseViewHolder setAlpha2(int viewId, float value) {
+    public BaseViewHolder setAlpha(int viewId, float value) {
         // From API 11 the view's alpha is set directly. Older versions imitate it with a
         // zero-length animation whose fillAfter keeps the alpha applied. The view must exist under
         // viewId here.

@@ -190,12 +190,12 @@ public class DialogUI {
       return this;
     }
 
-    public InputBuilder setInputType2(int type) {
+    public InputBuilder setInputType(int type) {
       ((ClearEditText)findViewById(R.id.tv_content)).setInputType(type);
       return this;
     }
 
-    public InputBuilder setImeOptions2(int imeOptions){
+    public InputBuilder setImeOptions(int imeOptions){
       ((ClearEditText)findViewById(R.id.tv_content)).setImeOptions(imeOptions);
       return this;
     }
@@ -220,7 +220,7 @@ public class DialogUI {
 
 
     /**
-     * The adapter stays null until setAdapter2 or setAdapter3 runs, so setItems and setData called
+     * The adapter stays null until setAdapter runs, so setItems and setData called
      * before that throw.
      */
     public ListBuilder(Context context) {
@@ -240,7 +240,7 @@ public class DialogUI {
       return (V) this;
     }
 
-    public V addItemDecoration2(RecyclerView.ItemDecoration decoration){
+    public V addItemDecoration(RecyclerView.ItemDecoration decoration){
       ((RecyclerView)findViewById(R.id.rv_list)).addItemDecoration(decoration);
       return (V) this;
     }
@@ -249,8 +249,8 @@ public class DialogUI {
       return (RecyclerView)findViewById(R.id.rv_list);
     }
 
-    public V setAdapter3(T adapter){
-      return setAdapter2(adapter, false);
+    public V setAdapter(T adapter){
+      return setAdapter(adapter, false);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DialogUI {
      * reports the selection and dismisses. listener is read at tap time, so setItemListener may
      * come later.
      */
-    public V setAdapter2(T adapter, boolean hasClick) {
+    public V setAdapter(T adapter, boolean hasClick) {
       this.adapter = adapter;
       if(!hasClick){
         adapter.setItemClickListener(new ItemClickListener<D, BaseViewHolder>() {
@@ -308,7 +308,7 @@ public class DialogUI {
     }
 
     private void initView(){
-      setAdapter3(new SimpleListAdapter());
+      setAdapter(new SimpleListAdapter());
     }
 
     /**
@@ -362,13 +362,13 @@ public class DialogUI {
 
     }
 
-    private DialogItemListener<String> listener2;
+    private DialogItemListener<String> itemListener;
 
     /**
      * Selection is delivered through setItemListener, which ListBuilder's click handler reads.
      */
     public SimpleListBuilder setListener(DialogItemListener<String> listener){
-      this.listener2 = listener;
+      this.itemListener = listener;
       setItemListener(listener);
       return this;
     }

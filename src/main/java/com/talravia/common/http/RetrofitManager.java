@@ -41,7 +41,7 @@ public class RetrofitManager {
      * Only createLoggingRetrofit applies these, and only to instances built after the call. Cached
      * instances keep the chain they were built with.
      */
-    public static void addInterceptor2(Interceptor interceptor) {
+    public static void addInterceptor(Interceptor interceptor) {
         interceptors.add(interceptor);
     }
 

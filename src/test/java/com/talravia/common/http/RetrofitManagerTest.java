@@ -50,7 +50,7 @@ public class RetrofitManagerTest {
         String token = AppTestSupport.SERVER.users.login(user);
         byte[] data = "周报内容".getBytes(StandardCharsets.UTF_8);
         List<String> seen = new ArrayList<>();
-        RetrofitManager.addInterceptor2(chain -> {
+        RetrofitManager.addInterceptor(chain -> {
             seen.add(chain.request().url().encodedPath());
             return chain.proceed(chain.request());
         });

@@ -53,7 +53,7 @@ public class ImageGridView extends RecyclerView {
     }
 
     public void addItems(List<String> list) {
-        adapter.addItems2(list);
+        adapter.addImages(list);
     }
 
 
@@ -72,7 +72,7 @@ public class ImageGridView extends RecyclerView {
      */
     public List<String> getData() {
         // Returns the adapter's live list, not a copy. Changing it does not refresh the grid.
-        return adapter.getItems2();
+        return adapter.getImages();
     }
 
     /**

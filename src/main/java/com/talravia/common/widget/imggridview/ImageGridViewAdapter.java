@@ -56,16 +56,16 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
     }
 
     public void addItem(String img) {
-        // Wraps one path so it goes through addItems2's limit check.
+        // Wraps one path so it goes through addImages's limit check.
         class SingleItemList extends ArrayList<String>{
             SingleItemList() {
                 this.add(img);
             }
         }
-        addItems2(new SingleItemList());
+        addImages(new SingleItemList());
     }
 
-    public void addItems2(List<String> imgs) {
+    public void addImages(List<String> imgs) {
         if (imgs == null){
             return;
         }
@@ -92,7 +92,7 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
         updateItems();
     }
 
-    public List<String> getItems2(){
+    public List<String> getImages(){
         return data;
     }
 
@@ -131,8 +131,8 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
                         PhotoSelector.start(context, maxSize == 0 ? 0 : maxSize - data.size(), new PhotoSelectListener() {
                             @Override
                             public void onSelected(List<String> selected) {
-                                // Goes through addItems2, so the limit applies again.
-                                addItems2(selected);
+                                // Goes through addImages, so the limit applies again.
+                                addImages(selected);
                             }
 
                             @Override
@@ -155,7 +155,7 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
                         // data. This uses the same below-limit test as updateItems.
                         listener.onPreview(data,canAdd && data.size() != maxSize ? position-1 : position);
                     }else {
-                        PhotoPreviewer.startWithPosition(context,getItems2(),canAdd && data.size() != maxSize ? position-1 : position);
+                        PhotoPreviewer.startWithPosition(context,getImages(),canAdd && data.size() != maxSize ? position-1 : position);
                     }
                 }
             });

@@ -41,7 +41,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
      * @param parent parent
      * @return 列数
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Stays -1 when the layout manager is neither a GridLayoutManager nor a
         // StaggeredGridLayoutManager.
         int spanCount = -1;
@@ -63,7 +63,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
      * @param childCount 总的item数
      * @return boolean
      */
-    private boolean isLastRow2(RecyclerView parent, int pos, int spanCount, int childCount) {
+    private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             // The last row starts after the whole rows before it: 10 items in 3 columns give 9,
@@ -184,7 +184,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         // The default implementation zeroes outRect. The offsets below and the += in applySpacing
         // rely on that.
         super.getItemOffsets(outRect, view, parent, state);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
         int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // With a header, adapter positions shift by one. The header itself ends up at -1 and gets
@@ -204,7 +204,7 @@ class GridItemDecoration extends RecyclerView.ItemDecoration {
         // dividing keeps integer rounding small.
         outRect.set(col * builder.dividerWidth / spanCount, 0,
                 builder.dividerWidth - (col + 1) * builder.dividerWidth / spanCount,
-                isLastRow2(parent, index, spanCount, childCount) && builder.hideLastRowDivider ? 0
+                isLastRow(parent, index, spanCount, childCount) && builder.hideLastRowDivider ? 0
                         : builder.dividerHeight);
         // applySpacing adds to the offsets set above, so it must run after outRect.set.
         applySpacing(outRect, spanCount, index);

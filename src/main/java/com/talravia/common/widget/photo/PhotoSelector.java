@@ -424,7 +424,7 @@ public class PhotoSelector extends BaseActivity{
         }
 
         dirDialogBuilder= new DirSelectDialog.DirSelectBuilder(context);
-        dirDialogBuilder.setAdapter2(dirAdapter, true).show(getActivity());
+        dirDialogBuilder.setAdapter(dirAdapter, true).show(getActivity());
     }
 
     /**
