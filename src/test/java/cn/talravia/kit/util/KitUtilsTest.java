@@ -137,9 +137,9 @@ public class KitUtilsTest {
         assertEquals(1.15f, (float) SpUtils.get(app, "字体大小调整", 0f), 0);
         assertEquals(3, SpUtils.get(app, "count", 0));
         SpUtils.remove(app, "count");
-        assertFalse(SpUtils.contains2(app, "count"));
+        assertFalse(SpUtils.contains(app, "count"));
         assertEquals(0, SpUtils.get(app, "count", 0));
         SpUtils.clear(app);
-        assertTrue(SpUtils.getAll2(app).isEmpty());
+        assertTrue(SpUtils.getAll(app).isEmpty());
     }
 }
