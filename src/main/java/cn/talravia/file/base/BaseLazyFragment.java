@@ -48,12 +48,12 @@ public abstract class BaseLazyFragment<A extends WfcBaseActivity> extends Fragme
     /**
      * 初始化控件
      */
-    protected abstract void initView2();
+    protected abstract void initView();
 
     /**
      * 初始化数据
      */
-    protected abstract void initData2();
+    protected abstract void initData();
 
     /**
      * 查找 View
@@ -137,9 +137,9 @@ public abstract class BaseLazyFragment<A extends WfcBaseActivity> extends Fragme
     @Override
     public void onViewCreated(@NonNull @NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views are set up before data, so initData2 can rely on them.
-        initView2();
-        initData2();
+        // Views are set up before data, so initData can rely on them.
+        initView();
+        initData();
     }
 
 

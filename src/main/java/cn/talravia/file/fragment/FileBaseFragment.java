@@ -212,7 +212,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private FileVPAdpter adapter;
 
     /**
-     * Valid only after initData2 has created the adapter.
+     * Valid only after initData has created the adapter.
      */
     protected FileBaseItemFragment getCurrentFragment() {
         return adapter.getCurrentFragment();
@@ -257,7 +257,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         cancelButton.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
 
     @Override
     @SuppressLint("NewApi")
-    protected void initView2() {
+    protected void initView() {
         // Observes the host activity so onActivityResume and onActivityStop fire. It is removed in
         // onDestroyView so the observer does not outlive the view.
         getActivity().getLifecycle().addObserver(this);

@@ -94,7 +94,7 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Swiping is disabled, so pages change only through the radio group.
         viewPager.setScrollable(false);
         FragmentManager fragmentManager = getChildFragmentManager();
@@ -138,7 +138,7 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Registered here and unregistered in onDestroyView, so each view registers exactly once.
         EventBus.getDefault().register(this);
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab);

@@ -43,7 +43,7 @@ public class NoteFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         vpAdapter = new BaseVPAdapter<>(getChildFragmentManager());
         // Titles follow the order of the addFragment calls below; any position past 1 gets an
         // empty title.
@@ -64,7 +64,7 @@ public class NoteFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         viewPager = (ViewPager) findViewById(R.id.vp_content);
         tabLayout = (TabLayout) findViewById(R.id.tl_tab);
 

@@ -319,7 +319,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         adapter.setItemClickListener(new ItemClickListener<NotepadItem, BaseViewHolder>() {
             @Override
             public void onItemClick(NotepadItem o, BaseViewHolder viewHolder, int viewType) {
@@ -342,7 +342,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Paired with the unregister in onDestroyView; EventBus throws if the same subscriber is
         // registered twice.
         EventBus.getDefault().register(this);

@@ -132,7 +132,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         adapter.setItemClickListener(new ItemClickListener<NotepadTypeInfo.ResultBean.ItemsBean, BaseViewHolder>() {
             @Override
             public void onItemClick(NotepadTypeInfo.ResultBean.ItemsBean o, BaseViewHolder viewHolder, int adapterPosition) {
@@ -152,7 +152,7 @@ public class NoteTypeFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         EventBus.getDefault().register(this);
         isFinish = getArguments().getInt("isFinish");
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);

@@ -59,7 +59,7 @@ public class ReportLookFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
 
         viewPager = (ViewPager) findViewById(R.id.vp_content);
         tabLayout = (TabLayout) findViewById(R.id.tl_tab);
@@ -74,7 +74,7 @@ public class ReportLookFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         tabAdapter = new BaseVPAdapter<>(getChildFragmentManager());
         // The arguments 0 and 1 follow the tab order shown to the user.
         ReportTypeTabFragment tab1 = ReportTypeTabFragment.newInstance(0);

@@ -37,7 +37,7 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         // Read once and forwarded unchanged to all five child pages.
         int isFinish=getArguments().getInt("isFinish");
         adapter= new BaseVPAdapter<>(getChildFragmentManager());
@@ -59,7 +59,7 @@ public class ReportTypeTabFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         tabLayout = (TabLayout) findViewById(R.id.tl_tab);
         viewPager = (ViewPager) findViewById(R.id.vp_content);
 

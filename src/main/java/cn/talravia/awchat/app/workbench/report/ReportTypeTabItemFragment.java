@@ -164,7 +164,7 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         adapter.setItemClickListener(new ItemClickListener<ReportInfo, BaseViewHolder>() {
             @Override
             public void onItemClick(ReportInfo item, BaseViewHolder holder, int position) {
@@ -183,7 +183,7 @@ public class ReportTypeTabItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Paired with the unregister in onDestroyView, so each view lifetime registers exactly
         // once.
         EventBus.getDefault().register(this);

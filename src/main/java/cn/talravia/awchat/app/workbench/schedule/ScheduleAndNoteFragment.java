@@ -48,7 +48,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
 
     /**
      * The checked button's index among tabGroup's children is used as the page index. Button order
-     * must therefore match the order pages are added in initData2.
+     * must therefore match the order pages are added in initData.
      */
     private void onTabChecked(RadioGroup tabGroup, int checkedId) {
 
@@ -96,7 +96,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
 
         // Paired with the call on the same bus in onDestroyView.
         EventBus.getDefault().register(this);
@@ -122,7 +122,7 @@ public class ScheduleAndNoteFragment extends MyLazyFragment<WfcBaseActivity> imp
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         //默认是自己的
         pagerAdapter.addFragment(ScheduleFragment.newInstance(null, null));
         pagerAdapter.addFragment(TodoFragment.newInstance());

@@ -403,7 +403,7 @@ implements ActivityCallback {
     }
 
     /**
-     * userId goes under "u" and perInfo under "p", and initData2 reads them back. A null or empty
+     * userId goes under "u" and perInfo under "p", and initData reads them back. A null or empty
      * userId makes the fragment use the current user's local cache. It also enables sharing,
      * calendar sync and device-calendar deletes.
      */
@@ -432,7 +432,7 @@ implements ActivityCallback {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         Log.d((String)TAG, (String)"initView()");
         EventBus.getDefault().register(this);
         this.calendarLayout = (CalendarLayout) this.findViewById(R.id.calendarLayout);
@@ -445,7 +445,7 @@ implements ActivityCallback {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         Log.d((String)TAG, (String)"initData()");
         this.userId = this.getArguments().getString("u", null);
         this.perInfo = (SchedulePerInfo) this.getArguments().getSerializable("p");
@@ -559,7 +559,7 @@ implements ActivityCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the register call in initView2.
+        // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
     }
 

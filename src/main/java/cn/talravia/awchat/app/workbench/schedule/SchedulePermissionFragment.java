@@ -42,7 +42,7 @@ public class SchedulePermissionFragment extends MyLazyFragment<WfcBaseActivity> 
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         user = getArguments().getParcelable("userInfo");
         lookBox = findViewById(R.id.cb_look);
         editBox = findViewById(R.id.cb_edit);
@@ -50,7 +50,7 @@ public class SchedulePermissionFragment extends MyLazyFragment<WfcBaseActivity> 
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         HttpUtils.post(AppService.apiUrl + "/permissionApi/myPermission", params(), new HttpCallback<SchedulePerInfo>() {
             @Override
             public void onUiSuccess(SchedulePerInfo info) {

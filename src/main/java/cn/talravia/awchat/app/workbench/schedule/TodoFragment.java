@@ -32,7 +32,7 @@ public class TodoFragment extends MyLazyFragment<WfcBaseActivity> {
 
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         adapter = new BaseVPAdapter(getChildFragmentManager());
         // Tab order matters: position 0 is isFinish 0 (unfinished) and position 1 is isFinish 1
         // (finished), the values the item fragments use in requests and in event 4101.
@@ -51,7 +51,7 @@ public class TodoFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         // Registered here and unregistered in onDestroyView, so each view lifetime registers once.
         EventBus.getDefault().register(this);
         viewPager = (ViewPager) findViewById(R.id.vp_content);

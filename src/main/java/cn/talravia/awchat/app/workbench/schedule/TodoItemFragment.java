@@ -220,7 +220,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     /**
-     * isFinish should be 0 or 1. initView2 reads it back from these arguments, so a fragment
+     * isFinish should be 0 or 1. initView reads it back from these arguments, so a fragment
      * created without newInstance has no arguments to read.
      */
     public static TodoItemFragment newInstance(int isFinish) {
@@ -243,10 +243,10 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     /**
-     * Relies on initView2 having already created adapter, emptyView and refreshLayout.
+     * Relies on initView having already created adapter, emptyView and refreshLayout.
      */
     @Override
-    protected void initData2() {
+    protected void initData() {
 
         adapter.setItemClickListener(new ItemClickListener<ScheduleInfo,BaseViewHolder>() {
             @Override
@@ -296,7 +296,7 @@ public class TodoItemFragment extends MyLazyFragment<WfcBaseActivity> {
     }
 
     @Override
-    protected void initView2() {
+    protected void initView() {
         EventBus.getDefault().register(this);
         // Must be set before any load, because isFinish decides which rows the server returns.
         isFinish = getArguments().getInt("isFinish");

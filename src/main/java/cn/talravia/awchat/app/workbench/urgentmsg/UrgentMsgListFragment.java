@@ -60,7 +60,7 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
     TextView tvEmpty;
 
     /**
-     * Read from the "t" argument in initView2. It stays 0 (received) when no arguments are set.
+     * Read from the "t" argument in initView. It stays 0 (received) when no arguments are set.
      */
     private int msgType;
 
@@ -178,15 +178,15 @@ public class UrgentMsgListFragment extends MyLazyFragment<UrgentMsgTabActivity> 
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
 
     }
 
     /**
-     * All setup happens here. lazyLoad and initData2 are empty.
+     * All setup happens here. lazyLoad and initData are empty.
      */
     @Override
-    protected void initView2() {
+    protected void initView() {
         if (getArguments() != null) {
             msgType = getArguments().getInt("t", 0);
         }
