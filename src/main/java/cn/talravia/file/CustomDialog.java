@@ -318,9 +318,9 @@ public class CustomDialog {
          * true loads common_dialog_message_left. false loads the same layout as the one-argument
          * constructor.
          */
-        public MessageBuilder(Context context, boolean centerTitle) {
+        public MessageBuilder(Context context, boolean leftAligned) {
             super(context);
-            if (centerTitle) {
+            if (leftAligned) {
                 setContentView(com.talravia.common.R.layout.common_dialog_message_left);
             } else {
                 setContentView(com.talravia.common.R.layout.common_dialog_message);

@@ -119,7 +119,7 @@ public class FileVPAdpter extends FragmentStatePagerAdapter {
         /**
          * 显示或关闭搜索页
          */
-        void setAllSelected(boolean isSelected);
+        void setSearchShown(boolean shown);
 
         boolean isEditMode();
 

@@ -70,15 +70,15 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private ImageButton clearButton;
     private TextView cancelButton;
     @Override
-    public void setAllSelected(boolean all) {
+    public void setSearchShown(boolean shown) {
         System.out.println("00000000000000000000");
-        if (searchShown == all) {
+        if (searchShown == shown) {
             return;
         }
         if (selecting) {
             setSelectMode(false);
         }
-        if (all) {
+        if (shown) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container, searchFragment)
                     .commit();
@@ -87,7 +87,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
                     .remove(searchFragment)
                     .commit();
         }
-        searchShown = all;
+        searchShown = shown;
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
             if (searchFragment.handleBack()) {
                 return true;
             } else {
-                setAllSelected(false);
+                setSearchShown(false);
                 return true;
             }
         }
@@ -342,7 +342,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private ImageView sortButton;
 
     private void onSearchClick(View view) {
-        setAllSelected(true);
+        setSearchShown(true);
     }
 
     /**

@@ -122,9 +122,9 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                                 List<String> list = new ArrayList<>();
                                 int index = 0;
                                 for (Object tmp : adapter.getItems()) {
-                                    FileEntity fileMsg = (FileEntity) tmp;
-                                    if (FileUtils.isImage(fileMsg.getMimeType())) {
-                                        list.add(fileMsg.getPath());
+                                    FileEntity entity = (FileEntity) tmp;
+                                    if (FileUtils.isImage(entity.getMimeType())) {
+                                        list.add(entity.getPath());
                                         if (d == tmp) {
                                             index = list.size() - 1;
                                         }

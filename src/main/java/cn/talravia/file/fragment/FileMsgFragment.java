@@ -34,7 +34,7 @@ import org.litepal.LitePal;
 
 /**
  * File messages grouped by extension into type tabs, with search, multi-select delete and forward,
- * and a security-cabinet mode kept in ready.
+ * and a security-cabinet mode kept in securityMode.
  */
 public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> {
 
@@ -60,7 +60,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
             rightText.setVisibility(selecting ? View.VISIBLE : View.GONE);
         }
 
-        if (ready) {
+        if (securityMode) {
             rightIcon.setVisibility(View.INVISIBLE);
         } else if (rightIcon != null) {
             if (selecting) {
@@ -85,7 +85,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         // Security mode is left when the page loads more than 10 s (10 * 1000 ms) after the
         // activity last stopped; stopped at 50,000 ms and loaded at 61,000 ms gives 11,000 ms, so
         // it exits.
-        if (SystemClock.elapsedRealtime() - lastStopTime > 10 * 1000 && ready) {
+        if (SystemClock.elapsedRealtime() - lastStopTime > 10 * 1000 && securityMode) {
             setSecurityMode(false);
         }
     }
@@ -94,7 +94,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
     /**
      * The 保密柜 mode; nothing turns it on.
      */
-    boolean ready;
+    boolean securityMode;
 
     @Override
     protected void onActivityStop() {
@@ -180,11 +180,11 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
         // search is running.
         if (searchShown) {
             if (!searchFragment.handleBack()) {
-                setAllSelected(false);
+                setSearchShown(false);
             }
             return true;
         }
-        if (ready) {
+        if (securityMode) {
             setSecurityMode(false);
             return true;
         }
@@ -192,7 +192,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
     }
 
     private void setSecurityMode(boolean enabled) {
-        ready = enabled;
+        securityMode = enabled;
         // The label offers the opposite action: "move out" while in security mode, "move in"
         // otherwise.
         securityView.setText((enabled ? "移出" : "移入") + "保密柜");
@@ -549,7 +549,7 @@ public class FileMsgFragment extends FileBaseFragment<FileMsg, FileMsgFragment> 
 
         // 单独点击多选的属性特殊处理
         securityView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
-                getResources().getDrawable(ready ?
+                getResources().getDrawable(securityMode ?
                         R.mipmap.ic_select_security_cabinet_out : R.mipmap.ic_select_security_cabinet_in)
                 , null, null);
 

@@ -67,13 +67,13 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
 
     /**
      * In search mode this clears the input, which triggers afterTextChanged to empty the list and
-     * refresh the empty view, and it turns selection off on the listener. Otherwise it returns to
+     * refresh the empty view, and it has the listener close the search. Otherwise it returns to
      * the first type and drops the results.
      */
     private void onCancelClick(View view) {
         if (searchMode) {
             searchInput.getText().clear();
-            listener.setAllSelected(false);
+            listener.setSearchShown(false);
             DisplayUtils.hideKeyboard(getActivity());
         } else {
             selectTab(0);
@@ -378,8 +378,8 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                     } else if (item instanceof FileEntity) {
                         // Unlike the FileMsg branch, there is no try here, so a non-FileEntity
                         // item in the list throws out of the click handler.
-                        FileEntity fileMsg = ((FileEntity) item);
-                        if (FileUtils.isImage(fileMsg.getMimeType())) {
+                        FileEntity entity = ((FileEntity) item);
+                        if (FileUtils.isImage(entity.getMimeType())) {
                             List<String> items = new ArrayList<>();
                             int pos = 0;
 

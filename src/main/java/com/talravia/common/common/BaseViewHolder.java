@@ -38,7 +38,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             View.VISIBLE,
             View.GONE
     })
-    private @interface SourceRetained {
+    private @interface Visibility {
     }
 
     private View rootView;
@@ -247,7 +247,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setVisibility(@IdRes int viewId, @SourceRetained int visibility) {
+    public BaseViewHolder setVisibility(@IdRes int viewId, @Visibility int visibility) {
         View view = findView(viewId);
         if (view != null) {
             //noinspection ResourceType
