@@ -137,12 +137,12 @@ public class CustomDialog {
         }
 
         /**
-         * z=true: enabled only when the text is non-empty, and kept up to date by the watcher.
-         * z=false: always enabled, e.g. !empty || !false is true.
+         * requireText true: enabled only when the text is non-empty, and kept up to date by the watcher.
+         * requireText false: always enabled, e.g. !empty || !false is true.
          */
-        public FullScreenInputDialogBuilder setConfirmEnabled(boolean z) {
-            rightView.setEnabled(!TextUtils.isEmpty(editText.getText().toString()) || !z);
-            if (z) {
+        public FullScreenInputDialogBuilder setConfirmEnabled(boolean requireText) {
+            rightView.setEnabled(!TextUtils.isEmpty(editText.getText().toString()) || !requireText);
+            if (requireText) {
                 editText.addTextChangedListener(textWatcher);
             } else {
                 editText.removeTextChangedListener(textWatcher);
@@ -163,13 +163,13 @@ public class CustomDialog {
             return this;
         }
 
-        public FullScreenInputDialogBuilder setCallback(DialogListener<String> callback2) {
-            callback = callback2;
+        public FullScreenInputDialogBuilder setCallback(DialogListener<String> callback) {
+            this.callback = callback;
             return this;
         }
 
-        public FullScreenInputDialogBuilder setValidator(InputValidator validator2) {
-            validator = validator2;
+        public FullScreenInputDialogBuilder setValidator(InputValidator validator) {
+            this.validator = validator;
             return this;
         }
 
@@ -246,8 +246,8 @@ public class CustomDialog {
             dialog.dismiss();
         }
 
-        public MessageBuilder setCancelColor(@ColorRes int i) {
-            setTextColor(com.talravia.common.R.id.bt_cancel, context.getResources().getColor(i));
+        public MessageBuilder setCancelColor(@ColorRes int colorRes) {
+            setTextColor(com.talravia.common.R.id.bt_cancel, context.getResources().getColor(colorRes));
             return this;
         }
 
@@ -294,8 +294,8 @@ public class CustomDialog {
             return this;
         }
 
-        public MessageBuilder setSureColor(@ColorRes int i) {
-            setTextColor(com.talravia.common.R.id.bt_sure, context.getResources().getColor(i));
+        public MessageBuilder setSureColor(@ColorRes int colorRes) {
+            setTextColor(com.talravia.common.R.id.bt_sure, context.getResources().getColor(colorRes));
             return this;
         }
 

@@ -50,13 +50,13 @@ public class AllFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder> {
     @Override
     public void onBindViewHolder(FilePickerViewHolder holder, final int position) {
         FileEntity file = files.get(position);
-        File f = new File(file.getPath());
-        holder.nameText.setText(f.getName());
+        File diskFile = new File(file.getPath());
+        holder.nameText.setText(diskFile.getName());
         // A recycled row may still be loading an earlier image into its icon.
         Glide.with(context).clear(holder.typeIcon);
             // Rows are recycled, so both branches set the visibility of chooseIcon, divider and
             // detailText. Otherwise a folder row could keep a file row's views.
-            if (f.isDirectory()) {
+            if (diskFile.isDirectory()) {
                 //图标
                 holder.typeIcon.setImageResource(R.mipmap.file_picker_folder);
                 holder.chooseIcon.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class AllFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder> {
                 holder.divider.setVisibility(View.VISIBLE);
                 holder.chooseIcon.setVisibility(View.VISIBLE);
                 holder.detailText.setVisibility(View.VISIBLE);
-                holder.detailText.setText(FileScanner.formatFileSize(f.length()));
+                holder.detailText.setText(FileScanner.formatFileSize(diskFile.length()));
                 if (file.isSelected()) {
                     holder.chooseIcon.setImageResource(R.mipmap.file_choice);
                 } else {

@@ -49,23 +49,23 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
      * Maps radio button ids to page indexes 0 to 2 and ignores any other id. The page gets its
      * button's position and label before it is shown. Multi-select is then ended on every page.
      */
-    private void onTabChecked(RadioGroup radioGroup, int i) {
+    private void onTabChecked(RadioGroup radioGroup, int checkedId) {
         int index = -1;
-        if (i == R.id.rb_1) {
+        if (checkedId == R.id.rb_1) {
             index = 0;
-        } else if (i == R.id.rb_2) {
+        } else if (checkedId == R.id.rb_2) {
             index = 1;
-        } else if (i == R.id.rb_3) {
+        } else if (checkedId == R.id.rb_3) {
             index = 2;
         }
         if (index < 0) {
             return;
         }
-        RadioButton radioButton = (RadioButton) radioGroup.findViewById(i);
+        RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
         ((FileBaseFragment) pagerAdapter.getFragments().get(index)).onTabChanged(radioGroup.indexOfChild(radioButton), radioButton.getText().toString());
         viewPager.setCurrentItem(index);
-        for (FileBaseFragment tmp : pagerAdapter.getFragments()) {
-            tmp.setSelectMode(false);
+        for (FileBaseFragment fragment : pagerAdapter.getFragments()) {
+            fragment.setSelectMode(false);
         }
     }
 
@@ -83,8 +83,8 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
     }
 
     @Override
-    public void handleActivityResult(int i, int i1, Intent intent) {
-        pagerAdapter.getPrimaryFragment().handleActivityResult(i, i1, intent);
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        pagerAdapter.getPrimaryFragment().handleActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -117,8 +117,8 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
             fragment.setHeaderViews(rightIcon, leftIcon, rightText);
         }
         viewPager.setAdapter(pagerAdapter);
-        tabGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-            onTabChecked(radioGroup, i);
+        tabGroup.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            onTabChecked(radioGroup, checkedId);
         });
         // Checking after the listener is attached makes onTabChecked run for the first page too.
         tabGroup.check(R.id.rb_1);

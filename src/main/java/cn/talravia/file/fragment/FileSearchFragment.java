@@ -351,13 +351,13 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                                 List<String> items = new ArrayList<>();
                                 int pos = 0;
 
-                                for (Object item1 : adapter.getItems()) {
-                                    FileMsg fileMsg = (FileMsg) item1;
+                                for (Object row : adapter.getItems()) {
+                                    FileMsg fileMsg = (FileMsg) row;
                                     if (FileUtils.isImage(FileUtils.getMimeType(fileMsg.getRemoteUrl()))) {
                                         items.add(fileMsg.getRemoteUrl());
                                         // Reference comparison: it matches the tapped object
                                         // itself, not an equal copy.
-                                        if (item == item1) {
+                                        if (item == row) {
                                             pos = items.size() - 1;
                                         }
                                     }
@@ -383,11 +383,11 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                             List<String> items = new ArrayList<>();
                             int pos = 0;
 
-                            for (Object item1 : adapter.getItems()) {
+                            for (Object row : adapter.getItems()) {
 
-                                if (FileUtils.isImage(((FileEntity) item1).getMimeType())) {
-                                    items.add(((FileEntity) item1).getPath());
-                                    if (item == item1) {
+                                if (FileUtils.isImage(((FileEntity) row).getMimeType())) {
+                                    items.add(((FileEntity) row).getPath());
+                                    if (item == row) {
                                         pos = items.size() - 1;
                                     }
                                 }

@@ -100,16 +100,16 @@ public class MediaHelper {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file1 = new File(file, bitName);
+        File imageFile = new File(file, bitName);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file1);
+            fileOutputStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // The scan makes the new image visible in the system gallery without a rescan of the
             // whole storage.
-            MediaScannerConnection.scanFile(context, new String[]{file1.getPath()}, null, null);//通知系统图库刷新
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.getPath()}, null, null);//通知系统图库刷新
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

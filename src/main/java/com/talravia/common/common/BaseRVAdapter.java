@@ -387,15 +387,15 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         refreshWithDelay(notifyDelay);
     }
 
-    public void replaceItems(List<D> t) {
+    public void replaceItems(List<D> newItems) {
         // Null leaves the data as it is, while an empty list clears it.
-        if (t == null) {
+        if (newItems == null) {
             return;
         }
         boolean hadEmptyRow = showsEmptyRow();
         int count = items.size();
         items.clear();
-        items.addAll(t);
+        items.addAll(newItems);
         notifyRange(hadEmptyRow, () -> {
             if (count != 0) {
                 notifyItemRangeRemoved(0, count);

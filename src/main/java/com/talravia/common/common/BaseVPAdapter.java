@@ -106,8 +106,8 @@ public class BaseVPAdapter<F extends Fragment> extends FragmentStatePagerAdapter
         return titles.get(fragments.get(position));
     }
 
-    public void setTitleProvider(PageTitleProvider p) {
-        this.titleProvider = p;
+    public void setTitleProvider(PageTitleProvider titleProvider) {
+        this.titleProvider = titleProvider;
     }
 
 
