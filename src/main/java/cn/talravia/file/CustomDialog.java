@@ -76,17 +76,17 @@ public class CustomDialog {
             setFullScreen(true);
             setCancelable(true);
             setFocusView(R.id.et_content);
-            titleView = (TextView) findViewById(R.id.tv_title);
-            rightView = (TextView) findViewById(R.id.tv_right);
-            iconView = (ImageView) findViewById(R.id.iv_right);
-            secondLayout = (LinearLayout) findViewById(R.id.ll_second);
-            secondHintView = (TextView) findViewById(R.id.tv_hint_second);
-            secondEditText = (EditText) findViewById(R.id.et_content_second);
+            titleView = findViewById(R.id.tv_title);
+            rightView = findViewById(R.id.tv_right);
+            iconView = findViewById(R.id.iv_right);
+            secondLayout = findViewById(R.id.ll_second);
+            secondHintView = findViewById(R.id.tv_hint_second);
+            secondEditText = findViewById(R.id.et_content_second);
             iconView.setVisibility(View.GONE);
-            editText = (EditText) findViewById(R.id.et_content);
+            editText = findViewById(R.id.et_content);
             // Back closes the dialog, calling onCancel before dismissing. Focus is cleared before
             // the keyboard is hidden.
-            setOnClickListener(R.id.iv_back, (View.OnClickListener) view -> {
+            setOnClickListener(R.id.iv_back, view -> {
                 editText.clearFocus();
                 if (callback != null) {
                     callback.onCancel(dialog);
@@ -98,7 +98,7 @@ public class CustomDialog {
             // Must run after rightView and editText are found above, because it reads both. By
             // default confirm stays disabled while the text is empty.
             setConfirmEnabled(true);
-            setOnClickListener(R.id.tv_right, (View.OnClickListener) view -> {
+            setOnClickListener(R.id.tv_right, view -> {
                 // With no validator, any text is accepted. When the validator returns false,
                 // nothing happens: no callback, and the dialog stays open.
                 if (validator == null || validator.validate(FullScreenInputDialogBuilder.this)) {
@@ -226,7 +226,7 @@ public class CustomDialog {
             // setSureColor or setCancelColor override them.
             setSureColor(R.color.colorAccent);
             setCancelColor(R.color.red);
-            contentView = (TextView) findViewById(R.id.tv_content);
+            contentView = findViewById(R.id.tv_content);
             setOnClickListener(com.talravia.common.R.id.bt_cancel, view -> onCancelClick(view));
             setOnClickListener(com.talravia.common.R.id.bt_sure, view -> onSureClick(view));
         }

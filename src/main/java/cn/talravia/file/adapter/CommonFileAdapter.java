@@ -51,7 +51,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
         FileEntity entity = this.files.get(position);
         final File file = new File(entity.getPath());
         holder.nameText.setText(file.getName());
-        holder.detailText.setText(FileScanner.formatFileSize(Long.valueOf(file.length()).longValue()));
+        holder.detailText.setText(FileScanner.formatFileSize(file.length()));
         // A recycled row may still be loading an earlier image into its icon.
         Glide.with(context).clear(holder.typeIcon);
         // Any exception, such as from a null mime type, is printed. The type icon is then not set

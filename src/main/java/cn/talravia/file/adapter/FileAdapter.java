@@ -80,7 +80,7 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
         if (bitmap != null) {
             placeholderRequest = Glide.with(fragment).load(bitmap);
         } else {
-            placeholderRequest = Glide.with(fragment).load(Integer.valueOf(R.drawable.image_chat_placeholder));
+            placeholderRequest = Glide.with(fragment).load(R.drawable.image_chat_placeholder);
         }
         Glide.with(fragment).load(url).thumbnail(placeholderRequest).apply(getRequestOptions()).into(imageView);
     }
@@ -133,12 +133,12 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
                 // Images show no size, so the last placeholder gets an empty string.
                 holder.setText(R.id.tv_detail, String.format("%s 来自%s %s", DateUtils.formatDate(msg.getServerTime()), msg.getSourceName(), ""));
                 // Shows the local copy when it exists, otherwise the remote URL.
-                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.findView(R.id.iv_icon));
+                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), holder.findView(R.id.iv_icon));
             } else if (FileUtils.isVideo(extension)) {
                 File file = new File(msg.getLocalPath());
                 holder.setText(R.id.tv_name, FileScanner.getFileNameFromUrl(msg.getRemoteUrl()));
                 holder.setText(R.id.tv_detail, String.format("%s 来自%s %s", DateUtils.formatDate(msg.getServerTime()), msg.getSourceName(), FileScanner.formatFileSize(file.length())));
-                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), (ImageView) holder.findView(R.id.iv_icon));
+                loadImage(null, file.exists() ? msg.getLocalPath() : msg.getRemoteUrl(), holder.findView(R.id.iv_icon));
             } else {
                 File file = new File(msg.getLocalPath());
                 // If reading the message's file name throws, the name of the local file is shown
@@ -179,7 +179,7 @@ public class FileAdapter<D> extends BaseRVAdapter<D> {
 
 
             if (FileUtils.isVideo(file.getMimeType()) || FileUtils.isImage(file.getMimeType())) {
-                ImageLoader.load(context, diskFile.getPath(), (ImageView) holder.findView(R.id.iv_icon));
+                ImageLoader.load(context, diskFile.getPath(), holder.findView(R.id.iv_icon));
                 ((ImageView) holder.findView(R.id.iv_icon)).setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
                 Glide.with(fragment).clear((ImageView) holder.findView(R.id.iv_icon));

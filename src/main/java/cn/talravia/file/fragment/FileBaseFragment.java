@@ -314,17 +314,17 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         // Observes the host activity so onActivityResume and onActivityStop fire. It is removed in
         // onDestroyView so the observer does not outlive the view.
         getActivity().getLifecycle().addObserver(this);
-        etContent = (EditText) findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
         etContent.setOnClickListener(this::onSearchClick);
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_content);
-        selectLayout = (FrameLayout) findViewById(R.id.ll_select);
-        clearButton = (ImageButton) findViewById(R.id.iv_clear);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        tabLayout = findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        selectLayout = findViewById(R.id.ll_select);
+        clearButton = findViewById(R.id.iv_clear);
+        cancelButton = findViewById(R.id.tv_cancel);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
-        sortButton = (ImageView) findViewById(R.id.iv_sort);
+        sortButton = findViewById(R.id.iv_sort);
         sortButton.setOnClickListener(this::onSortClick);
     }
 

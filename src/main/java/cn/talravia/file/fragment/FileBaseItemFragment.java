@@ -161,8 +161,8 @@ public class FileBaseItemFragment<D> extends BaseFragment {
     @Override
     protected void initViews() {
         tabInfo = (TabInfo) getArguments().getSerializable("tabInfo");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.tv_empty);
         emptyView.setText("");
     }
 

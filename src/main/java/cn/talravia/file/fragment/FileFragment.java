@@ -61,8 +61,8 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
         if (index < 0) {
             return;
         }
-        RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkedId);
-        ((FileBaseFragment) pagerAdapter.getFragments().get(index)).onTabChanged(radioGroup.indexOfChild(radioButton), radioButton.getText().toString());
+        RadioButton radioButton = radioGroup.findViewById(checkedId);
+        pagerAdapter.getFragments().get(index).onTabChanged(radioGroup.indexOfChild(radioButton), radioButton.getText().toString());
         viewPager.setCurrentItem(index);
         for (FileBaseFragment fragment : pagerAdapter.getFragments()) {
             fragment.setSelectMode(false);
@@ -141,13 +141,13 @@ public class FileFragment extends MyLazyFragment<WfcBaseActivity> implements Act
     protected void initView() {
         // Registered here and unregistered in onDestroyView, so each view registers exactly once.
         EventBus.getDefault().register(this);
-        tabGroup = (RadioGroup) findViewById(R.id.rg_tab);
-        leftIcon = (ImageView) findViewById(R.id.iv_left);
-        rightIcon = (ImageView) findViewById(R.id.iv_right);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_content);
-        tabCard = (CardView) findViewById(R.id.card_tab);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        tabGroup = findViewById(R.id.rg_tab);
+        leftIcon = findViewById(R.id.iv_left);
+        rightIcon = findViewById(R.id.iv_right);
+        rightText = findViewById(R.id.tv_right);
+        viewPager = findViewById(R.id.vp_content);
+        tabCard = findViewById(R.id.card_tab);
+        titleView = findViewById(R.id.tv_title);
     }
 
     @Override

@@ -246,7 +246,7 @@ public class DialogUI {
     }
 
     public RecyclerView getRecyclerView(){
-      return (RecyclerView)findViewById(R.id.rv_list);
+      return findViewById(R.id.rv_list);
     }
 
     public V setAdapter(T adapter){
@@ -429,8 +429,8 @@ public class DialogUI {
 
     private void initView() {
       setContentView(R.layout.dialog_timer);
-      datePicker = (DatePicker) findViewById(R.id.picker_date);
-      timePicker = (TimePicker) findViewById(R.id.picker_time);
+      datePicker = findViewById(R.id.picker_date);
+      timePicker = findViewById(R.id.picker_time);
       // The picker displays 24-hour format. getHour returns 0–23 either way.
       timePicker.setIs24HourView(true);
       setBackgroundDimAmount(0.4f);

@@ -112,8 +112,8 @@ public class ImageGridViewAdapter extends BaseRVAdapter<String> {
 
     @Override
     protected void convert(String item, BaseViewHolder holder, final int position, int viewType) {
-        final ImageView ivClear = (ImageView) holder.findView(R.id.iv_clear);
-        final SquareImageView ivImg = (SquareImageView) holder.findView(R.id.iv_img);
+        final ImageView ivClear = holder.findView(R.id.iv_clear);
+        final SquareImageView ivImg = holder.findView(R.id.iv_img);
         if (position == 0 && getItem(position).equals(ADD_TAG)){
             ivImg.setImageResource(addImgId == 0 ? R.mipmap.ic_add_white : addImgId);
             ivImg.setBackgroundResource(R.color.bg_grey);

@@ -53,7 +53,7 @@ public class PhotoSelectoerDirAdapter extends BaseRVAdapter<List<String>> {
         Glide.with(holder.getRootView()).load(getItem(position).size() == 0 ? "" : getItem(position).get(0)).into((ImageView) holder.findView(R.id.iv_album_icon));
         holder.setText(R.id.tv_album_count,String.format("共 %d 张",getItem(position).size()));
         holder.setText(R.id.tv_album_name,albumNames.get(position));
-        CheckBoxView rb_check = (CheckBoxView) holder.findView(R.id.rb_album_check);
+        CheckBoxView rb_check = holder.findView(R.id.rb_album_check);
         // A null selectedDir matches no album.
         boolean checked = albumNames.get(position).equals(selectedDir);
         // Disabled so taps don't toggle it; its state only follows selectedDir.

@@ -53,6 +53,6 @@ public class PhotoPreviewFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        photoView = (PhotoView) findViewById(R.id.pv_img);
+        photoView = findViewById(R.id.pv_img);
     }
 }
