@@ -565,7 +565,7 @@ public class ChatManager {
                 out.write(data);
             }
             int status = connection.getResponseCode();
-            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            try (InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream()) {
                 String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject envelope = JsonParser.parseString(text).getAsJsonObject();
                 int code = envelope.get("code").getAsInt();

@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,8 +67,7 @@ public class CustomDialog {
 
         private void initViews() {
             setContentView(R.layout.dialog_input_blue);
-            // -1 is the value of LayoutParams.MATCH_PARENT.
-            setWidth(-1);
+            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             // Adds the status bar to the screen height so the full-screen dialog also covers that
             // strip, e.g. 2340 + 80 = 2420 px.
             setHeight(ScreenUtils.getScreenHeight(context) + ScreenUtils.getStatusBarHeight(context));
@@ -341,8 +341,7 @@ public class CustomDialog {
 
         private void initView() {
             setAdapter(new DialogUI.SimpleListBuilder.SimpleListAdapter());
-            // 1 is the value of DividerItemDecoration.VERTICAL.
-            addItemDecoration(new DividerItemDecoration(context, 1));
+            addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
 
         public SimpleListBuilder setItemCallback(DialogItemListener<String> itemCallback) {

@@ -38,7 +38,7 @@ public class DownloadHelper {
             File file = new File(dir, fileName);
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IllegalStateException("下载失败：" + connection.getResponseCode());
                 }
                 long total = connection.getContentLengthLong();

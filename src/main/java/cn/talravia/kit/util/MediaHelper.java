@@ -25,6 +25,7 @@ import cn.wildfirechat.message.MessageContentMediaType;
 
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import file.open.util.FileOpener;
 
@@ -342,7 +343,7 @@ public class MediaHelper {
         UCrop ucrop = UCrop.of(sourceUri, destinationUri);
         // 设置自定义选项（可选）
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(ContextCompat.getColor(activity, R.color.white)); // 设置白色
         options.setStatusBarColor(ContextCompat.getColor(activity, R.color.gray));
         options.setHideBottomControls(true);

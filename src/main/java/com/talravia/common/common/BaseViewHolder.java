@@ -84,7 +84,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         // From API 11 the view's alpha is set directly. Older versions imitate it with a
         // zero-length animation whose fillAfter keeps the alpha applied. The view must exist under
         // viewId here.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);

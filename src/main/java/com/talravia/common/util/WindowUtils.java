@@ -13,7 +13,7 @@ public class WindowUtils {
      * light=true draws dark status bar icons for a light background; false draws light icons.
      */
     public static void setLightStatusBar(Window window, boolean light) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import cn.talravia.kit.R;
+import cn.talravia.kit.RoutePaths;
 import cn.talravia.kit.annotation.ExtContextMenuItem;
 import cn.talravia.kit.conversation.ext.core.ChatFunction;
 import cn.wildfirechat.model.Conversation;
@@ -34,7 +35,7 @@ public class UrgentMsgFunc extends ChatFunction {
         }
         // The send screen is reached by ARouter path and receives the conversation as the "conv"
         // Parcelable.
-        ARouter.getInstance().build("/work/bench/SendUrgentMsg").withParcelable("conv", conversation).navigation();
+        ARouter.getInstance().build(RoutePaths.urgentMsgPath).withParcelable("conv", conversation).navigation();
     }
 
     @Override
