@@ -80,8 +80,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<FilePickerViewHolder
     @Override
     public FilePickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_file_picker, parent, false);
-        FilePickerViewHolder holder = new FilePickerViewHolder(v);
-        return holder;
+        return new FilePickerViewHolder(v);
     }
 
     public void setListener(OnItemClickListener listener) {

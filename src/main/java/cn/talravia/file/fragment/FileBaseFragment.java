@@ -190,8 +190,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         if (searchShown) {
             searchFragment.setMultiSelect(selecting);
         } else {
-            FileBaseItemFragment currentFragment = adapter.getCurrentFragment();
-            currentFragment.setMultiSelect(selecting);
+            adapter.getCurrentFragment().setMultiSelect(selecting);
         }
     }
 

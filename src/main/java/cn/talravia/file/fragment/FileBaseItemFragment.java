@@ -189,8 +189,7 @@ public class FileBaseItemFragment<D> extends BaseFragment {
         if (tabInfo == null || tabInfo.getName() == null) {
             return;
         }
-        List<D> ds = callback.searchItems(tabInfo.getName(), null);
-        adapter.replaceItems(ds);
+        adapter.replaceItems(callback.searchItems(tabInfo.getName(), null));
         updateEmptyView();
     }
 

@@ -322,8 +322,7 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
         // sets a filter before refreshList uses it.
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton btn = group.findViewById(checkedId);
-                onTypeSelected(btn);
+                onTypeSelected(group.findViewById(checkedId));
             }
         });
 

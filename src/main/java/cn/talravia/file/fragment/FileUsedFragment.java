@@ -41,16 +41,11 @@ public class FileUsedFragment extends Fragment {
         // notifyDataSetChanged so the tabs appear.
         viewPager.setAdapter(pagerAdapter);
         List<TabInfo> tabs = new ArrayList<>();
-        TabInfo tab1 = new TabInfo("DOC",new String[]{".doc",".docx",});
-        TabInfo tab2 = new TabInfo("PDF",new String[]{".pdf",".pdfx"});
-        TabInfo tab3 = new TabInfo("PPT",new String[]{".ppt",".pptx"});
-        TabInfo tab4 = new TabInfo("Excel",new String[]{".xls",".xlsx"});
-        TabInfo tab5 = new TabInfo("其他",new String[]{".txt",".log",".mp4",".rar",".zip",".apk"});
-        tabs.add(tab1);
-        tabs.add(tab2);
-        tabs.add(tab3);
-        tabs.add(tab4);
-        tabs.add(tab5);
+        tabs.add(new TabInfo("DOC",new String[]{".doc",".docx",}));
+        tabs.add(new TabInfo("PDF",new String[]{".pdf",".pdfx"}));
+        tabs.add(new TabInfo("PPT",new String[]{".ppt",".pptx"}));
+        tabs.add(new TabInfo("Excel",new String[]{".xls",".xlsx"}));
+        tabs.add(new TabInfo("其他",new String[]{".txt",".log",".mp4",".rar",".zip",".apk"}));
 
         pagerAdapter.setData(tabs);
     }

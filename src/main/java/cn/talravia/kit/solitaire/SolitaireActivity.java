@@ -248,8 +248,7 @@ public final class SolitaireActivity extends WfcBaseActivity {
                     // A server code other than 0 keeps the screen open so the user can retry. Only
                     // code 0 closes it.
                     if (ret_code != 0){
-                        String ret_msg = rst_obj.getString("message");
-                        showToast(ret_msg);
+                        showToast(rst_obj.getString("message"));
                     }else{
                         showToast("接龙成功！");
                         SolitaireActivity.this.finish();

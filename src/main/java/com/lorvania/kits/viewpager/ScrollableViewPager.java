@@ -51,8 +51,7 @@ public class ScrollableViewPager extends ViewPager {
             // Applies the attribute only when it is present; otherwise scrollable keeps its false
             // default.
             if (array.hasValue(R.styleable.ScrollableViewPager_scrollable)) {
-                int index = R.styleable.ScrollableViewPager_scrollable;
-                setScrollable(array.getBoolean(index, false));
+                setScrollable(array.getBoolean(R.styleable.ScrollableViewPager_scrollable, false));
             }
             array.recycle();
         }

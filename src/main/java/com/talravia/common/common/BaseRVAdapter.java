@@ -63,8 +63,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
      * views. Child ids with no view in this layout are skipped.
      */
     private void bindClickListeners(final BaseViewHolder holder) {
-        for (int id : childClickListeners.keySet()) {
-            int viewId = id;
+        for (int viewId : childClickListeners.keySet()) {
             final ChildClickListener listener = childClickListeners.get(viewId);
             if (listener == null) {
                 continue;

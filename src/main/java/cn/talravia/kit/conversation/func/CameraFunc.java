@@ -54,8 +54,7 @@ public class CameraFunc extends ChatFunction {
             startActivityForResult(new Intent(activity, TakePhotoActivity.class), 100);
             // A typing message (type 2) goes to the conversation as soon as the capture screen is
             // started.
-            TypingMessageContent typingContent = new TypingMessageContent(2);
-            messageViewModel.sendMessage(conversation, typingContent);
+            messageViewModel.sendMessage(conversation, new TypingMessageContent(2));
         }
     }
 

@@ -39,8 +39,7 @@ public class ImportantFunc extends ChatFunction {
     @ExtContextMenuItem
     public void toggleImportant(View view, Conversation conversation) {
         // This flips the stored flag, so an unset key becomes true on the first toggle.
-        boolean isChecked = isChecked();
-        extState.extras.put(IMPORTANT_KEY, !isChecked);
+        extState.extras.put(IMPORTANT_KEY, !isChecked());
     }
 
     @Override

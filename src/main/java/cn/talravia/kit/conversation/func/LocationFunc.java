@@ -68,8 +68,7 @@ public class LocationFunc extends ChatFunction {
         // Any result other than RESULT_OK is ignored. data is read without a null check, so an OK
         // result must carry an Intent with a LocationData under "location".
         if (resultCode == Activity.RESULT_OK) {
-            LocationData locationShareInfo = (LocationData) data.getSerializableExtra("location");
-            messageViewModel.sendLocationMessage(conversation, locationShareInfo);
+            messageViewModel.sendLocationMessage(conversation, (LocationData) data.getSerializableExtra("location"));
         }
     }
 
