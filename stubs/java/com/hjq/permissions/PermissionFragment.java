@@ -57,12 +57,12 @@ public class PermissionFragment extends Fragment {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
-        for (String p : permissions) {
-            if (XXPermissions.isGranted(requireContext(), p)) {
-                granted.add(p);
+        for (String permission : permissions) {
+            if (XXPermissions.isGranted(requireContext(), permission)) {
+                granted.add(permission);
             } else {
-                denied.add(p);
-                never |= !shouldShowRequestPermissionRationale(p);
+                denied.add(permission);
+                never |= !shouldShowRequestPermissionRationale(permission);
             }
         }
         OnPermissionCallback answer = callback;

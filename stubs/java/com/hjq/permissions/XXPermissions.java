@@ -35,8 +35,8 @@ public final class XXPermissions {
     }
 
     public XXPermissions permission(String... permissions) {
-        for (String p : permissions) {
-            if (!this.permissions.contains(p)) this.permissions.add(p);
+        for (String permission : permissions) {
+            if (!this.permissions.contains(permission)) this.permissions.add(permission);
         }
         return this;
     }
@@ -50,8 +50,8 @@ public final class XXPermissions {
     }
 
     public static boolean isGranted(Context context, String... permissions) {
-        for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) return false;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }

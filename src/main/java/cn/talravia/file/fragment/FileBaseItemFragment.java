@@ -94,14 +94,14 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                                 List<String> list = new ArrayList<>();
                                 // 预览列表只含图片，位置需按该列表换算
                                 int index = position;
-                                for (Object tmp : adapter.getItems()) {
-                                    FileMsg fileMsg = (FileMsg) tmp;
+                                for (Object row : adapter.getItems()) {
+                                    FileMsg fileMsg = (FileMsg) row;
                                     if (FileUtils.isImage(FileUtils.getMimeType(fileMsg.getRemoteUrl()))) {
                                         list.add(fileMsg.getRemoteUrl());
                                         // Items are compared by identity. Example: for items
                                         // [image, document, image], tapping position 2 gives index
                                         // 1 in a two-entry preview list.
-                                        if (d == tmp) {
+                                        if (d == row) {
                                             index = list.size() - 1;
                                         }
                                     }
@@ -121,11 +121,11 @@ public class FileBaseItemFragment<D> extends BaseFragment {
                             if (FileUtils.isImage(((FileEntity) d).getMimeType())) {
                                 List<String> list = new ArrayList<>();
                                 int index = 0;
-                                for (Object tmp : adapter.getItems()) {
-                                    FileEntity entity = (FileEntity) tmp;
+                                for (Object row : adapter.getItems()) {
+                                    FileEntity entity = (FileEntity) row;
                                     if (FileUtils.isImage(entity.getMimeType())) {
                                         list.add(entity.getPath());
-                                        if (d == tmp) {
+                                        if (d == row) {
                                             index = list.size() - 1;
                                         }
                                     }

@@ -328,11 +328,11 @@ public class BaseDialog extends DialogFragment {
          * Shows in the activity the builder was made with.
          */
         public BaseDialog show() {
-            Context c = context;
-            while (!(c instanceof FragmentActivity) && c instanceof android.content.ContextWrapper) {
-                c = ((android.content.ContextWrapper) c).getBaseContext();
+            Context host = context;
+            while (!(host instanceof FragmentActivity) && host instanceof android.content.ContextWrapper) {
+                host = ((android.content.ContextWrapper) host).getBaseContext();
             }
-            return show((FragmentActivity) c);
+            return show((FragmentActivity) host);
         }
     }
 }

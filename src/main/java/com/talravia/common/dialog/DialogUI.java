@@ -263,7 +263,7 @@ public class DialogUI {
       if(!hasClick){
         adapter.setItemClickListener(new ItemClickListener<D, BaseViewHolder>() {
           @Override
-          public void onItemClick(D v, BaseViewHolder holder, int pos) {
+          public void onItemClick(D item, BaseViewHolder holder, int pos) {
             if(listener != null){
               listener.onSelected(dialog, pos, adapter.getItem(pos));
             }
@@ -271,7 +271,7 @@ public class DialogUI {
           }
 
           @Override
-          public boolean onItemLongClick(D v, BaseViewHolder holder, int position) {
+          public boolean onItemLongClick(D item, BaseViewHolder holder, int position) {
             return false;
           }
         });
@@ -317,7 +317,7 @@ public class DialogUI {
     public static class SimpleListAdapter extends BaseRVAdapter<String> {
 
       @Override
-      protected void convert(String v, BaseViewHolder holder, int pos, int layoutId) {
+      protected void convert(String item, BaseViewHolder holder, int pos, int viewType) {
         holder.setText(R.id.tv_content, getItem(pos));
 
         // Only the final row is red. With items A, B and C, only C is red and the others use
@@ -355,7 +355,7 @@ public class DialogUI {
       }
 
       @Override
-      protected void onBindEmptyViewHolder(BaseViewHolder holder, int viewType, int pos) {
+      protected void onBindEmptyViewHolder(BaseViewHolder holder, int pos, int viewType) {
         //空实现
       }
 
