@@ -74,9 +74,9 @@ public class FileLocalAllFragment extends Fragment {
         // A name starting with "." counts as hidden; such entries are dropped only while
         // showHidden is off in the shared FileSelection.
         if (!FileSelection.getInstance().showHidden) {
-            for (FileEntity e : files) {
-                if (!e.getName().startsWith(".")) {
-                    results.add(e);
+            for (FileEntity entity : files) {
+                if (!entity.getName().startsWith(".")) {
+                    results.add(entity);
                 }
             }
             files.clear();

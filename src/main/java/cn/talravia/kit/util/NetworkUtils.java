@@ -64,12 +64,12 @@ public class NetworkUtils {
         if (ip == null || ip.equals("")) {
             ip = "www.baidu.com";
         }
-        Process p = null;
+        Process process = null;
         try {
             // Sends three packets and gives up after the -w deadline. The call blocks the calling
             // thread for up to that long, so it must not run on the UI thread.
-            p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "100", ip});
-            InputStream input = p.getInputStream();
+            process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-w", "100", ip});
+            InputStream input = process.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
             StringBuffer buffer = new StringBuffer();
             String line = "";
@@ -78,7 +78,7 @@ public class NetworkUtils {
             while ((line = in.readLine()) != null){
                 buffer.append(line);
             }
-            int status = p.waitFor();
+            int status = process.waitFor();
             // ping exits with 0 only when at least one reply arrived.
             if (status == 0) {
                 return true;
@@ -93,8 +93,8 @@ public class NetworkUtils {
             return false;
         } finally {
             // destroy also closes the process's streams, the reader's among them
-            if (p != null) {
-                p.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
     }

@@ -34,14 +34,14 @@ public class PhotoPreviewer extends BaseActivity implements ViewPager.OnPageChan
      * @param image   图片地址
      */
     public static void startSingle(Context context, final String image) {
-        Intent i = new Intent(context, PhotoPreviewer.class);
+        Intent intent = new Intent(context, PhotoPreviewer.class);
         // The extra must be an ArrayList, so the single image is wrapped in a one-element list.
-        i.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<String>() {
+        intent.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<String>() {
             {
                 add(image);
             }
         });
-        context.startActivity(i);
+        context.startActivity(intent);
     }
 
     /**
@@ -51,19 +51,19 @@ public class PhotoPreviewer extends BaseActivity implements ViewPager.OnPageChan
      * @param images  图片地址集合
      */
     public static void startWithList(Context context, List<String> images) {
-        Intent i = new Intent(context, PhotoPreviewer.class);
+        Intent intent = new Intent(context, PhotoPreviewer.class);
         // Copied into an ArrayList because the intent extra requires one. Later changes to images
         // do not reach the preview.
-        i.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<>(images));
-        context.startActivity(i);
+        intent.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<>(images));
+        context.startActivity(intent);
     }
 
     public static void startWithPosition(Context context, List<String> images, int position) {
-        Intent i = new Intent(context, PhotoPreviewer.class);
-        i.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<>(images));
+        Intent intent = new Intent(context, PhotoPreviewer.class);
+        intent.putStringArrayListExtra(IMAGE_LIST_KEY, new ArrayList<>(images));
         // Without this extra the preview opens at the first image.
-        i.putExtra(POSITION_KEY, position);
-        context.startActivity(i);
+        intent.putExtra(POSITION_KEY, position);
+        context.startActivity(intent);
     }
 
     @Override
