@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,8 +67,7 @@ public class CustomDialog {
 
         private void initViews() {
             setContentView(R.layout.dialog_input_blue);
-            // -1 is the value of LayoutParams.MATCH_PARENT.
-            setWidth(-1);
+            setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             // Adds the status bar to the screen height so the full-screen dialog also covers that
             // strip, e.g. 2340 + 80 = 2420 px.
             setHeight(ScreenUtils.getScreenHeight(context) + ScreenUtils.getStatusBarHeight(context));
@@ -76,17 +76,17 @@ public class CustomDialog {
             setFullScreen(true);
             setCancelable(true);
             setFocusView(R.id.et_content);
-            titleView = (TextView) findViewById(R.id.tv_title);
-            rightView = (TextView) findViewById(R.id.tv_right);
-            iconView = (ImageView) findViewById(R.id.iv_right);
-            secondLayout = (LinearLayout) findViewById(R.id.ll_second);
-            secondHintView = (TextView) findViewById(R.id.tv_hint_second);
-            secondEditText = (EditText) findViewById(R.id.et_content_second);
+            titleView = findViewById(R.id.tv_title);
+            rightView = findViewById(R.id.tv_right);
+            iconView = findViewById(R.id.iv_right);
+            secondLayout = findViewById(R.id.ll_second);
+            secondHintView = findViewById(R.id.tv_hint_second);
+            secondEditText = findViewById(R.id.et_content_second);
             iconView.setVisibility(View.GONE);
-            editText = (EditText) findViewById(R.id.et_content);
+            editText = findViewById(R.id.et_content);
             // Back closes the dialog, calling onCancel before dismissing. Focus is cleared before
             // the keyboard is hidden.
-            setOnClickListener(R.id.iv_back, (View.OnClickListener) view -> {
+            setOnClickListener(R.id.iv_back, view -> {
                 editText.clearFocus();
                 if (callback != null) {
                     callback.onCancel(dialog);
@@ -98,7 +98,7 @@ public class CustomDialog {
             // Must run after rightView and editText are found above, because it reads both. By
             // default confirm stays disabled while the text is empty.
             setConfirmEnabled(true);
-            setOnClickListener(R.id.tv_right, (View.OnClickListener) view -> {
+            setOnClickListener(R.id.tv_right, view -> {
                 // With no validator, any text is accepted. When the validator returns false,
                 // nothing happens: no callback, and the dialog stays open.
                 if (validator == null || validator.validate(FullScreenInputDialogBuilder.this)) {
@@ -137,12 +137,12 @@ public class CustomDialog {
         }
 
         /**
-         * z=true: enabled only when the text is non-empty, and kept up to date by the watcher.
-         * z=false: always enabled, e.g. !empty || !false is true.
+         * requireText true: enabled only when the text is non-empty, and kept up to date by the watcher.
+         * requireText false: always enabled, e.g. !empty || !false is true.
          */
-        public FullScreenInputDialogBuilder setConfirmEnabled(boolean z) {
-            rightView.setEnabled(!TextUtils.isEmpty(editText.getText().toString()) || !z);
-            if (z) {
+        public FullScreenInputDialogBuilder setConfirmEnabled(boolean requireText) {
+            rightView.setEnabled(!TextUtils.isEmpty(editText.getText().toString()) || !requireText);
+            if (requireText) {
                 editText.addTextChangedListener(textWatcher);
             } else {
                 editText.removeTextChangedListener(textWatcher);
@@ -163,13 +163,13 @@ public class CustomDialog {
             return this;
         }
 
-        public FullScreenInputDialogBuilder setCallback(DialogListener<String> callback2) {
-            callback = callback2;
+        public FullScreenInputDialogBuilder setCallback(DialogListener<String> callback) {
+            this.callback = callback;
             return this;
         }
 
-        public FullScreenInputDialogBuilder setValidator(InputValidator validator2) {
-            validator = validator2;
+        public FullScreenInputDialogBuilder setValidator(InputValidator validator) {
+            this.validator = validator;
             return this;
         }
 
@@ -226,7 +226,7 @@ public class CustomDialog {
             // setSureColor or setCancelColor override them.
             setSureColor(R.color.colorAccent);
             setCancelColor(R.color.red);
-            contentView = (TextView) findViewById(R.id.tv_content);
+            contentView = findViewById(R.id.tv_content);
             setOnClickListener(com.talravia.common.R.id.bt_cancel, view -> onCancelClick(view));
             setOnClickListener(com.talravia.common.R.id.bt_sure, view -> onSureClick(view));
         }
@@ -246,8 +246,8 @@ public class CustomDialog {
             dialog.dismiss();
         }
 
-        public MessageBuilder setCancelColor(@ColorRes int i) {
-            setTextColor(com.talravia.common.R.id.bt_cancel, context.getResources().getColor(i));
+        public MessageBuilder setCancelColor(@ColorRes int colorRes) {
+            setTextColor(com.talravia.common.R.id.bt_cancel, context.getResources().getColor(colorRes));
             return this;
         }
 
@@ -294,8 +294,8 @@ public class CustomDialog {
             return this;
         }
 
-        public MessageBuilder setSureColor(@ColorRes int i) {
-            setTextColor(com.talravia.common.R.id.bt_sure, context.getResources().getColor(i));
+        public MessageBuilder setSureColor(@ColorRes int colorRes) {
+            setTextColor(com.talravia.common.R.id.bt_sure, context.getResources().getColor(colorRes));
             return this;
         }
 
@@ -318,9 +318,9 @@ public class CustomDialog {
          * true loads common_dialog_message_left. false loads the same layout as the one-argument
          * constructor.
          */
-        public MessageBuilder(Context context, boolean centerTitle) {
+        public MessageBuilder(Context context, boolean leftAligned) {
             super(context);
-            if (centerTitle) {
+            if (leftAligned) {
                 setContentView(com.talravia.common.R.layout.common_dialog_message_left);
             } else {
                 setContentView(com.talravia.common.R.layout.common_dialog_message);
@@ -340,9 +340,8 @@ public class CustomDialog {
         }
 
         private void initView() {
-            setAdapter3(new DialogUI.SimpleListBuilder.SimpleListAdapter());
-            // 1 is the value of DividerItemDecoration.VERTICAL.
-            addItemDecoration2(new DividerItemDecoration(context, 1));
+            setAdapter(new DialogUI.SimpleListBuilder.SimpleListAdapter());
+            addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         }
 
         public SimpleListBuilder setItemCallback(DialogItemListener<String> itemCallback) {

@@ -70,15 +70,15 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private ImageButton clearButton;
     private TextView cancelButton;
     @Override
-    public void setAllSelected(boolean all) {
+    public void setSearchShown(boolean shown) {
         System.out.println("00000000000000000000");
-        if (searchShown == all) {
+        if (searchShown == shown) {
             return;
         }
         if (selecting) {
             setSelectMode(false);
         }
-        if (all) {
+        if (shown) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.container, searchFragment)
                     .commit();
@@ -87,7 +87,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
                     .remove(searchFragment)
                     .commit();
         }
-        searchShown = all;
+        searchShown = shown;
     }
 
     /**
@@ -190,8 +190,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
         if (searchShown) {
             searchFragment.setMultiSelect(selecting);
         } else {
-            FileBaseItemFragment currentFragment = adapter.getCurrentFragment();
-            currentFragment.setMultiSelect(selecting);
+            adapter.getCurrentFragment().setMultiSelect(selecting);
         }
     }
 
@@ -212,7 +211,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private FileVPAdpter adapter;
 
     /**
-     * Valid only after initData2 has created the adapter.
+     * Valid only after initData has created the adapter.
      */
     protected FileBaseItemFragment getCurrentFragment() {
         return adapter.getCurrentFragment();
@@ -244,7 +243,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
             if (searchFragment.handleBack()) {
                 return true;
             } else {
-                setAllSelected(false);
+                setSearchShown(false);
                 return true;
             }
         }
@@ -257,7 +256,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         cancelButton.setVisibility(View.GONE);
@@ -310,21 +309,21 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
 
     @Override
     @SuppressLint("NewApi")
-    protected void initView2() {
+    protected void initView() {
         // Observes the host activity so onActivityResume and onActivityStop fire. It is removed in
         // onDestroyView so the observer does not outlive the view.
         getActivity().getLifecycle().addObserver(this);
-        etContent = (EditText) findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
         etContent.setOnClickListener(this::onSearchClick);
 
-        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-        viewPager = (NoScrollViewPager) findViewById(R.id.vp_content);
-        selectLayout = (FrameLayout) findViewById(R.id.ll_select);
-        clearButton = (ImageButton) findViewById(R.id.iv_clear);
-        cancelButton = (TextView) findViewById(R.id.tv_cancel);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        tabLayout = findViewById(R.id.tl_tab);
+        viewPager = findViewById(R.id.vp_content);
+        selectLayout = findViewById(R.id.ll_select);
+        clearButton = findViewById(R.id.iv_clear);
+        cancelButton = findViewById(R.id.tv_cancel);
+        refreshLayout = findViewById(R.id.refresh_layout);
 
-        sortButton = (ImageView) findViewById(R.id.iv_sort);
+        sortButton = findViewById(R.id.iv_sort);
         sortButton.setOnClickListener(this::onSortClick);
     }
 
@@ -342,7 +341,7 @@ public abstract class FileBaseFragment<D, F extends FileBaseFragment> extends My
     private ImageView sortButton;
 
     private void onSearchClick(View view) {
-        setAllSelected(true);
+        setSearchShown(true);
     }
 
     /**

@@ -67,13 +67,13 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
 
     /**
      * In search mode this clears the input, which triggers afterTextChanged to empty the list and
-     * refresh the empty view, and it turns selection off on the listener. Otherwise it returns to
+     * refresh the empty view, and it has the listener close the search. Otherwise it returns to
      * the first type and drops the results.
      */
     private void onCancelClick(View view) {
         if (searchMode) {
             searchInput.getText().clear();
-            listener.setAllSelected(false);
+            listener.setSearchShown(false);
             DisplayUtils.hideKeyboard(getActivity());
         } else {
             selectTab(0);
@@ -322,8 +322,7 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
         // sets a filter before refreshList uses it.
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton btn = group.findViewById(checkedId);
-                onTypeSelected(btn);
+                onTypeSelected(group.findViewById(checkedId));
             }
         });
 
@@ -351,13 +350,13 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                                 List<String> items = new ArrayList<>();
                                 int pos = 0;
 
-                                for (Object item1 : adapter.getItems()) {
-                                    FileMsg fileMsg = (FileMsg) item1;
+                                for (Object row : adapter.getItems()) {
+                                    FileMsg fileMsg = (FileMsg) row;
                                     if (FileUtils.isImage(FileUtils.getMimeType(fileMsg.getRemoteUrl()))) {
                                         items.add(fileMsg.getRemoteUrl());
                                         // Reference comparison: it matches the tapped object
                                         // itself, not an equal copy.
-                                        if (item == item1) {
+                                        if (item == row) {
                                             pos = items.size() - 1;
                                         }
                                     }
@@ -378,16 +377,16 @@ public class FileSearchFragment<D> extends BaseFragment implements View.OnClickL
                     } else if (item instanceof FileEntity) {
                         // Unlike the FileMsg branch, there is no try here, so a non-FileEntity
                         // item in the list throws out of the click handler.
-                        FileEntity fileMsg = ((FileEntity) item);
-                        if (FileUtils.isImage(fileMsg.getMimeType())) {
+                        FileEntity entity = ((FileEntity) item);
+                        if (FileUtils.isImage(entity.getMimeType())) {
                             List<String> items = new ArrayList<>();
                             int pos = 0;
 
-                            for (Object item1 : adapter.getItems()) {
+                            for (Object row : adapter.getItems()) {
 
-                                if (FileUtils.isImage(((FileEntity) item1).getMimeType())) {
-                                    items.add(((FileEntity) item1).getPath());
-                                    if (item == item1) {
+                                if (FileUtils.isImage(((FileEntity) row).getMimeType())) {
+                                    items.add(((FileEntity) row).getPath());
+                                    if (item == row) {
                                         pos = items.size() - 1;
                                     }
                                 }

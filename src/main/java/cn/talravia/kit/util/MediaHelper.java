@@ -25,6 +25,7 @@ import cn.wildfirechat.message.MessageContentMediaType;
 
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import file.open.util.FileOpener;
 
@@ -100,16 +101,16 @@ public class MediaHelper {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file1 = new File(file, bitName);
+        File imageFile = new File(file, bitName);
         FileOutputStream fileOutputStream = null;
         try {
-            fileOutputStream = new FileOutputStream(file1);
+            fileOutputStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // The scan makes the new image visible in the system gallery without a rescan of the
             // whole storage.
-            MediaScannerConnection.scanFile(context, new String[]{file1.getPath()}, null, null);//通知系统图库刷新
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.getPath()}, null, null);//通知系统图库刷新
             Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -342,7 +343,7 @@ public class MediaHelper {
         UCrop ucrop = UCrop.of(sourceUri, destinationUri);
         // 设置自定义选项（可选）
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(ContextCompat.getColor(activity, R.color.white)); // 设置白色
         options.setStatusBarColor(ContextCompat.getColor(activity, R.color.gray));
         options.setHideBottomControls(true);

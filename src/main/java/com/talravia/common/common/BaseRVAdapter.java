@@ -63,8 +63,7 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
      * views. Child ids with no view in this layout are skipped.
      */
     private void bindClickListeners(final BaseViewHolder holder) {
-        for (int id : childClickListeners.keySet()) {
-            int viewId = id;
+        for (int viewId : childClickListeners.keySet()) {
             final ChildClickListener listener = childClickListeners.get(viewId);
             if (listener == null) {
                 continue;
@@ -387,15 +386,15 @@ public abstract class BaseRVAdapter<D> extends RecyclerView.Adapter<BaseViewHold
         refreshWithDelay(notifyDelay);
     }
 
-    public void replaceItems(List<D> t) {
+    public void replaceItems(List<D> newItems) {
         // Null leaves the data as it is, while an empty list clears it.
-        if (t == null) {
+        if (newItems == null) {
             return;
         }
         boolean hadEmptyRow = showsEmptyRow();
         int count = items.size();
         items.clear();
-        items.addAll(t);
+        items.addAll(newItems);
         notifyRange(hadEmptyRow, () -> {
             if (count != 0) {
                 notifyItemRangeRemoved(0, count);

@@ -38,7 +38,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             View.VISIBLE,
             View.GONE
     })
-    private @interface SourceRetained {
+    private @interface Visibility {
     }
 
     private View rootView;
@@ -80,11 +80,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("NewApi")
-    public BaseViewHolder setAlpha2(int viewId, float value) {
+    public BaseViewHolder setAlpha(int viewId, float value) {
         // From API 11 the view's alpha is set directly. Older versions imitate it with a
         // zero-length animation whose fillAfter keeps the alpha applied. The view must exist under
         // viewId here.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             AlphaAnimation alpha = new AlphaAnimation(value, value);
@@ -247,7 +247,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setVisibility(@IdRes int viewId, @SourceRetained int visibility) {
+    public BaseViewHolder setVisibility(@IdRes int viewId, @Visibility int visibility) {
         View view = findView(viewId);
         if (view != null) {
             //noinspection ResourceType

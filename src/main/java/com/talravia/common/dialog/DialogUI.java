@@ -190,12 +190,12 @@ public class DialogUI {
       return this;
     }
 
-    public InputBuilder setInputType2(int type) {
+    public InputBuilder setInputType(int type) {
       ((ClearEditText)findViewById(R.id.tv_content)).setInputType(type);
       return this;
     }
 
-    public InputBuilder setImeOptions2(int imeOptions){
+    public InputBuilder setImeOptions(int imeOptions){
       ((ClearEditText)findViewById(R.id.tv_content)).setImeOptions(imeOptions);
       return this;
     }
@@ -220,7 +220,7 @@ public class DialogUI {
 
 
     /**
-     * The adapter stays null until setAdapter2 or setAdapter3 runs, so setItems and setData called
+     * The adapter stays null until setAdapter runs, so setItems and setData called
      * before that throw.
      */
     public ListBuilder(Context context) {
@@ -240,17 +240,17 @@ public class DialogUI {
       return (V) this;
     }
 
-    public V addItemDecoration2(RecyclerView.ItemDecoration decoration){
+    public V addItemDecoration(RecyclerView.ItemDecoration decoration){
       ((RecyclerView)findViewById(R.id.rv_list)).addItemDecoration(decoration);
       return (V) this;
     }
 
     public RecyclerView getRecyclerView(){
-      return (RecyclerView)findViewById(R.id.rv_list);
+      return findViewById(R.id.rv_list);
     }
 
-    public V setAdapter3(T adapter){
-      return setAdapter2(adapter, false);
+    public V setAdapter(T adapter){
+      return setAdapter(adapter, false);
     }
 
     /**
@@ -258,12 +258,12 @@ public class DialogUI {
      * reports the selection and dismisses. listener is read at tap time, so setItemListener may
      * come later.
      */
-    public V setAdapter2(T adapter, boolean hasClick) {
+    public V setAdapter(T adapter, boolean hasClick) {
       this.adapter = adapter;
       if(!hasClick){
         adapter.setItemClickListener(new ItemClickListener<D, BaseViewHolder>() {
           @Override
-          public void onItemClick(D v, BaseViewHolder holder, int pos) {
+          public void onItemClick(D item, BaseViewHolder holder, int pos) {
             if(listener != null){
               listener.onSelected(dialog, pos, adapter.getItem(pos));
             }
@@ -271,7 +271,7 @@ public class DialogUI {
           }
 
           @Override
-          public boolean onItemLongClick(D v, BaseViewHolder holder, int position) {
+          public boolean onItemLongClick(D item, BaseViewHolder holder, int position) {
             return false;
           }
         });
@@ -308,7 +308,7 @@ public class DialogUI {
     }
 
     private void initView(){
-      setAdapter3(new SimpleListAdapter());
+      setAdapter(new SimpleListAdapter());
     }
 
     /**
@@ -317,7 +317,7 @@ public class DialogUI {
     public static class SimpleListAdapter extends BaseRVAdapter<String> {
 
       @Override
-      protected void convert(String v, BaseViewHolder holder, int pos, int layoutId) {
+      protected void convert(String item, BaseViewHolder holder, int pos, int viewType) {
         holder.setText(R.id.tv_content, getItem(pos));
 
         // Only the final row is red. With items A, B and C, only C is red and the others use
@@ -355,20 +355,20 @@ public class DialogUI {
       }
 
       @Override
-      protected void onBindEmptyViewHolder(BaseViewHolder holder, int viewType, int pos) {
+      protected void onBindEmptyViewHolder(BaseViewHolder holder, int pos, int viewType) {
         //空实现
       }
 
 
     }
 
-    private DialogItemListener<String> listener2;
+    private DialogItemListener<String> itemListener;
 
     /**
      * Selection is delivered through setItemListener, which ListBuilder's click handler reads.
      */
     public SimpleListBuilder setListener(DialogItemListener<String> listener){
-      this.listener2 = listener;
+      this.itemListener = listener;
       setItemListener(listener);
       return this;
     }
@@ -429,8 +429,8 @@ public class DialogUI {
 
     private void initView() {
       setContentView(R.layout.dialog_timer);
-      datePicker = (DatePicker) findViewById(R.id.picker_date);
-      timePicker = (TimePicker) findViewById(R.id.picker_time);
+      datePicker = findViewById(R.id.picker_date);
+      timePicker = findViewById(R.id.picker_time);
       // The picker displays 24-hour format. getHour returns 0–23 either way.
       timePicker.setIs24HourView(true);
       setBackgroundDimAmount(0.4f);
