@@ -371,8 +371,7 @@ public class NoteItemFragment extends MyLazyFragment<WfcBaseActivity> {
             // The event data must be an Integer, or this cast throws.
             int type = (int) message.getData();
             Log.d("test_note", "onEvent: TYPE_NOTE_REFRESH " + type);
-            // A page-1 reload under way already serves this event (a category change posts two).
-            if ((this.type == -1 || type == this.type) && !(refreshing && loading)) {
+            if (this.type == -1 || type == this.type) {
                 refreshing = true;
                 page = 1;
                 loadData();

@@ -27,6 +27,7 @@ import cn.talravia.awchat.NotesTestSupport;
 import cn.talravia.awchat.R;
 import cn.talravia.awchat.app.AppService;
 import cn.talravia.file.bean.EventMessage;
+import cn.talravia.kit.net.HttpUtils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -34,6 +35,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.talravia.common.common.BaseVPAdapter;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -173,6 +178,29 @@ public class NotepadTest {
         settle(() -> refresh.getState() == RefreshState.None);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("笔记11", text(row(list, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void changeAfterAReloadWasAnsweredIsShown() throws Exception {
+        Notepad.Note old = note("旧", 0, "2024-03-01 09:00:00", "");
+        old.isTop = 1;
+        note("新", 1, "2024-03-02 09:00:00", "");
+        RecyclerView list = list(page(open(), 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // A reload is under way and answered, its reply not handled yet, when the note is unpinned
+        // on another device and that change's 4101 comes.
+        EventBus.getDefault().post(new EventMessage<>(4101, 0));
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        for (int i = 0; i < 1500 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        old.isTop = 0;
+        EventBus.getDefault().post(new EventMessage<>(4101, 0));
+        waitFor(() -> "新".equals(text(row(list, 0), R.id.tv_title)));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.istop).getVisibility());
     }
 
     /** Twelve notes on the server, the notepad open with its first page of 10 listed. */
