@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -191,9 +190,7 @@ public class NotepadTest {
         // A reload is under way and answered, its reply not handled yet, when the note is unpinned
         // on another device and that change's 4101 comes.
         EventBus.getDefault().post(new EventMessage<>(4101, 0));
-        Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        Dispatcher calls = ((OkHttpClient) AppTestSupport.field(HttpUtils.class, "client").get(null)).dispatcher();
         for (int i = 0; i < 1500 && calls.runningCallsCount() > 0; i++) {
             Thread.sleep(20);
         }
